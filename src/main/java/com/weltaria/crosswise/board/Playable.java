@@ -1,0 +1,4 @@
+package com.weltaria.crosswise.board;
+
+public interface Playable {
+}

@@ -1,0 +1,16 @@
+package com.weltaria.crosswise.game;
+
+public interface Layout {
+
+	int[] noOffsets = {};
+	int[] noPads = {};
+	int[] noSpans = {};
+	int[] noGaps = {};
+	int[] rowHeights = { 14, 14, 14 };
+	int[] columnXs = { 17 + 154, 17 + 295, 17 + 436 };
+	int[] rowYs = { 85 + 17, 85 + 17, 85 + 17 };
+	int[] widths = { 18, 18, 18 };
+	int[] margins = { 12, 12, 12 };
+	int[] columnLefts = { columnXs[0] - 80,
+			columnXs[1] - 80, columnXs[2] - 80 };
+}

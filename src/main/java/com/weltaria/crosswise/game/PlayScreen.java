@@ -1,0 +1,208 @@
+package com.weltaria.crosswise.game;
+
+import app.client.Channel;
+import com.zalbevia.Bitmap;
+import com.weltaria.input.Action;
+import com.weltaria.input.ActionEvent2;
+import com.weltaria.input.ActionListener2;
+import com.weltaria.input.Display;
+import com.weltaria.input.Event;
+import com.weltaria.input.Widget;
+import com.weltaria.input.WidgetGroup;
+import com.weltaria.packet.EntryRecord;
+import com.weltaria.packet.Record;
+import com.weltaria.packet.RecordListPacket;
+import com.weltaria.screen.AssetLoadScreen;
+import com.weltaria.screen.ConfirmScreen;
+import com.weltaria.screen.GameTableScreen;
+import com.weltaria.screen.UiFactory;
+import com.weltaria.widget.CheckBox;
+import com.weltaria.widget.ImageButton;
+import com.weltaria.widget.Label;
+import com.weltaria.widget.Picture;
+import com.weltaria.widget.TextList;
+
+import java.awt.Rectangle;
+import java.util.Vector;
+
+public class PlayScreen extends GameTableScreen {
+
+	private CheckBox confirmButton;
+	private TextList pageList;
+	private Label nameLabel;
+	private Label positionLabel;
+	private Label statusLabel;
+	private Label timeLabel;
+	private ImageButton statsButton;
+	private ImageButton optionsButton;
+	private Skin skin;
+	private long elapsedTime = 0;
+	private Label toggleCheckbox;
+	private ImageButton backButton;
+
+	public PlayScreen(Display display, Skin skin) {
+		super(display, skin);
+
+		this.skin= skin;
+		backButton = skin.createTextField(25, 127, 145, "");
+		backButton.setPressed(true);
+		this.addWidget(backButton);
+
+		statsButton = skin.createTextField(477, 127, 140, "");
+		statsButton.addHandler((ActionListener2) this);
+		addWidget(statsButton);
+
+		optionsButton = skin.createTextField(375, 127, 100, "");
+		optionsButton.addHandler((ActionListener2) this);
+		addWidget(optionsButton);
+
+		toggleCheckbox= skin.createLabel(59, 426, 150, false);
+		toggleCheckbox.setText("");
+		confirmButton = skin.createBadge(39, 428, toggleCheckbox);
+		confirmButton.addHandler((ActionListener2) this);
+		addWidget(toggleCheckbox);
+		addWidget(confirmButton);
+	}
+
+	protected void startTimer(int duration) {
+		super.startTimer(duration);
+		confirmButton.setActive(false);
+		statsButton.setEnabled(false);
+		toggleCheckbox.setActive(false);
+	}
+
+	public void onActivate() {
+		super.onActivate();
+
+		getComponent().postDelayed(new Action(this), 30 * 1000L);
+	}
+
+	protected ConfirmScreen createHandPile() {
+		return new WorldScreen(getDisplay(), skin, false);
+	}
+
+	protected Vector filterItems(EntryRecord[] records) {
+		Vector v = new Vector();
+		for (int i = 0; i < records.length; i++) {
+			if (!records[i].isVisible()) {
+				v.addElement(records[i]);
+			} else if (confirmButton.isChecked()) {
+				v.addElement(records[i]);
+			}
+		}
+		return v;
+	}
+
+	protected String getPlayerLabel() {
+		return "";
+	}
+
+	protected void buildLayout(WidgetGroup panel, UiFactory skin) {
+		panel.addChild(new Picture(new Rectangle(436, 217, 157, 79), skin.getFrameImage(), 0));
+		Label label = skin.createLabel(429, 190, 171, false, 0);
+		label.setText("");
+		panel.addChild(label);
+		
+		int[] sizes = { 157 };
+		pageList = skin.createListBox(new Rectangle(438, 217, 155, 79), sizes, null);
+		panel.addChild((Widget) pageList);
+
+		panel.addChild(new Picture(477, 311, skin.getTitleImage(), 0));
+		nameLabel = skin.createLabel(506, 316, 100, false, 0);
+		panel.addChild(nameLabel);
+		positionLabel = skin.createLabel(506, 331, 100, false, 0);
+		panel.addChild(positionLabel);
+		timeLabel = skin.createLabel(476, 360, 100, false, 0);
+		panel.addChild(timeLabel);
+		statusLabel = skin.createLabel(429, 374, 171,2, false, 0);
+		statusLabel.setText("");
+		panel.addChild(statusLabel);
+	}
+
+	protected void updateList(RecordListPacket rlp, EntryRecord er) {
+		int i = 0;
+		Record[] records = rlp.getRecords();
+		pageList.clearRows();
+		for (; i < records.length; i++) {
+			String[] row = new String[] { records[i].getName() };
+			if (records[i].getCount() > 0) { 
+				row[0] += ("") + records[i].getCount() + "";
+			}
+			pageList.addRow(row, records[i].getName());
+		}
+		// pad the list to at least five rows
+		for (; i < 5; i++) {
+			String[] row = { "" };
+			pageList.addRow(row, null);
+		}
+		this.elapsedTime = er.getLevel();
+		updateElapsedLabel();
+		statusLabel.setActive(rlp.getRecords().length >= er.getY());
+	}
+
+	private void updateElapsedLabel() {
+		if (elapsedTime > 0) {
+			String text = "";
+			long seconds = elapsedTime;
+			if (seconds > 0) {
+				text += seconds + "";
+			}
+			timeLabel.setText(("") + text);
+		} else {
+			timeLabel.setText("");
+		}
+	}
+
+	public void dispatchEvent(Event evt) {
+		if (evt instanceof Action) {
+			elapsedTime = 0;
+			updateElapsedLabel();
+			if (isCurrent()) {
+				getComponent().postDelayed(new Action(this), 30 * 1000L);
+			}
+		}
+		super.dispatchEvent(evt);
+	}
+
+	public void onAction(ActionEvent2 e) {
+		Object src = e.getSource();
+		if (src == statsButton) {
+			openStats();
+			return;
+		}
+		if (src == optionsButton) {
+			openOptions();
+			return;
+		}
+		if (src == confirmButton) {
+			refreshHand();
+			return;
+		}
+		super.onAction(e);
+	}
+
+	protected void fillBackground(Bitmap screen) {
+		screen.pasteAt(skin.getPanel(), 0, 0);
+		super.fillBackground(screen);
+	}
+
+	public void openOptions() {
+		OptionsDialog d = new OptionsDialog(getDisplay(), skin, this);
+		getDisplay().setCurrentScene(d);
+	}
+
+	public void openStats() {
+		OptionsScreen dlg = new OptionsScreen(getDisplay(), skin, this);
+		getDisplay().setCurrentScene(dlg);
+	}
+
+	protected AssetLoadScreen createSubview(Display display, UiFactory skin,
+			GameTableScreen parent, Channel channel, String targetUid) {
+		return new TableScreen(display, (Skin) skin, parent, channel,
+				targetUid);
+	}
+
+	protected String localize(String label) {
+		return label;
+	}
+}

@@ -1,0 +1,99 @@
+package com.weltaria.crosswise.net.packet;
+
+public class NameList extends net.packet.Packet
+{
+  private String[] names;
+  private int[] values;
+  private boolean active;
+
+  public NameList()
+  {
+    super( 32 );
+  }
+
+  public String[] getNames()
+  {
+    return names;
+  }
+
+  public int[] getValues()
+  {
+    return values;
+  }
+
+  public boolean getActive()
+  {
+    return active;
+  }
+
+  public void write( java.io.DataOutputStream out )
+    throws java.io.IOException
+  {
+    out.writeInt( names.length );
+
+    for ( int i = 0; i < names.length; i++ )
+    {
+      out.writeUTF( names[i] );
+      if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
+        break;
+    }
+
+    out.writeInt( values.length );
+
+    for ( int i = 0; i < values.length; i++ )
+    {
+      out.writeInt( values[i] );
+      if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
+        break;
+    }
+
+    out.writeBoolean( active );
+  }
+
+  public void read( java.io.DataInputStream in )
+    throws java.io.IOException
+  {
+    int count = in.readInt();
+    names = new String[capacityFor( count )];
+
+    for ( int i = 0; i < count; i++ )
+    {
+      if ( i == names.length )
+        names = java.util.Arrays.copyOf( names, grownCapacity( names.length, count ) );
+      names[i] = in.readUTF();
+      if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
+        break;
+    }
+    if ( names.length != count )
+      names = java.util.Arrays.copyOf( names, count );
+
+    count = in.readInt();
+    values = new int[capacityFor( count )];
+
+    for ( int i = 0; i < count; i++ )
+    {
+      if ( i == values.length )
+        values = java.util.Arrays.copyOf( values, grownCapacity( values.length, count ) );
+      values[i] = in.readInt();
+      if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
+        break;
+    }
+    if ( values.length != count )
+      values = java.util.Arrays.copyOf( values, count );
+
+    this.active = in.readBoolean();
+  }
+
+  private static int capacityFor( int count )
+    throws java.io.IOException
+  {
+    if ( count < 0 )
+      throw new java.io.IOException( "Negative array length: " + count );
+    return Math.min( count, 1024 );
+  }
+
+  private static int grownCapacity( int current, int count )
+  {
+    return (int) Math.min( (long) count, current * 2L );
+  }
+}

@@ -1,0 +1,69 @@
+package com.weltaria.packet;
+
+import app.client.Message;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class Record extends Message {
+	private String name;
+	private boolean first;
+	private boolean second;
+	private String title;
+	private int count;
+	private boolean active;
+	private boolean locked;
+	private boolean hidden;
+	public static boolean debugFlag;
+
+	public Record() {
+		super(15);
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public boolean isFirst() {
+		return this.first;
+	}
+
+	public boolean isSecond() {
+		return this.second;
+	}
+
+	public String getTitle() {
+		return this.title;
+	}
+
+	public int getCount() {
+		return this.count;
+	}
+
+	public boolean isHidden() {
+		return this.hidden;
+	}
+
+	public void write(DataOutputStream stream) throws IOException {
+		stream.writeUTF(this.name);
+		stream.writeBoolean(this.first);
+		stream.writeBoolean(this.second);
+		stream.writeUTF(this.title);
+		stream.writeInt(this.count);
+		stream.writeBoolean(this.active);
+		stream.writeBoolean(this.locked);
+		stream.writeBoolean(this.hidden);
+	}
+
+	public void read(DataInputStream stream) throws IOException {
+		this.name = stream.readUTF();
+		this.first = stream.readBoolean();
+		this.second = stream.readBoolean();
+		this.title = stream.readUTF();
+		this.count = stream.readInt();
+		this.active = stream.readBoolean();
+		this.locked = stream.readBoolean();
+		this.hidden = stream.readBoolean();
+	}
+}
