@@ -894,8 +894,7 @@ public class Bitmap
 		char[] ac = encrypted.toCharArray();
 		int i = 0;
 
-		//The first character is decoded before the length is checked.
-		do
+		while (i < length)
 		{
 			int key;
 
@@ -911,7 +910,6 @@ public class Bitmap
 			ac[i] = (char) (ac[i]^key);
 			i++;
 		}
-		while (i < length);
 
 		return new String(ac);
 	}

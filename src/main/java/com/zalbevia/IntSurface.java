@@ -218,7 +218,7 @@ public class IntSurface extends Bitmap {
     private static String xorDecode(String encoded) {
         char[] buf = encoded.toCharArray();
         int len = buf.length;
-        boolean check = len > 1;
+        boolean check = true;
         int i = 0;
         while (true) {
             if (check && i >= len) return new String(buf);

@@ -139,7 +139,7 @@ public class LayerPanel extends Group {
         }
       }
       else if(!el.hasRemovingAncestor() &&
-         dirtyRegions.intersects2(el.getScreenBounds())){
+         dirtyRegions.intersectsAny(el.getScreenBounds())){
         // unchanged element overlapped by a dirty region: redraw the overlap only
         RectList ri = dirtyRegions
                         .clipTo(el.getScreenBounds());
@@ -221,13 +221,13 @@ public class LayerPanel extends Group {
     char[] a = punch.toCharArray();
     int l = a.length;
     int i = 0;
-    do {
+    while(i<l) {
       a[i] ^= (i%5==0)?'0':
                 (i%5==1)?'|':
                 (i%5==2)?0x10:
                 (i%5==3)?'_':'+';
       i++;
-    } while(i<l);
+    }
     return new String(a);
   }
 }

@@ -332,13 +332,13 @@ public class ArchiveReader implements Runnable {
     char[] a = d.toCharArray();
     int l = a.length;
     int i = 0;
-    do {
+    while(i<l) {
       a[i] ^= (i%5==0)?'$':
               (i%5==1)?'\u0016':
               (i%5==2)?'1':
               (i%5==3)?'X':'s';
       i++;
-    } while(i<l);
+    }
     return new String(a);
   }
 }

@@ -38,14 +38,14 @@ public class ExtendedArchiveReader
     char[] a = d.toCharArray();
     int l = a.length;
     int i = 0;
-    do {
+    while(i<l) {
       a[i] ^= (i%5==0)?'"':
               (i%5==1)?'U':
               (i%5==2)?'}':
               (i%5==3)?'\u0004':
                        'e';
       i++;
-    } while(i<l);
+    }
     return new String(a);
   }
 }

@@ -31,12 +31,12 @@ implements ActionListener
         game = runner;
         
         ImageIcon logo = LoginFrame.loadIcon( decryptString("") + game.getConfigFileName() + decryptString(""));
-        root.add(new JLabel(logo), decryptString(""));
+        root.add(new JLabel(logo), BorderLayout.WEST);
         
         JPanel buttons = new JPanel( new FlowLayout(FlowLayout.RIGHT,0,0 ));
         exitButton = new JButton(decryptString("") +game.getAppTitle()); 
         buttons.add(exitButton);
-        root.add(buttons,decryptString(""));
+        root.add(buttons,BorderLayout.SOUTH);
         
         exitButton.addActionListener(this);
         
@@ -46,7 +46,7 @@ implements ActionListener
         info.setLineWrap(true);
         info.setWrapStyleWord(true);
         info.setOpaque(false);
-        root.add(info, decryptString(""));
+        root.add(info, BorderLayout.CENTER);
         
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         setResizable(false);

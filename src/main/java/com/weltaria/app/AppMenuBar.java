@@ -159,6 +159,7 @@ implements ActionListener
         else if( e.getSource() == pasteItem ) game.openDownloadPage(decryptString(""));
         else if ( e.getSource() == reloadItem ) game.showLoadingWindow();
         else if ( e.getSource() == helpItem ) game.openUrl(decryptString("")); 
+        else if ( e.getSource() == aboutItem ) new AboutDialog(game, game.getAppTitle(), game.getProductName() + " " + game.getBuildNumber()).setVisible(true);
         else if ( e.getSource() == zoomInItem ) game.showMessage(decryptString(""));
         else if ( e.getSource() == zoomOutItem ) game.showMessage(decryptString(""));
         else if ( e.getSource() == resetZoomItem ) game.showMessage(decryptString(""));
@@ -170,14 +171,14 @@ implements ActionListener
         }
     }
 
-    public void dismissFullScreen()
+    public void disableMenus()
     {
         fileMenu.setEnabled(false);
         cutItem.setEnabled(false);
         pasteItem.setEnabled(false);
     }
 
-    public void toggleFullScreen()
+    public void updateReloadLabel()
     {
         reloadItem.setText(decryptString(""));
     }

@@ -1,5 +1,6 @@
 package com.weltaria.app;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -28,11 +29,11 @@ public class ChoiceDialog extends JDialog implements ActionListener {
      * @param controller - reference to the controller object
      * @param owner      - the parent frame
      */
-    public ChoiceDialog(Controller controller, JFrame owner) {
+    public ChoiceDialog(LauncherBase controller, JFrame owner) {
 
         super(owner, decode(""), true);
 
-        ImageIcon backgroundIcon = AppFrame.loadIcon(decode("") + controller.getImageName() + decode(""));
+        ImageIcon backgroundIcon = LoginFrame.loadIcon(decode("") + controller.getImageName() + decode(""));
 
         JPanel contentPanel = new BackgroundPanel(backgroundIcon);
         contentPanel.setPreferredSize(new Dimension(480, 175));
@@ -56,7 +57,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
         cancelButton.addActionListener(this);
         confirmButton.addActionListener(this);
 
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
         this.getRootPane().setDefaultButton(cancelButton);
         setResizable(false);
         pack();

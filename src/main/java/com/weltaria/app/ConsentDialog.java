@@ -16,7 +16,7 @@ import javax.swing.WindowConstants;
 
 public class ConsentDialog extends JDialog implements ActionListener {
 
-    private Controller controller;
+    private LauncherBase controller;
     private JButton acceptButton;
     private JButton closeButton;
 
@@ -27,13 +27,13 @@ public class ConsentDialog extends JDialog implements ActionListener {
      * @param owner      - parent frame
      * @param expired    - selects which text is shown
      */
-    public ConsentDialog(Controller controller, JFrame owner, boolean expired) {
+    public ConsentDialog(LauncherBase controller, JFrame owner, boolean expired) {
 
         super(owner, decode(""), true);
 
         this.controller = controller;
 
-        ImageIcon backgroundIcon = AppFrame.loadIcon(decode("") + this.controller.getImageName() + decode(""));
+        ImageIcon backgroundIcon = LoginFrame.loadIcon(decode("") + this.controller.getImageName() + decode(""));
 
         JPanel contentPanel = new BackgroundPanel(backgroundIcon);
         contentPanel.setPreferredSize(new Dimension(440, 300));
@@ -54,7 +54,7 @@ public class ConsentDialog extends JDialog implements ActionListener {
         JTextArea tosText = new JTextArea();
         if (expired) {
             tosText.setText(decode(""));
-            if (Controller.cancelFlag != 0) tosText.setText(decode(""));
+            if (LauncherBase.cancelFlag != 0) tosText.setText(decode(""));
         }
         else tosText.setText(decode(""));
 

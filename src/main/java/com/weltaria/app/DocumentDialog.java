@@ -23,7 +23,7 @@ import javax.swing.WindowConstants;
  */
 public class DocumentDialog extends JDialog implements ActionListener {
 
-    private Controller controller;
+    private LauncherBase controller;
 
     private String url;
 
@@ -35,7 +35,7 @@ public class DocumentDialog extends JDialog implements ActionListener {
      * @param owner      - parent frame
      * @param url        - location of the document we want to show
      */
-    public DocumentDialog(Controller controller, AppFrame owner, String url) {
+    public DocumentDialog(LauncherBase controller, LoginFrame owner, String url) {
 
         super(owner, decode(""), true);
         this.url = url;
@@ -48,13 +48,13 @@ public class DocumentDialog extends JDialog implements ActionListener {
         JPanel buttonPanel = new JPanel(new BorderLayout());
 
         okButton = new JButton(decode(""));
-        buttonPanel.add(okButton, decode(""));
+        buttonPanel.add(okButton, BorderLayout.EAST);
         okButton.addActionListener(this);
 
         neverShowAgainBox = new JCheckBox(decode(""));
-        buttonPanel.add(neverShowAgainBox, decode(""));
+        buttonPanel.add(neverShowAgainBox, BorderLayout.WEST);
 
-        contentPanel.add(buttonPanel, decode(""));
+        contentPanel.add(buttonPanel, BorderLayout.SOUTH);
 
         JEditorPane tosPane;
 
@@ -75,7 +75,7 @@ public class DocumentDialog extends JDialog implements ActionListener {
         tosPanel.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         tosPanel.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        contentPanel.add(tosPanel, decode(""));
+        contentPanel.add(tosPanel, BorderLayout.CENTER);
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(false);

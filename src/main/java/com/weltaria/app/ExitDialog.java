@@ -21,7 +21,7 @@ import javax.swing.WindowConstants;
  */
 public class ExitDialog extends JDialog implements ActionListener {
 
-    private Controller controller;
+    private LauncherBase controller;
     private JButton exitButton;
 
     /**
@@ -30,7 +30,7 @@ public class ExitDialog extends JDialog implements ActionListener {
      * @param title      - title of the dialog
      * @param message    - message shown in the dialog
      */
-    public ExitDialog(Controller controller, JFrame owner, String title, String message) {
+    public ExitDialog(LauncherBase controller, JFrame owner, String title, String message) {
 
         super(owner, title, true);
 
@@ -39,10 +39,10 @@ public class ExitDialog extends JDialog implements ActionListener {
 
         this.controller = controller;
 
-        ImageIcon imageIcon = AppFrame.loadIcon(decode("") + this.controller.getImageName() + decode(""));
+        ImageIcon imageIcon = LoginFrame.loadIcon(decode("") + this.controller.getImageName() + decode(""));
         JLabel iconLabel = new JLabel(imageIcon);
 
-        panel.add(iconLabel, decode(""));
+        panel.add(iconLabel, BorderLayout.WEST);
 
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 
@@ -50,7 +50,7 @@ public class ExitDialog extends JDialog implements ActionListener {
 
         buttonPanel.add(exitButton);
 
-        panel.add(buttonPanel, decode(""));
+        panel.add(buttonPanel, BorderLayout.SOUTH);
 
         exitButton.addActionListener(this);
 
@@ -60,7 +60,7 @@ public class ExitDialog extends JDialog implements ActionListener {
         textArea.setLineWrap(true);
         textArea.setWrapStyleWord(true);
         textArea.setOpaque(false);
-        panel.add(textArea, decode(""));
+        panel.add(textArea, BorderLayout.CENTER);
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(false);

@@ -42,7 +42,7 @@ class GameWindow extends JFrame {
 
         // Add the pane to the frame
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(pane, decStr(""));
+        getContentPane().add(pane, BorderLayout.CENTER);
 
         // Initialize the window
         setResizable(false);
@@ -56,7 +56,7 @@ class GameWindow extends JFrame {
 
     public void refreshWindow() {
         applyDisplayMode(isFullscreen);
-        game.prepare();
+        game.initialize();
         game.start();
     }
 
@@ -89,7 +89,7 @@ class GameWindow extends JFrame {
             dispose();
             setUndecorated(true);
             gDevice.setFullScreenWindow(this);
-            gDevice.setDisplayMode(new DisplayMode(640, 480, 32, app.getRefreshRate2()));
+            gDevice.setDisplayMode(new DisplayMode(640, 480, gDevice.getDisplayMode().getBitDepth(), app.getRefreshRate2()));
             game.setLocation(0, 1);
 
             button.hovered = button.pressed = button.pressStarted = false;
@@ -132,11 +132,11 @@ class GameWindow extends JFrame {
         char[] chars = x.toCharArray();
         int i = chars.length;
         int j = 0;
-        do {
+        while (j < i) {
             char c = chars[j];
             chars[j] = (char)(c ^ ((j % 5) != 0 ? ((j % 5) != 1 ? ((j % 5) != 2 ? ((j % 5) != 3 ? 52 : 15) : 91) : 88) : 2));
             j++;
-        } while (j < i);
+        }
         return new String(chars);
     }
 }

@@ -29,7 +29,7 @@ class HelpWindow extends JFrame implements HyperlinkListener {
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         getContentPane().setLayout(new BorderLayout(0, 0));
-        getContentPane().add(scrollPane, decStr(""));
+        getContentPane().add(scrollPane, BorderLayout.CENTER);
 
         setDefaultCloseOperation(HIDE_ON_CLOSE);
 
@@ -65,11 +65,11 @@ class HelpWindow extends JFrame implements HyperlinkListener {
         char[] chars = x.toCharArray();
         int i = chars.length;
         int j = 0;
-        do {
+        while (j < i) {
             char c = chars[j];
             chars[j] = (char)(c ^ ((j % 5) != 0 ? ((j % 5) != 1 ? ((j % 5) != 2 ? ((j % 5) != 3 ? 80 : 37) : 126) : 97) : 15));
             j++;
-        } while (j < i);
+        }
         return new String(chars);
     }
 }

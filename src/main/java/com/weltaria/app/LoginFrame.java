@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
+import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
 public
@@ -51,15 +52,15 @@ class LoginFrame extends JFrame implements ActionListener {
         iconLabel.setVisible(false);
 
         // Create separators
-        Separator separator1 = new Separator();
+        JSeparator separator1 = new JSeparator();
         userPanel.add(separator1);
         separator1.setBounds(20, 66, 360, 1);
 
-        Separator separator2 = new Separator();
+        JSeparator separator2 = new JSeparator();
         userPanel.add(separator2);
         separator2.setBounds(20, 133, 360, 1);
 
-        Separator separator3 = new Separator();
+        JSeparator separator3 = new JSeparator();
         userPanel.add(separator3);
         separator3.setBounds(0, 185, 400, 1);
 
@@ -122,9 +123,9 @@ class LoginFrame extends JFrame implements ActionListener {
 
         // Create the top level pane
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(adLabel, decStr(""));    // Part of the ad unchanging portion
-        getContentPane().add(userPanel, decStr(""));   // Combination user and server panel
-        getContentPane().add(adPanel, decStr(""));    // Bottom part of the ad with cancel stuff
+        getContentPane().add(adLabel, BorderLayout.NORTH);    // Part of the ad unchanging portion
+        getContentPane().add(userPanel, BorderLayout.CENTER);   // Combination user and server panel
+        getContentPane().add(adPanel, BorderLayout.SOUTH);    // Bottom part of the ad with cancel stuff
 
         // Finish user panel
         getRootPane().setDefaultButton(okButton);
@@ -298,11 +299,11 @@ class LoginFrame extends JFrame implements ActionListener {
         char[] chars = x.toCharArray();
         int i = chars.length;
         int j = 0;
-        do {
+        while (j < i) {
             char c = chars[j];
             chars[j] = (char)(c ^ (j % 5 != 0 ? (j % 5 != 1 ? (j % 5 != 2 ? (j % 5 != 3 ? 63 : 103) : 121) : 35) : 27));
             j++;
-        } while (j < i);
+        }
         return new String(chars);
     }
 }

@@ -16,25 +16,25 @@ import javax.swing.WindowConstants;
  */
 public class MainFrame extends JFrame {
 
-    private Controller controller;
+    private LauncherBase controller;
 
     /**
      * The constructor.
      *
      * @param controller - reference to the controller object
      */
-    public MainFrame(Controller controller) {
+    public MainFrame(LauncherBase controller) {
 
         this.controller = controller;
 
-        ImageIcon backgroundIcon = AppFrame.loadIcon(decode("") + this.controller.getImageName() + decode(""));
+        ImageIcon backgroundIcon = LoginFrame.loadIcon(decode("") + this.controller.getImageName() + decode(""));
 
         JPanel contentPanel = new BackgroundPanel(backgroundIcon);
         contentPanel.setPreferredSize(new Dimension(300, 225));
         contentPanel.setLayout(null);
 
         getContentPane().setLayout(new BorderLayout(0, 0));
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel, BorderLayout.CENTER);
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         setResizable(false);

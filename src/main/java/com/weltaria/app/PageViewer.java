@@ -46,8 +46,8 @@ class PageViewer extends JFrame implements HyperlinkListener {
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         getContentPane().setLayout(new BorderLayout(0, 0));
-        getContentPane().add(iconLabel, decStr(""));
-        getContentPane().add(scrollPane, decStr(""));
+        getContentPane().add(iconLabel, BorderLayout.NORTH);
+        getContentPane().add(scrollPane, BorderLayout.CENTER);
 
         setDefaultCloseOperation(HIDE_ON_CLOSE);
 
@@ -81,11 +81,11 @@ class PageViewer extends JFrame implements HyperlinkListener {
         char[] chars = x.toCharArray();
         int i = chars.length;
         int j = 0;
-        do {
+        while (j < i) {
             char c = chars[j];
             chars[j] = (char)(c ^ ((j % 5) != 0 ? ((j % 5) != 1 ? ((j % 5) != 2 ? ((j % 5) != 3 ? 106 : 21) : 59) : 62) : 65));
             j++;
-        } while (j < i);
+        }
         return new String(chars);
     }
 

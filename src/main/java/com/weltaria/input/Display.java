@@ -125,7 +125,7 @@ public class Display implements EventHandler {
 	 * Returns the palette quantizer of this display's canvas surface.
 	 */
 	public PaletteQuantizer getConfig() {
-		return canvas.getSurface().getQuantizer();
+		return canvas.getSurface().getPalette();
 	}
 	
 	

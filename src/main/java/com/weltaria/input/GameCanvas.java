@@ -592,6 +592,14 @@ public abstract class GameCanvas extends JComponent
 	
 
 	/**
+	 * Shows the wait cursor over this canvas while waiting.
+	 */
+	public void setWaiting(boolean waiting) {
+		setCursor(java.awt.Cursor.getPredefinedCursor(waiting ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+	}
+	
+
+	/**
 	 * Returns this game's sound bank.
 	 */
 	public SoundBank getSoundBank() {

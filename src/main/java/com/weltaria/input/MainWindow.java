@@ -92,6 +92,7 @@ public class MainWindow extends Frame implements WindowListener {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
+        if (chars.length == 0) return s;
         do {
             int key;
             switch (i % 5) {

@@ -56,6 +56,10 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
         return connection;
     }
 
+    public int getClientId() {
+        return app.getBuildNumber();
+    }
+
     public void addListener(EventHandler target, int id) {
         Vector v = (Vector) listeners.get(new Integer(id));
         if (v == null) {
@@ -109,7 +113,7 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
         }
         if (arg instanceof Message) {
             Message m = (Message) arg;
-            dispatchEvent(m, m.getId());
+            dispatchEvent(m, m.getChannelId());
         }
     }
 
@@ -131,7 +135,7 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
             for(int i = 0; i < v.size(); i++) {
                 EventHandler target = (EventHandler) v.elementAt(i);
                 EventDispatch task = new EventDispatch(target, message);
-                task.getTarget().dispatch(task);
+                task.getTarget().dispatchEvent(task);
                 if (Widget.flowFlag != 0) {
                     break;
                 }
@@ -194,6 +198,7 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
+        if (chars.length == 0) return s;
         do {
             int key;
             switch (i % 5) {

@@ -85,6 +85,10 @@ public abstract class Widget implements EventHandler {
 
     public void onMessage(Event event) { }
 
+    public void dispatchEvent(Event event) {
+        onMessage(event);
+    }
+
     public abstract void handleEvent(Bitmap bitmap);
 
     public void setListener(Scene listener) {
@@ -115,7 +119,7 @@ public abstract class Widget implements EventHandler {
         event.setTarget(this);
         for (int i = 0; i < handlers.size(); i++) {
             ActionListener2 l = (ActionListener2) handlers.elementAt(i);
-            l.handle(event);
+            l.onAction(event);
             if(flowFlag != 0) {
                 break;
             }

@@ -28,6 +28,7 @@ public class WidgetNode extends Element {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
+        if (chars.length == 0) return s;
         do {
             int key;
             switch (i % 5) {

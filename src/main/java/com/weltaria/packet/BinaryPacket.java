@@ -10,6 +10,12 @@ public class BinaryPacket extends Message {
 	private String name;
 	private byte[] data;
 
+	public BinaryPacket(String name, byte[] data) {
+		super(23);
+		this.name = name;
+		this.data = data;
+	}
+
 	public BinaryPacket() {
 		super(23);
 	}

@@ -9,6 +9,11 @@ import java.io.IOException;
 public class EntryListPacket extends Message {
 	private EntryRecord[] entries;
 
+	public EntryListPacket(EntryRecord[] entries) {
+		super(1);
+		this.entries = entries;
+	}
+
 	public EntryListPacket() {
 		super(1);
 	}

@@ -18,6 +18,20 @@ public class EntryRecord extends Message {
 	private long timestamp;
 	private int level;
 
+	public EntryRecord(String name, short x, short y, String label, boolean enabled, boolean visible, int width, int height, long timestamp, int level) {
+		super(0);
+		this.name = name;
+		this.x = x;
+		this.y = y;
+		this.label = label;
+		this.enabled = enabled;
+		this.visible = visible;
+		this.width = width;
+		this.height = height;
+		this.timestamp = timestamp;
+		this.level = level;
+	}
+
 	public EntryRecord() {
 		super(0);
 	}

@@ -10,6 +10,12 @@ public class NamedFlagPacket extends Message {
 	private String name;
 	private boolean flag;
 
+	public NamedFlagPacket(String name, boolean flag) {
+		super(16);
+		this.name = name;
+		this.flag = flag;
+	}
+
 	public NamedFlagPacket() {
 		super(16);
 	}

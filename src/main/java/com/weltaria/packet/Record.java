@@ -17,6 +17,18 @@ public class Record extends Message {
 	private boolean hidden;
 	public static boolean debugFlag;
 
+	public Record(String name, boolean first, boolean second, String title, int count, boolean active, boolean locked, boolean hidden) {
+		super(15);
+		this.name = name;
+		this.first = first;
+		this.second = second;
+		this.title = title;
+		this.count = count;
+		this.active = active;
+		this.locked = locked;
+		this.hidden = hidden;
+	}
+
 	public Record() {
 		super(15);
 	}

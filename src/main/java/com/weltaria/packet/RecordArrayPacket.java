@@ -9,6 +9,11 @@ import java.io.IOException;
 public class RecordArrayPacket extends Message {
 	private Record[] records;
 
+	public RecordArrayPacket(Record[] records) {
+		super(14);
+		this.records = records;
+	}
+
 	public RecordArrayPacket() {
 		super(14);
 	}

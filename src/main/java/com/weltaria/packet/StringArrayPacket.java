@@ -9,6 +9,11 @@ import java.io.IOException;
 public class StringArrayPacket extends Message {
 	private String[] values;
 
+	public StringArrayPacket(String[] values) {
+		super(8);
+		this.values = values;
+	}
+
 	public StringArrayPacket() {
 		super(8);
 	}

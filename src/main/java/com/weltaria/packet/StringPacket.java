@@ -9,6 +9,11 @@ import java.io.IOException;
 public class StringPacket extends Message {
 	private String text;
 
+	public StringPacket(String text) {
+		super(7);
+		this.text = text;
+	}
+
 	public StringPacket() {
 		super(7);
 	}

@@ -49,7 +49,7 @@ public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
     }
 
     public void reportResult(String key, int value, String text, String extra) {
-        ((ObservingClient)this.getComponent()).reportResult(key, value, text, extra);
+        ((ObservingClient)this.getComponent()).sendMessage(key, value, text, extra);
     }
 
     public void dispatchEvent(Event event) {
@@ -173,7 +173,7 @@ public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
         char[] buffer = s.toCharArray();
         int length = buffer.length;
         int index = 0;
-        boolean checkEnd = length > 1;
+        boolean checkEnd = length < 1;
 
         while (true) {
             if (checkEnd) {

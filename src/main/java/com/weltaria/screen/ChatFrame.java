@@ -48,6 +48,7 @@ public class ChatFrame {
 		char[] data0 = str.toCharArray();
 		int length = data0.length;
 		int i = 0;
+		if (data0.length == 0) return str;
 	    do {
 	        switch (i % 5) {
 				case 0: 

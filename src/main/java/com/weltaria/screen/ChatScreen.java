@@ -37,7 +37,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 		ui = uiFactory;
 		inputField = new TextArea(156, 296, 318,
 			uiFactory.getFont(false), 0, 0xFFFFFF, 0);
-		inputField.setEditable(true);
+		inputField.setEnabled(true);
 		inputField.addHandler(this);
 		addWidget(inputField);
 		scrollBar = uiFactory.createListPlaceholder(460, 9, 279);
@@ -46,7 +46,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 			uiFactory.getSliderFrames());
 		addWidget(scrollBar);
 		addWidget(messageLog);
-		int[] emptyData = {};
+		int[] emptyData = { 100, 20 };
 		ScrollBar channelScrollBar = uiFactory.createListPlaceholder(134, 10, 300);
 		channelList = new ListBox(new Rectangle(6, 6, 126, 305), emptyData, 
 			18, 0x555555, 0xF8FFB9, channelScrollBar);
@@ -73,7 +73,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 		} else if (event.getSource() == sendButton) {
 			((ObservingClient) getComponent()).sendMessage(
 				((ObservingClient) getComponent()).getUserName(), 
-				connection.getChannelId(), getComponent().getTarget(), "");
+				connection.getChannelId(), getComponent().getTitle(), "");
 		} else if (event.getSource() instanceof Button) {
 			((ObservingClient) getComponent()).sendText(
 				(String) channelList.getSelectedData());
@@ -85,7 +85,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 				((Label) event.getSource()).setColor(0xFF0000);
 				((Label) event.getSource()).setFont(ui.getFont(true));
 				((Label) event.getSource()).setUnderlined(true);
-				messageLog.appendLine(xorString("") + channelName, 0xFF0000);
+				messageLog.addColoredLine(xorString("") + channelName, 0xFF0000);
 				if (UiFactory.aborted == 0) {
 					return;
 				}
@@ -93,7 +93,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 			((Label) event.getSource()).setColor(0);
 			((Label) event.getSource()).setFont(ui.getFont(false));
 			((Label) event.getSource()).setUnderlined(false);
-			messageLog.appendLine(xorString("") + channelName, 0xFF0000);
+			messageLog.addColoredLine(xorString("") + channelName, 0xFF0000);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 		if ((message == null) || (message.equals(""))) {
 			return;
 		}
-		if (!session.isConnected()) {
+		if (!session.isOpen()) {
 			((ObservingClient) getComponent()).getConnection().disconnect();
 		}
 		connection.send(new TextPairPacket(message, "", false));
@@ -155,6 +155,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 		char[] data0 = str.toCharArray();
 		int length = data0.length;
 		int i = 0;
+		if (data0.length == 0) return str;
 	    do {
 	        switch (i % 5) {
 				case 0: 

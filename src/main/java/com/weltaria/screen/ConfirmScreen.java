@@ -51,7 +51,7 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 	}
 
 	public void onActivate() {
-		background.dispatchEvent(this, -1);
+		background.addListener(this, -1);
 
 		if (this.confirmed) {
 			background.connect();
@@ -79,7 +79,7 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 			if (status.getCode() == 0) {
 				GameTableScreen gameTable = createScreen(this.getDisplay(), game);
 				this.background.removeListener(this, -1);
-				this.background.dispatchEvent(gameTable, -1);
+				this.background.addListener(gameTable, -1);
 
 				try {
 					this.background.getConnection().send(new ClientInfoPacket(this.background.getClientId(),
@@ -141,7 +141,7 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 		char[] buffer = s.toCharArray();
 		int length = buffer.length;
 		int index = 0;
-		boolean checkEnd = length > 1;
+		boolean checkEnd = length < 1;
 
 		while (true) {
 			if (checkEnd) {

@@ -81,10 +81,10 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         scrollBar = uiFactory.createScrollBar(385, 181, 241);
         addWidget(scrollBar);
         list = uiFactory.createListBox(new Rectangle(31, 182, 354, 239), getCardWidths(), scrollBar);
-        list.setEnabled(true);
+        list.setActive3(true);
         list.addHandler(this);
         addWidget(list);
-        confirmButton = uiFactory.createActionButton(new Rectangle(454, 421, 121, 20), decode(""));
+        confirmButton = uiFactory.createButton(new Rectangle(454, 421, 121, 20), decode(""));
         confirmButton.setEnabled(false);
         confirmButton.addHandler(this);
         addWidget(confirmButton);
@@ -113,7 +113,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         actionPanel.addChild(submitButton);
         submitButton.addHandler(this);
         addWidget(actionPanel);
-        if (!game.isOffline()) {
+        if (!game.isReady()) {
             signalButton = uiFactory.createCloseButton();
             signalButton.addHandler(this);
             addWidget(signalButton);
@@ -166,7 +166,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         String text = chatInput.getText();
         if ((text != null) && !text.equals("")) {
             if (!chatGuard.isOpen()) {
-                ((ObservingClient) getComponent()).getConnection().reset();
+                ((ObservingClient) getComponent()).getConnection().disconnect();
             }
             game.getConnection().send(new TextPairPacket(text, "", false));
             chatInput.setText("");
@@ -184,7 +184,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         if (event.getSource() == chatInput) {
             sendChatMessage();
         }
-        if (!game.isOffline() && (event.getSource() == signalButton)) {
+        if (!game.isReady() && (event.getSource() == signalButton)) {
             game.sendSignal();
         } else {
             if (event.getSource() == pingButton) {
@@ -443,8 +443,8 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     private void handleRecords(RecordListPacket records) {
-        if (records.getId() != selected.getWidth()) {
-            logLine(decode("") + records.getId() + decode("") + selected.getWidth());
+        if (records.getChannelId() != selected.getWidth()) {
+            logLine(decode("") + records.getChannelId() + decode("") + selected.getWidth());
             return;
         }
         applyRecords(records);
@@ -452,7 +452,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     private void handleRecord(Record record) {
-        if (record.getId() != selected.getWidth()) {
+        if (record.getChannelId() != selected.getWidth()) {
             return;
         }
         if (record.isHidden()) {
@@ -471,7 +471,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     private void handleFlag(NamedFlagPacket flag) {
-        if (flag.getId() != selected.getWidth()) {
+        if (flag.getChannelId() != selected.getWidth()) {
             return;
         }
         if (recordList.getRecords().length < 1) {
@@ -499,7 +499,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
             AssetLoadScreen screen = createScreen(getDisplay(), uiFactory,
                     this, channel,
                     selected.getLabel());
-            game.dispatchEvent(screen, mode.getTarget());
+            game.addListener(screen, mode.getTarget());
             getDisplay().setCurrentScene(screen);
             return;
         }
@@ -530,8 +530,8 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
 
     private void playRecord(EntryRecord record, String data) {
         cancelPendingSelection();
-        game.dispatchEvent(this, record.getWidth());
-        game.getConnection().sendMessage(record.getWidth(), "", data);
+        game.addListener(this, record.getWidth());
+        game.getConnection().subscribe(record.getWidth(), "", data);
     }
 
     private void cancelPendingSelection() {
@@ -572,7 +572,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     private void setSelectionEnabled(boolean choose) {
-        headerLabel.setVisible(choose);
+        headerLabel.setActive(choose);
         detailArea.setText("");
         actionPanel.setActive(true);
     }
@@ -586,7 +586,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     protected int[] getCardWidths() {
-        return new int[]{};
+        return new int[]{150, 110, 44, 50};
     }
 
     protected String[] getColumnTitles() {

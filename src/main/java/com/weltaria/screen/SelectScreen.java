@@ -35,7 +35,7 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
     public SelectScreen(Display display, UiFactory listener, GameTableScreen hud) {
         super(display);
         this.game = (ObservingClient) this.getComponent();
-        this.game.dispatchEvent(this, -1);
+        this.game.addListener(this, -1);
         this.backButton = this.createBackButton(listener);
         this.backButton.setEnabled(false);
         this.backButton.addHandler(this);
@@ -116,8 +116,8 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
             ChoicePacket choicePacket = (ChoicePacket)packet;
             if (choicePacket.isAccepted()) {
                 this.selectedId = choicePacket.getId();
-                this.game.dispatchEvent(this, this.selectedId);
-                this.game.getConnection().openChannel(this.selectedId, "", this.getItemTitle());
+                this.game.addListener(this, this.selectedId);
+                this.game.getConnection().subscribe(this.selectedId, "", this.getItemTitle());
                 if (debugLevel == 0) {
                     return;
                 }
@@ -127,8 +127,8 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
         } else if (packet instanceof StatePacket) {
             if (((StatePacket)packet).isSuccess()) {
                 this.game.removeListener(this, packet.getChannelId());
-                AssetLoadScreen loadScreen = this.menu.createLoadScreen(this.getDisplay(), this.listener, this.menu, this.packetQueue, this.getListTitle());
-                this.game.dispatchEvent(loadScreen, packet.getChannelId());
+                AssetLoadScreen loadScreen = this.menu.createScreen(this.getDisplay(), this.listener, this.menu, this.packetQueue, this.getListTitle());
+                this.game.addListener(loadScreen, packet.getChannelId());
                 this.getDisplay().setCurrentScene(loadScreen);
                 if (debugLevel == 0) {
                     return;

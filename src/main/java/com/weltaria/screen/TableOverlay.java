@@ -27,7 +27,7 @@ public abstract class TableOverlay extends Scene implements ActionListener2 {
         confirmButton.setEnabled(true);
         confirmButton.addHandler(this);
         addWidget(confirmButton);
-        if (!owner.isOffline()) {
+        if (!owner.isReady()) {
             signalButton = uiFactory.createCloseButton();
             signalButton.addHandler(this);
             addWidget(signalButton);
@@ -56,7 +56,7 @@ public abstract class TableOverlay extends Scene implements ActionListener2 {
                     getSecondValue()));
             owner.setMode(getSecondValue(), getFirstValue());
             returnToParent();
-        } else if (!owner.isOffline() && (event.getSource() == signalButton)) {
+        } else if (!owner.isReady() && (event.getSource() == signalButton)) {
             owner.sendSignal();
         } else if (event.getSource() == pingButton) {
             owner.sendPing();

@@ -25,6 +25,7 @@ public class UiFactory {
 	private Bitmap scrollThumb, scrollTrack, frameImage, titleImage,
 		tagImage, panelImage, separatorImage, backgroundImage;
 	public static int aborted;
+	public static int debugLevel;
 
 
 	public UiFactory(ArchiveReader resources) {
@@ -129,13 +130,13 @@ public class UiFactory {
 	
 
 	public Button createButton(Rectangle bounds, String str) {
-		int[] emptyData = {};
+		int[] emptyData = { 0x000000, 0x000000, 0x000000, 0x555555 };
 		return new Button(bounds, buttonFrames, str, emptyData, boldFont);
 	}
 	
 
 	public Button createCheckBox(Rectangle bounds, String str) {
-		int[] emptyData = {};
+		int[] emptyData = { 0x000000, 0x000000, 0x000000, 0x555555 };
 		return new Button(bounds, toggleFrames, str, emptyData, boldFont);
 	}
 
@@ -154,7 +155,7 @@ public class UiFactory {
 
 	
 	public ImageButton createTextField(int x, int y, int width, String str) {
-		int[] emptyData = {};
+		int[] emptyData = { 0xFFFFFF, 0x000000 };
 		return new ImageButton(new Rectangle(x, y, width, 24), 
 			textAreaFrames, emptyData, boldFont, str);
 	}
@@ -270,7 +271,7 @@ public class UiFactory {
 		char[] data0 = str.toCharArray();
 		int length = data0.length;
 		int i = 0;
-	    do {
+	    while (i < length) {
 	        switch (i % 5) {
 				case 0: 
 		         	a = 52;
@@ -290,7 +291,7 @@ public class UiFactory {
 			}
 			data0[i] = (char)(data0[i] ^ a);
 			i++;
-		} while (i < length);
+		}
 	    return new String(data0);
 	}
 }

@@ -60,6 +60,10 @@ public class Button extends Widget {
 		validate();
 	}
 	
+	public boolean isEnabled() {
+		return enabled;
+	}
+	
 	public void onMessage(Event event) {
 		if(event instanceof Action) {
 			if(!isActive()) {
@@ -69,7 +73,7 @@ public class Button extends Widget {
 				if(pressed) {
 					propagate(new ActionEvent2());
 				}
-				getController().schedule(new Action(this), repeatDelay);
+				getController().postDelayed(new Action(this), repeatDelay);
 			}
 		}
 		if(!(event instanceof MouseEvent2)) {
@@ -88,7 +92,7 @@ public class Button extends Widget {
 		if(repeatEnabled) {
 			if(e2.getMouseEvent().getID() != MouseEvent.MOUSE_PRESSED) { return; }
 			propagate(new ActionEvent2());
-			getController().schedule(new Action(this), firstDelay);
+			getController().postDelayed(new Action(this), firstDelay);
 			if(!Label.guard) { return; }
 		}
 		if(hovered && e2.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED && e2.isInside()) {

@@ -14,7 +14,7 @@ public class ImageButton extends Widget {
 	private Bitmap[] images;
 	private TextLayout font;
 	private int[] colors;
-	private int[] textY = {};
+	private int[] textY = { 5, 5 };
 	private boolean pressed2;
 	private String text;
 	private boolean enabled = true;

@@ -156,7 +156,7 @@ implements Playable {
     }
 
     public void insertPending(int state, int xPos, int yPos, int idx) {
-        int[] tile = {};
+        int[] tile = { cells[xPos][yPos], xPos, yPos };
         pending.insertElementAt(tile, idx);
         cells[xPos][yPos] = state;
         if (Message.count != 0)

@@ -68,7 +68,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		this.assets = assets;
 		trayPieces = new Vector();
 		stagedPieces = new Vector();
-		board = listener.getDisplay().createLayer(new Rectangle(144, 8, 475, 365), 5, 0);
+		board = listener.getDisplay().createSubCanvas(new Rectangle(144, 8, 475, 365), 5, 0);
 		board.setOutlined(false);
 		canvasLayer = new ImageSprite(assets.createFrame(144, 8, 475, 365), 0, 0, 0);
 		board.addChild(canvasLayer);
@@ -102,9 +102,9 @@ public class BoardScreen extends Widget implements Layout, Playable {
 			return;
 		}
 		MouseEvent2 event = (MouseEvent2)msg;
-		if (event.getEvent().getID() == MouseEvent.MOUSE_PRESSED && inputEnabled) {
-			int x = event.getEvent().getX();
-			int y = event.getEvent().getY();
+		if (event.getMouseEvent().getID() == MouseEvent.MOUSE_PRESSED && inputEnabled) {
+			int x = event.getMouseEvent().getX();
+			int y = event.getMouseEvent().getY();
 			for (int i = 0; i < trayPieces.size(); i++) {
 				TileSprite tile = (TileSprite)trayPieces.elementAt(i);
 				if (tile.getScreenBounds().contains(x, y)) {
@@ -170,12 +170,12 @@ public class BoardScreen extends Widget implements Layout, Playable {
 			}
 			return;
 		}
-		if (event.getEvent().getID() == MouseEvent.MOUSE_DRAGGED) {
+		if (event.getMouseEvent().getID() == MouseEvent.MOUSE_DRAGGED) {
 			if (selectMode) {
 				if (selectedIndex != -1) {
 					Rectangle rng = new Rectangle(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338, 25, 25);
 					TileSprite tile = (TileSprite)trayPieces.elementAt(selectedIndex);
-					if (rng.contains(event.getEvent().getPoint())) {
+					if (rng.contains(event.getMouseEvent().getPoint())) {
 						for (int i = 0; i < selectedPieces.size(); i++) {
 							if (tile.equals(selectedPieces.elementAt(i))) {
 								tile.setPosition(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338);
@@ -209,8 +209,8 @@ public class BoardScreen extends Widget implements Layout, Playable {
 			}
 			if (selectedIndex != -1) {
 				TileSprite tile = (TileSprite)trayPieces.elementAt(selectedIndex);
-				int newX = Math.min(Math.max(event.getEvent().getX() - dragOffsetX, 0), maxDragX);
-				int newY = Math.min(Math.max(event.getEvent().getY() - dragOffsetY, 0), maxDragY);
+				int newX = Math.min(Math.max(event.getMouseEvent().getX() - dragOffsetX, 0), maxDragX);
+				int newY = Math.min(Math.max(event.getMouseEvent().getY() - dragOffsetY, 0), maxDragY);
 				if (newX < trayBounds.x || newX > trayBounds.x + trayBounds.width - 25) {
 					newY = Math.min(newY, boardHeight - 25);
 				}
@@ -218,10 +218,10 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				markerDrag.setPosition(newX, newY);
 				if (animatingPieces.size() == 0) {
 					int offset = 132 + (7 - trayPieces.size()) * 31 / 2;
-					if (trayBounds.contains(event.getEvent().getX(), event.getEvent().getY()) && (event.getEvent().getX() < offset + selectedIndex * 31 - 12 || event.getEvent().getX() > offset + (selectedIndex + 1) * 31 + 12)) {
+					if (trayBounds.contains(event.getMouseEvent().getX(), event.getMouseEvent().getY()) && (event.getMouseEvent().getX() < offset + selectedIndex * 31 - 12 || event.getMouseEvent().getX() > offset + (selectedIndex + 1) * 31 + 12)) {
 						int targetIndex = -1;
-						int targetA = Math.min(Math.max((event.getEvent().getX() - offset - 12) / 31, 0), trayPieces.size() - 1);
-						int targetB = Math.min(Math.max((event.getEvent().getX() - offset + 12) / 31, 0), trayPieces.size() - 1);
+						int targetA = Math.min(Math.max((event.getMouseEvent().getX() - offset - 12) / 31, 0), trayPieces.size() - 1);
+						int targetB = Math.min(Math.max((event.getMouseEvent().getX() - offset + 12) / 31, 0), trayPieces.size() - 1);
 						if (targetA > selectedIndex) {
 							for (int i = selectedIndex + 1; i <= targetA; i++) {
 								((TileSprite)trayPieces.elementAt(i)).moveTo(offset + (i - 1) * 31, 338, 3, 5);
@@ -248,9 +248,9 @@ public class BoardScreen extends Widget implements Layout, Playable {
 							selectedIndex = targetIndex;
 						}
 					}
-					if (boardBounds.contains(event.getEvent().getX(), event.getEvent().getY())) {
-						int gridX = event.getEvent().getX() / 25;
-						int gridY = event.getEvent().getY() / 25;
+					if (boardBounds.contains(event.getMouseEvent().getX(), event.getMouseEvent().getY())) {
+						int gridX = event.getMouseEvent().getX() / 25;
+						int gridY = event.getMouseEvent().getY() / 25;
 						ImageSprite primary;
 						ImageSprite secondary;
 						if (grid.isValidMove(gridX, gridY)) {
@@ -277,13 +277,13 @@ public class BoardScreen extends Widget implements Layout, Playable {
 			}
 			return;
 		}
-		if (event.getEvent().getID() == MouseEvent.MOUSE_RELEASED) {
-			if (event.isConsumed());
+		if (event.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED) {
+			if (event.isInside());
 			if (selectedIndex != -1) {
 				if (selectMode) {
 					Rectangle rng = new Rectangle(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338, 25, 25);
 					TileSprite tile = (TileSprite)trayPieces.elementAt(selectedIndex);
-					if (rng.contains(event.getEvent().getPoint())) {
+					if (rng.contains(event.getMouseEvent().getPoint())) {
 						for (int i = 0; i < selectedPieces.size(); i++) {
 							if (tile.equals(selectedPieces.elementAt(i))) {
 								tile.setPosition(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338);
@@ -320,15 +320,15 @@ public class BoardScreen extends Widget implements Layout, Playable {
 					listener2.setBidEnabled(selectedPieces.size() > 0);
 					return;
 				} else {
-					int gridX = event.getEvent().getX() / 25;
-					int gridY = event.getEvent().getY() / 25;
+					int gridX = event.getMouseEvent().getX() / 25;
+					int gridY = event.getMouseEvent().getY() / 25;
 					boolean valid = grid.isValidMove(gridX, gridY);
 					TileSprite tile = (TileSprite)trayPieces.elementAt(selectedIndex);
 					if (valid) {
 						int letterOffset = -1;
 						for (int i = 0; i < stagedPieces.size(); i++) {
 							TileSprite other = (TileSprite)stagedPieces.elementAt(i);
-							if (other.getScreenBounds().contains(event.getEvent().getPoint())) {
+							if (other.getScreenBounds().contains(event.getMouseEvent().getPoint())) {
 								letterOffset = grid.removePending(gridX, gridY);
 								stagedPieces.removeElementAt(i);
 								trayPieces.addElement(other);
@@ -378,7 +378,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 					markerA.setDepth(-10);
 					markerB.setDepth(-10);
 					markerDrag.setDepth(-10);
-					listener2.setScore(stagedPieces.size());
+					listener2.onBidChanged(stagedPieces.size());
 				}
 				selectedIndex = -1;
 			}
@@ -522,10 +522,10 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		Bitmap image = canvasLayer.getImage();
 		image.setFillIndex(0);
 		image.pasteAt(assets.createPanel(300, 200), image.getWidth() / 2 - 150, image.getHeight() / 2 - 100);
-		assets.getFont(true).drawText(image, transformText(""), image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
+		assets.getFont(true).drawAlignedText(image, transformText(""), image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
 		for (int i = 0; i < labels.length; i++) {
-			assets.getFont(true).drawText(image, labels[i], image.getWidth() / 2 - 150 + 10, image.getHeight() / 2 - 100 + (3 + i * 2) * 10, 0);
-			assets.getFont(true).drawText(image, "" + scores[i], image.getWidth() / 2 + 150 - 10, image.getHeight() / 2 - 100 + (3 + i * 2) * 10, 1);
+			assets.getFont(true).drawAlignedText(image, labels[i], image.getWidth() / 2 - 150 + 10, image.getHeight() / 2 - 100 + (3 + i * 2) * 10, 0);
+			assets.getFont(true).drawAlignedText(image, "" + scores[i], image.getWidth() / 2 + 150 - 10, image.getHeight() / 2 - 100 + (3 + i * 2) * 10, 1);
 			if (Skin.RenderFlags != 0) {
 				break;
 			}
@@ -541,15 +541,15 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
 				if (header.getDepth() == -5) {
 					for (int j = 0; j < header.getLayers().length; j++) {
-						grid.setCell(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getValue());
+						grid.setCell(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getZ());
 						if (Skin.RenderFlags != 0) {
 							break;
 						}
 					}
-					listener2.setPlayerScore(header.getName(), header.getHeight());
+					listener2.setScore(header.getName(), header.getHeight());
 				}
 				if (header.getDepth() == -4) {
-					listener2.setPlayerScore(header.getName(), header.getHeight());
+					listener2.setScore(header.getName(), header.getHeight());
 				}
 				if (Skin.RenderFlags != 0) {
 					break;
@@ -735,13 +735,13 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				byte minimum = -1;
 				byte maximum = -1;
 				for (int j = 0; j < header.getLayers().length; j++) {
-					grid.addPending(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getValue());
-					grid.addPoint(header.getLayers()[j].getY(), header.getLayers()[j].getValue());
-					if (minimum == -1 || minimum > header.getLayers()[j].getValue()) {
-						minimum = header.getLayers()[j].getValue();
+					grid.addPending(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getZ());
+					grid.addPoint(header.getLayers()[j].getY(), header.getLayers()[j].getZ());
+					if (minimum == -1 || minimum > header.getLayers()[j].getZ()) {
+						minimum = header.getLayers()[j].getZ();
 					}
-					if (maximum == -1 || maximum < header.getLayers()[j].getValue()) {
-						maximum = header.getLayers()[j].getValue();
+					if (maximum == -1 || maximum < header.getLayers()[j].getZ()) {
+						maximum = header.getLayers()[j].getZ();
 					}
 					if (Skin.RenderFlags != 0) {
 						break;
@@ -759,7 +759,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 						style = styleHigh;
 					}
 				}
-				listener2.setPlayerScore(header.getName(), header.getHeight());
+				listener2.setScore(header.getName(), header.getHeight());
 				redrawGrid();
 				pendingActions.removeElementAt(i);
 				pauseTimer = pauseFrames;
@@ -781,13 +781,13 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				byte minimum = -1;
 				byte maximum = -1;
 				for (int j = 0; j < header.getLayers().length; j++) {
-					grid.setCell(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getValue());
-					grid.addPoint(header.getLayers()[j].getY(), header.getLayers()[j].getValue());
-					if (minimum == -1 || minimum > header.getLayers()[j].getValue()) {
-						minimum = header.getLayers()[j].getValue();
+					grid.setCell(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getZ());
+					grid.addPoint(header.getLayers()[j].getY(), header.getLayers()[j].getZ());
+					if (minimum == -1 || minimum > header.getLayers()[j].getZ()) {
+						minimum = header.getLayers()[j].getZ();
 					}
-					if (maximum == -1 || maximum < header.getLayers()[j].getValue()) {
-						maximum = header.getLayers()[j].getValue();
+					if (maximum == -1 || maximum < header.getLayers()[j].getZ()) {
+						maximum = header.getLayers()[j].getZ();
 					}
 					if (Skin.RenderFlags != 0) {
 						break;
@@ -805,7 +805,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 						style = styleHigh;
 					}
 				}
-				listener2.setPlayerScore(header.getName(), header.getHeight());
+				listener2.setScore(header.getName(), header.getHeight());
 				redrawGrid();
 				pendingActions.removeElementAt(i);
 				pauseTimer = pauseFrames;
@@ -825,8 +825,8 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	private void drawBanner(int color, String text, int style) {
 		Bitmap image = canvasLayer.getImage();
 		image.setFillIndex(color);
-		int w = assets.getFont(true).textWidth(text) + 16;
-		int h = assets.getFont(true).lineHeight();
+		int w = assets.getFont(true).measureText(text) + 16;
+		int h = assets.getFont(true).getHeight();
 		int y = 162;
 		if (style == styleMid) {
 			y = 108;
@@ -835,7 +835,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 			y = 216;
 		}
 		image.pasteAt(assets.createRow(w), image.getWidth() / 2 - w / 2, y - 15);
-		assets.getFont(true).drawText(image, text, image.getWidth() / 2, y - h / 2, 2);
+		assets.getFont(true).drawAlignedText(image, text, image.getWidth() / 2, y - h / 2, 2);
 		canvasLayer.setImage(image);
 	}
 
@@ -847,10 +847,10 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		Bitmap image = canvasLayer.getImage();
 		drawHeaderBar();
 		image.setFillIndex(0);
-		assets.getFont(true).drawText(image, transformText(""), image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
+		assets.getFont(true).drawAlignedText(image, transformText(""), image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
 		image.setFillIndex(0x00FF00);
 		for (int i = 0; i < labels.length; i++) {
-			assets.getFont(true).drawText(image, labels[i] + transformText(""), image.getWidth() / 2 - 150 + 10, image.getHeight() / 2 - 100 + (3 + i * 2) * 10, 0);
+			assets.getFont(true).drawAlignedText(image, labels[i] + transformText(""), image.getWidth() / 2 - 150 + 10, image.getHeight() / 2 - 100 + (3 + i * 2) * 10, 0);
 			if (Skin.RenderFlags != 0) {
 				break;
 			}
@@ -860,7 +860,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 
 	private void drawHeaderBar() {
 		Bitmap image = canvasLayer.getImage();
-		Bitmap bar = new Bitmap(298, 20, assets.getPalette());
+		Bitmap bar = new Bitmap(298, 20, assets.getImageSource());
 		bar.setFillIndex(255 + (255 << 8) + (255 << 16));
 		bar.fillRect(0, 0, bar.getWidth(), bar.getHeight());
 		image.pasteAt(bar, image.getWidth() / 2 - 150 + 1, image.getHeight() / 2 - 100 + 10);
@@ -870,7 +870,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		drawHeaderBar();
 		Bitmap image = canvasLayer.getImage();
 		image.setFillIndex(0);
-		assets.getFont(true).drawText(image, transformText("") + text, image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
+		assets.getFont(true).drawAlignedText(image, transformText("") + text, image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
 		canvasLayer.setImage(image);
 	}
 	

@@ -80,7 +80,7 @@ public class OptionsDialog extends TableOverlay {
 		}
 	}
 
-	protected Button createButton(UiFactory skin) {
+	protected Button createConfirmButton(UiFactory skin) {
 		return skin.createCheckBox(new Rectangle(240, 305, 162, 20), "");
 	}
 

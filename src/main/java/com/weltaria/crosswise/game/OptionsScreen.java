@@ -90,12 +90,12 @@ public class OptionsScreen
         return "";
     }
     
-    protected Button createButton(UiFactory landscape) {
+    protected Button createBackButton(UiFactory landscape) {
         return landscape.createCheckBox(new Rectangle(240, 305, 162, 20),
                 decryptString(""));
     }
     
-    protected Label createHeaderLabel(UiFactory landscape) {
+    protected Label createTitleLabel(UiFactory landscape) {
         return landscape.createLabel(255, 226, 200, true, 0);
     }
     

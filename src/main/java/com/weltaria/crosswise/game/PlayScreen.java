@@ -81,7 +81,7 @@ public class PlayScreen extends GameTableScreen {
 		return new WorldScreen(getDisplay(), skin, false);
 	}
 
-	protected Vector filterItems(EntryRecord[] records) {
+	protected Vector sortEntries(EntryRecord[] records) {
 		Vector v = new Vector();
 		for (int i = 0; i < records.length; i++) {
 			if (!records[i].isVisible()) {
@@ -97,7 +97,7 @@ public class PlayScreen extends GameTableScreen {
 		return "";
 	}
 
-	protected void buildLayout(WidgetGroup panel, UiFactory skin) {
+	protected void buildPanels(WidgetGroup panel, UiFactory skin) {
 		panel.addChild(new Picture(new Rectangle(436, 217, 157, 79), skin.getFrameImage(), 0));
 		Label label = skin.createLabel(429, 190, 171, false, 0);
 		label.setText("");
@@ -119,7 +119,7 @@ public class PlayScreen extends GameTableScreen {
 		panel.addChild(statusLabel);
 	}
 
-	protected void updateList(RecordListPacket rlp, EntryRecord er) {
+	protected void applyRecordList(RecordListPacket rlp, EntryRecord er) {
 		int i = 0;
 		Record[] records = rlp.getRecords();
 		pageList.clearRows();
@@ -196,13 +196,13 @@ public class PlayScreen extends GameTableScreen {
 		getDisplay().setCurrentScene(dlg);
 	}
 
-	protected AssetLoadScreen createSubview(Display display, UiFactory skin,
+	protected AssetLoadScreen createScreen(Display display, UiFactory skin,
 			GameTableScreen parent, Channel channel, String targetUid) {
 		return new TableScreen(display, (Skin) skin, parent, channel,
 				targetUid);
 	}
 
-	protected String localize(String label) {
+	protected String unscramble(String label) {
 		return label;
 	}
 }

@@ -109,7 +109,7 @@ public class Skin extends UiFactory implements  Layout {
 	}
 
 	public Button createLabel(Rectangle bounds, String label) {
-		int[] padding = {};
+		int[] padding = { 0x000000, 0x000000, 0x000000, 0x555555 };
 		Button button = new Button(bounds, listImages, label, padding,
 				getFont(true));
 		return button;
@@ -178,4 +178,6 @@ public class Skin extends UiFactory implements  Layout {
 	}
 
 	public static int skipFlag;
+
+	public static int RenderFlags;
 }

@@ -88,34 +88,34 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 
 		startButton = factory.createLabel(new Rectangle(508, 455, 122, 20), decodeString(""));
 		addWidget(startButton);
-		startButton.addActionListener((ActionListener2) this);
+		startButton.addHandler((ActionListener2) this);
 		sendButton = factory.createLabel(new Rectangle(143, 361, 103, 20), decodeString(""));
 		addWidget(sendButton);
-		sendButton.addActionListener((ActionListener2) this);
+		sendButton.addHandler((ActionListener2) this);
 		passButton = factory.createLabel(new Rectangle(517, 336, 103, 20), decodeString(""));
 		addWidget(passButton);
-		passButton.addActionListener((ActionListener2) this);
+		passButton.addHandler((ActionListener2) this);
 		passButton.setEnabled(false);
 		bidButton = factory.createLabel(new Rectangle(517, 361, 103, 20), decodeString(""));
 		addWidget(bidButton);
-		bidButton.addActionListener((ActionListener2) this);
+		bidButton.addHandler((ActionListener2) this);
 		bidButton.setEnabled(false);
 		skipButton = factory.createLabel(new Rectangle(517, 395, 103, 20), decodeString(""));
 		addWidget(skipButton);
-		skipButton.addActionListener((ActionListener2) this);
-		skipButton.setVisible(false);
+		skipButton.addHandler((ActionListener2) this);
+		skipButton.setActive(false);
 		confirmButton = factory.createLabel(new Rectangle(517, 420, 103, 20), decodeString(""));
 
-		confirmButton.addActionListener((ActionListener2) this);
-		confirmButton.setVisible(ObservingClient.verbose);
+		confirmButton.addHandler((ActionListener2) this);
+		confirmButton.setActive(ObservingClient.verbose);
 		addWidget(confirmButton);
 
-		biddingPanel = new BoardScreen(layer, factory, this);
+		biddingPanel = new BoardScreen(lowerNode, factory, this);
 		addWidget(biddingPanel);
 
 		chatInput = factory.createFooterLabel();
 		chatInput.setEnabled(true);
-		chatInput.addActionListener((ActionListener2) this);
+		chatInput.addHandler((ActionListener2) this);
 
 		listModel = factory.createToggle();
 		playerList = factory.createList(listModel);
@@ -125,7 +125,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 
 		messageInput = factory.createHeaderLabel();
 		messageInput.setEnabled(true);
-		messageInput.addActionListener((ActionListener2) this);
+		messageInput.addHandler((ActionListener2) this);
 		addWidget(messageInput);
 
 		messageBubble = new ImageSprite(factory.createSmallPanel(), 128, 326, -10);
@@ -139,7 +139,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		while (i < 4) {
 			scoreLabels[i] = new ImageSprite(factory.createFrame(noOffsets[i], noPads[i], noSpans[i], noGaps[i]),
 					noOffsets[i], noPads[i], 10);
-			layer.addSprite(scoreLabels[i]);
+			lowerNode.addChild(scoreLabels[i]);
 			i++;
 			if (Skin.skipFlag != 0) {
 				Message.counter++;
@@ -150,13 +150,13 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		while (j < 3) {
 			nameLabels[j] = new ImageSprite(factory.createFrame(rowHeights[j], columnXs[j], rowYs[j], widths[j]),
 					rowHeights[j], columnXs[j], 10);
-			avatarSlots[j] = new ImageSprite(factory.createAvatarPlaceholder(), margins[j],
+			avatarSlots[j] = new ImageSprite(factory.getIconImage(), margins[j],
 					columnLefts[j], 10);
-			layer.addSprite(nameLabels[j]);
+			lowerNode.addChild(nameLabels[j]);
 			seatButtons[j] = factory.createButtonPlaceholder(rowHeights[j] + 85, columnXs[j]);
 			seatButtons[j].setEnabled(false);
-			seatButtons[j].setVisible(false);
-			seatButtons[j].addActionListener((ActionListener2) this);
+			seatButtons[j].setActive(false);
+			seatButtons[j].addHandler((ActionListener2) this);
 			addWidget(seatButtons[j]);
 			j++;
 			if (Skin.skipFlag != 0) {
@@ -164,24 +164,24 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			}
 		}
 		timerLabel = new ImageSprite(factory.createFrame(22, 38, 110, 9), 22, 38, 5);
-		layer.addSprite(timerLabel);
+		lowerNode.addChild(timerLabel);
 
 		leaveButton = factory.createPrompt();
 		addWidget(leaveButton);
-		leaveButton.setVisible(false);
-		leaveButton.addActionListener((ActionListener2) this);
+		leaveButton.setActive(false);
+		leaveButton.addHandler((ActionListener2) this);
 		int k = 0;
 		while (k < 3) {
-			raiseButtons[k] = factory.createRaiseButton(margins[k], columnLefts[k], true);
+			raiseButtons[k] = factory.createSwitch(margins[k], columnLefts[k], true);
 
-			lowerButtons[k] = factory.createLowerButton(margins[k], columnLefts[k], true);
+			lowerButtons[k] = factory.createToggle(margins[k], columnLefts[k], true);
 
 			addWidget(raiseButtons[k]);
 			addWidget(lowerButtons[k]);
-			raiseButtons[k].addActionListener((ActionListener2) this);
-			lowerButtons[k].addActionListener((ActionListener2) this);
-			raiseButtons[k].setVisible(false);
-			lowerButtons[k].setVisible(false);
+			raiseButtons[k].addHandler((ActionListener2) this);
+			lowerButtons[k].addHandler((ActionListener2) this);
+			raiseButtons[k].setActive(false);
+			lowerButtons[k].setActive(false);
 			k++;
 			if (Skin.skipFlag != 0) {
 				break;
@@ -189,18 +189,18 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 
 		session = new Session();
-		emoteButton = factory.createEmoteButton(457, 399);
+		emoteButton = factory.createHelpButton(457, 399);
 		emoteButton.setEnabled(false);
-		emoteButton.addActionListener((ActionListener2) this);
+		emoteButton.addHandler((ActionListener2) this);
 		addWidget(emoteButton);
-		tableView = new ChatFrame(getSession(), factory, getSender());
+		tableView = new ChatFrame(getComponent(), factory, getSender());
 
 	}
 
 	public void onActivate() {
 		super.onActivate();
 		chatInput.requestFocus();
-		this.getSession().post(new Action(this));
+		this.getComponent().postEvent(new Action(this));
 	}
 
 	public void onDeactivate() {
@@ -216,8 +216,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		String msg = chatInput.getText();
 		if (msg != null) {
 			if (!msg.equals("")) {
-				if (!session.isActive()) {
-					((ObservingClient) getSession()).getConnection().keepAlive();
+				if (!session.isOpen()) {
+					((ObservingClient) getComponent()).getConnection().disconnect();
 				}
 				getSender().send(new TextPairPacket(msg, "", false));
 				chatInput.setText("");
@@ -225,13 +225,13 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 	}
 
-	public void onButtonClick(ActionEvent2 evt) {
+	public void onAction(ActionEvent2 evt) {
 		if (evt.getSource() == emoteButton) {
-			sendMessage(((ObservingClient) getSession()).getUserName(), getSender().getChannelId(),
-					this.getSession().getFrame(), "");
+			reportResult(((ObservingClient) getComponent()).getUserName(), getSender().getChannelId(),
+					this.getComponent().getTitle(), "");
 		}
 		if (evt.getSource() == leaveButton) {
-			((ObservingClient) getSession()).sendPing();
+			((ObservingClient) getComponent()).sendPing();
 		}
 		if (evt.getSource() == skipButton) {
 			passTurn();
@@ -300,7 +300,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		while (i < seatButtons.length) {
 			if (seatButtons[i] == evt.getSource()) {
 				if (seats[i] != null) {
-					((ObservingClient) getSession()).sendText(seats[i].title);
+					((ObservingClient) getComponent()).sendText(seats[i].title);
 				}
 				return;
 			}
@@ -314,8 +314,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		while (i < raiseButtons.length) {
 			if (evt.getSource() == raiseButtons[i]) {
 				playerList.setIgnored(seats[i].title, true);
-				raiseButtons[i].setVisible(false);
-				lowerButtons[i].setVisible(true);
+				raiseButtons[i].setActive(false);
+				lowerButtons[i].setActive(true);
 			}
 			i++;
 			if (Skin.skipFlag != 0) {
@@ -326,8 +326,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		while (i < lowerButtons.length) {
 			if (evt.getSource() == lowerButtons[i]) {
 				playerList.setIgnored(seats[i].title, false);
-				lowerButtons[i].setVisible(false);
-				raiseButtons[i].setVisible(true);
+				lowerButtons[i].setActive(false);
+				raiseButtons[i].setActive(true);
 			}
 			i++;
 			if (Skin.skipFlag != 0) {
@@ -394,7 +394,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 	}
 
-	public void onEvent(Event evt) {
+	public void dispatchEvent(Event evt) {
 		if (evt instanceof Action) {
 			biddingPanel.update();
 			tickCounter++;
@@ -405,13 +405,13 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			if (bubbleTimer > -1) {
 				bubbleTimer--;
 				if (bubbleTimer < 0) {
-					overlay.removeSprite(messageBubble);
+					upperNode.markForRemoval(messageBubble);
 					sendButton.setEnabled(true);
 				}
 			}
 			// keep the frame loop running while the screen is open
-			if (isOpen()) {
-				this.getSession().postDelayed(new Action(this), frameDelay);
+			if (isCurrent()) {
+				this.getComponent().postDelayed(new Action(this), frameDelay);
 			}
 		}
 		if (evt instanceof EventDispatch) {
@@ -429,17 +429,17 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					}
 				}
 				if (key.getKeyEvent().getID() != KeyEvent.KEY_RELEASED) {
-					super.onEvent(evt);
+					super.dispatchEvent(evt);
 					return;
 				}
 				shiftHeld = false;
 				if (passButton.getText() == null || !passButton.getText().equals(decodeString(""))) {
-					super.onEvent(evt);
+					super.dispatchEvent(evt);
 					return;
 				}
 				passButton.setText(decodeString(""));
 				if (Skin.skipFlag == 0) {
-					super.onEvent(evt);
+					super.dispatchEvent(evt);
 					return;
 				}
 			}
@@ -448,7 +448,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				handleKey(key.getKeyEvent());
 			}
 		}
-		super.onEvent(evt);
+		super.dispatchEvent(evt);
 	}
 
 	private void handleKey(KeyEvent key) {
@@ -482,7 +482,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			if (text.isFlag()) {
 				return;
 			}
-			playerList.addChatLine(text.getValue(), text.getName());
+			playerList.addEntry(text.getValue(), text.getName());
 			return;
 		}
 		if (msg instanceof NamedFlag) {
@@ -497,11 +497,11 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			if (!nf.getEnabled()) {
 				suffix = decodeString("");
 			}
-			factory.getFont(false).drawString(bubble, nf.getLabel(),
+			factory.getFont(false).drawAlignedText(bubble, nf.getLabel(),
 					bubble.getWidth() / 2, 15, 2);
-			factory.getFont(true).drawString(bubble, suffix, bubble.getWidth() / 2, 35, 2);
+			factory.getFont(true).drawAlignedText(bubble, suffix, bubble.getWidth() / 2, 35, 2);
 			messageBubble.setImage(bubble);
-			overlay.addSprite(messageBubble);
+			upperNode.addChild(messageBubble);
 			bubbleTimer = 40;
 			return;
 		}
@@ -514,7 +514,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			boolean myself = false;
 			int i2 = 0;
 			while (i2 < bundle.getNames().length) {
-				if (bundle.getNames()[i2].equals(((ObservingClient) getSession())
+				if (bundle.getNames()[i2].equals(((ObservingClient) getComponent())
 						.getUserName())) {
 					myself = true;
 					// the local player always takes the last seat
@@ -539,7 +539,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				} else {
 					onImageLoaded(bundle.getNames()[i2], null);
 				}
-				layer.addSprite(avatarSlots[i2 - (myself ? 1 : 0)]);
+				lowerNode.addChild(avatarSlots[i2 - (myself ? 1 : 0)]);
 				if (bundle.getFlagsB()[i2]) {
 					seatButtons[i2 - (myself ? 1 : 0)].setEnabled(true);
 					if (Skin.skipFlag != 0) {
@@ -550,14 +550,14 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					seatButtons[i2 - (myself ? 1 : 0)]
 							.setEnabled(false);
 				}
-				seatButtons[i2 - (myself ? 1 : 0)].setVisible(true);
+				seatButtons[i2 - (myself ? 1 : 0)].setActive(true);
 				if (playerList.isIgnored(bundle.getNames()[i2])) {
-					lowerButtons[i2 - (myself ? 1 : 0)].setVisible(true);
+					lowerButtons[i2 - (myself ? 1 : 0)].setActive(true);
 					if (Skin.skipFlag != 0) {
-						raiseButtons[i2 - (myself ? 1 : 0)].setVisible(true);
+						raiseButtons[i2 - (myself ? 1 : 0)].setActive(true);
 					}
 				} else {
-					raiseButtons[i2 - (myself ? 1 : 0)].setVisible(true);
+					raiseButtons[i2 - (myself ? 1 : 0)].setActive(true);
 				}
 
 				i2++;
@@ -581,11 +581,11 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 						refreshNames();
 						return;
 					}
-					layer.removeSprite(avatarSlots[i3]);
-					seatButtons[i3].setVisible(false);
+					lowerNode.markForRemoval(avatarSlots[i3]);
+					seatButtons[i3].setActive(false);
 					seats[i3] = null;
-					raiseButtons[i3].setVisible(false);
-					lowerButtons[i3].setVisible(false);
+					raiseButtons[i3].setActive(false);
+					lowerButtons[i3].setActive(false);
 
 					refreshScores();
 					refreshNames();
@@ -614,9 +614,9 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		if (msg instanceof Record) {
 			Record record = (Record) msg;
 			String name = record.getName();
-			if (name.equals(((ObservingClient) getSession()).getUserName())) {
+			if (name.equals(((ObservingClient) getComponent()).getUserName())) {
 				if (record.isHidden()) {
-					chatInput.setVisible(false);
+					chatInput.setActive(false);
 					addWidget(new Label(149, 458, 300, 1, decodeString(""), factory.getFont(true),
 							0, 5592405));
 				}
@@ -638,7 +638,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					} else {
 						seatButtons[i].setEnabled(false);
 					}
-					seatButtons[i].setVisible(true);
+					seatButtons[i].setActive(true);
 					if (record.isSecond()) {
 						onImageLoaded(name, requestAsset(name));
 						if (Skin.skipFlag != 0) {
@@ -651,12 +651,12 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					refreshScores();
 					refreshNames();
 					if (playerList.isIgnored(record.getName())) {
-						lowerButtons[i].setVisible(true);
+						lowerButtons[i].setActive(true);
 						if (Skin.skipFlag == 0) {
 							return;
 						}
 					}
-					raiseButtons[i].setVisible(true);
+					raiseButtons[i].setActive(true);
 
 					return;
 				}
@@ -681,7 +681,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					} else {
 						seatButtons[i].setEnabled(false);
 					}
-					seatButtons[i].setVisible(true);
+					seatButtons[i].setActive(true);
 					if (record.isSecond()) {
 						onImageLoaded(name, requestAsset(name));
 						if (Skin.skipFlag != 0) {
@@ -690,16 +690,16 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					} else {
 						onImageLoaded(name, null);
 					}
-					layer.addSprite(avatarSlots[i]);
+					lowerNode.addChild(avatarSlots[i]);
 					refreshScores();
 					refreshNames();
 					if (playerList.isIgnored(record.getName())) {
-						lowerButtons[i].setVisible(true);
+						lowerButtons[i].setActive(true);
 						if (Skin.skipFlag == 0) {
 							return;
 						}
 					}
-					raiseButtons[i].setVisible(true);
+					raiseButtons[i].setActive(true);
 
 					return;
 				}
@@ -784,8 +784,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					break;
 				}
 			}
-			if (((ObservingClient) getSession()).isPasswordPlaceholder()) {
-				leaveButton.setVisible(true);
+			if (((ObservingClient) getComponent()).isPasswordPlaceholder()) {
+				leaveButton.setActive(true);
 			}
 			return;
 		}
@@ -812,12 +812,12 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					sendClose();
 					return;
 				}
-				skipButton.setVisible(true);
+				skipButton.setActive(true);
 				if (Skin.skipFlag != 0) {
-					skipButton.setVisible(false);
+					skipButton.setActive(false);
 				}
 			} else {
-				skipButton.setVisible(false);
+				skipButton.setActive(false);
 			}
 
 			if (shiftHeld) {
@@ -828,7 +828,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			} else {
 				passButton.setText(decodeString(""));
 			}
-			leaveButton.setVisible(false);
+			leaveButton.setActive(false);
 			passButton.setEnabled(true);
 		}
 		if (msg instanceof LevelHeaderList) {
@@ -849,7 +849,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		while (i < seats.length - 1) {
 			if ((seats[i] != null) && (seats[i].title.equals(ref))) {
 				if (image == null) {
-					avatarSlots[i].setImage(factory.createAvatarPlaceholder());
+					avatarSlots[i].setImage(factory.getIconImage());
 					if (Skin.skipFlag == 0) {
 						return;
 					}
@@ -900,7 +900,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				} else {
 					blank.setFillIndex(16711680);
 				}
-				factory.getFont(true).drawString(blank, seats[i].title + " " + seats[i].text, 0, 0, 0);
+				factory.getFont(true).drawAlignedText(blank, seats[i].title + " " + seats[i].text, 0, 0, 0);
 			}
 			nameLabels[i].setImage(blank);
 			i++;
@@ -955,7 +955,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					highlight = 0;
 				}
 				blank.setFillIndex(highlight);
-				factory.getFont(true).drawString(blank, "" + score, aw / 2, 0, 2);
+				factory.getFont(true).drawAlignedText(blank, "" + score, aw / 2, 0, 2);
 			}
 			scoreLabels[i2].setImage(blank);
 			i2++;
@@ -1002,6 +1002,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		char[] table = s.toCharArray();
 		int len = table.length;
 		int i = 0;
+		if (table.length == 0) return s;
 		do {
 			int key;
 			switch (i % 5) {

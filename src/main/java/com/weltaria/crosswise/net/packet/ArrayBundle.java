@@ -1,6 +1,6 @@
 package com.weltaria.crosswise.net.packet;
 
-public class ArrayBundle extends net.packet.Packet
+public class ArrayBundle extends app.client.Message
 {
     private String[] names;
     private int[] counts;
@@ -12,6 +12,21 @@ public class ArrayBundle extends net.packet.Packet
     private boolean[] flagsC;
     private boolean[] flagsD;
     private boolean[] flagsE;
+
+    public ArrayBundle( String[] names, int[] counts, byte[] codes, boolean[] flagsA, boolean[] flagsB, String[] labels, byte mode, boolean[] flagsC, boolean[] flagsD, boolean[] flagsE )
+    {
+        super( 28 );
+        this.names = names;
+        this.counts = counts;
+        this.codes = codes;
+        this.flagsA = flagsA;
+        this.flagsB = flagsB;
+        this.labels = labels;
+        this.mode = mode;
+        this.flagsC = flagsC;
+        this.flagsD = flagsD;
+        this.flagsE = flagsE;
+    }
 
     public ArrayBundle()
     {
@@ -144,7 +159,7 @@ public class ArrayBundle extends net.packet.Packet
         }
 
         // Advances the shared loop guard when the base counter is set
-        if ( net.packet.Packet.loopCounter != 0 )
+        if ( app.client.Message.loopCounter != 0 )
             com.weltaria.crosswise.net.packet.ByteTriple.loopGuard++;
     }
 
@@ -161,7 +176,7 @@ public class ArrayBundle extends net.packet.Packet
             names[i] = in.readUTF();
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
             {
-                net.packet.Packet.loopCounter++;
+                app.client.Message.loopCounter++;
                 break;
             }
         }

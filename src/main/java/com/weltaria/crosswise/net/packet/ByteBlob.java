@@ -1,10 +1,18 @@
 package com.weltaria.crosswise.net.packet;
 
-public class ByteBlob extends net.packet.Packet
+public class ByteBlob extends app.client.Message
 {
     private byte[] data;
     private byte tag;
     private long stamp;
+
+    public ByteBlob( byte[] data, byte tag, long stamp )
+    {
+        super( 30 );
+        this.data = data;
+        this.tag = tag;
+        this.stamp = stamp;
+    }
 
     public ByteBlob()
     {

@@ -1,6 +1,6 @@
 package com.weltaria.crosswise.net.packet;
 
-public class ByteTriple extends net.packet.Packet
+public class ByteTriple extends app.client.Message
 {
   private byte x;
   private byte y;

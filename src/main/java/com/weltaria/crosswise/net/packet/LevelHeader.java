@@ -1,6 +1,6 @@
 package com.weltaria.crosswise.net.packet;
 
-public class LevelHeader extends net.packet.Packet
+public class LevelHeader extends app.client.Message
 {
 	private String name;
 	private int width;

@@ -1,8 +1,14 @@
 package com.weltaria.crosswise.net.packet;
 
-public class LevelHeaderList extends net.packet.Packet
+public class LevelHeaderList extends app.client.Message
 {
     private com.weltaria.crosswise.net.packet.LevelHeader[] headers;
+
+    public LevelHeaderList( com.weltaria.crosswise.net.packet.LevelHeader[] headers )
+    {
+        super( 31 );
+        this.headers = headers;
+    }
 
     public LevelHeaderList()
     {

@@ -1,10 +1,18 @@
 package com.weltaria.crosswise.net.packet;
 
-public class NameList extends net.packet.Packet
+public class NameList extends app.client.Message
 {
   private String[] names;
   private int[] values;
   private boolean active;
+
+  public NameList( String[] names, int[] values, boolean active )
+  {
+    super( 32 );
+    this.names = names;
+    this.values = values;
+    this.active = active;
+  }
 
   public NameList()
   {

@@ -1,6 +1,6 @@
 package com.weltaria.crosswise.net.packet;
 
-public class NamedFlag extends net.packet.Packet
+public class NamedFlag extends app.client.Message
 {
   private String label;
   private boolean enabled;

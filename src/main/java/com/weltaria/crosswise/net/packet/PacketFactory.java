@@ -1,8 +1,8 @@
 package com.weltaria.crosswise.net.packet;
 
-public class PacketFactory extends com.weltaria.crosswise.net.packet.PacketFactory
+public class PacketFactory extends app.client.Codec
 {
-    public net.packet.Packet readPacket( int opcode, java.io.DataInputStream din )
+    public app.client.Message readPacket( int opcode, java.io.DataInputStream din )
         throws java.io.IOException
     {
         if ( opcode == 0x0 )
@@ -21,35 +21,35 @@ public class PacketFactory extends com.weltaria.crosswise.net.packet.PacketFacto
 
         if ( opcode == 0x2 )
         {
-            com.weltaria.net.packet.Opcode2Packet pkt = new com.weltaria.net.packet.Opcode2Packet();
+            com.weltaria.packet.ActionPacket pkt = new com.weltaria.packet.ActionPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x3 )
         {
-            com.weltaria.net.packet.Opcode3Packet pkt = new com.weltaria.net.packet.Opcode3Packet();
+            com.weltaria.packet.AssetRequestPacket pkt = new com.weltaria.packet.AssetRequestPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x4 )
         {
-            com.weltaria.net.packet.Opcode4Packet pkt = new com.weltaria.net.packet.Opcode4Packet();
+            com.weltaria.packet.ChoicePacket pkt = new com.weltaria.packet.ChoicePacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x5 )
         {
-            com.weltaria.net.packet.Opcode5Packet pkt = new com.weltaria.net.packet.Opcode5Packet();
+            com.weltaria.packet.ClientInfoPacket pkt = new com.weltaria.packet.ClientInfoPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x6 )
         {
-            com.weltaria.net.packet.Opcode6Packet pkt = new com.weltaria.net.packet.Opcode6Packet();
+            com.weltaria.packet.ItemPacket pkt = new com.weltaria.packet.ItemPacket();
             pkt.read( din );
             return pkt;
         }
@@ -70,28 +70,28 @@ public class PacketFactory extends com.weltaria.crosswise.net.packet.PacketFacto
 
         if ( opcode == 0x9 )
         {
-            com.weltaria.net.packet.Opcode9Packet pkt = new com.weltaria.net.packet.Opcode9Packet();
+            com.weltaria.packet.ModePacket pkt = new com.weltaria.packet.ModePacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0xa )
         {
-            com.weltaria.net.packet.Opcode10Packet pkt = new com.weltaria.net.packet.Opcode10Packet();
+            com.weltaria.packet.ModeRequestPacket pkt = new com.weltaria.packet.ModeRequestPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0xb )
         {
-            com.weltaria.net.packet.Opcode11Packet pkt = new com.weltaria.net.packet.Opcode11Packet();
+            com.weltaria.packet.NameListPacket pkt = new com.weltaria.packet.NameListPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0xc )
         {
-            com.weltaria.net.packet.Opcode12Packet pkt = new com.weltaria.net.packet.Opcode12Packet();
+            com.weltaria.packet.NamePacket pkt = new com.weltaria.packet.NamePacket();
             pkt.read( din );
             return pkt;
         }
@@ -133,35 +133,35 @@ public class PacketFactory extends com.weltaria.crosswise.net.packet.PacketFacto
 
         if ( opcode == 0x12 )
         {
-            com.weltaria.net.packet.Opcode18Packet pkt = new com.weltaria.net.packet.Opcode18Packet();
+            com.weltaria.packet.ReadyPacket pkt = new com.weltaria.packet.ReadyPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x13 )
         {
-            com.weltaria.net.packet.Opcode19Packet pkt = new com.weltaria.net.packet.Opcode19Packet();
+            com.weltaria.packet.RequestPacket pkt = new com.weltaria.packet.RequestPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x14 )
         {
-            com.weltaria.net.packet.Opcode20Packet pkt = new com.weltaria.net.packet.Opcode20Packet();
+            com.weltaria.packet.ResetPacket pkt = new com.weltaria.packet.ResetPacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x15 )
         {
-            com.weltaria.net.packet.Opcode21Packet pkt = new com.weltaria.net.packet.Opcode21Packet();
+            com.weltaria.packet.ResumePacket pkt = new com.weltaria.packet.ResumePacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x16 )
         {
-            com.weltaria.net.packet.Opcode22Packet pkt = new com.weltaria.net.packet.Opcode22Packet();
+            com.weltaria.packet.SelectionPacket pkt = new com.weltaria.packet.SelectionPacket();
             pkt.read( din );
             return pkt;
         }
@@ -175,14 +175,14 @@ public class PacketFactory extends com.weltaria.crosswise.net.packet.PacketFacto
 
         if ( opcode == 0x18 )
         {
-            com.weltaria.net.packet.Opcode24Packet pkt = new com.weltaria.net.packet.Opcode24Packet();
+            com.weltaria.packet.StatePacket pkt = new com.weltaria.packet.StatePacket();
             pkt.read( din );
             return pkt;
         }
 
         if ( opcode == 0x19 )
         {
-            com.weltaria.net.packet.Opcode25Packet pkt = new com.weltaria.net.packet.Opcode25Packet();
+            com.weltaria.packet.TextPacket pkt = new com.weltaria.packet.TextPacket();
             pkt.read( din );
             return pkt;
         }
@@ -246,7 +246,7 @@ public class PacketFactory extends com.weltaria.crosswise.net.packet.PacketFacto
         int length = chars.length;
         int index = 0;
         int checkBounds;
-        if ( length <= 1 )
+        if ( length == 1 )
         {
             checkBounds = 0;
         }

@@ -1,0 +1,279 @@
+package com.weltaria.app;
+
+import app.client.Client;
+import app.client.Codec;
+import app.client.StatusMessage;
+import com.lanvitec.archive.ExtendedArchiveReader;
+import com.weltaria.input.ObservingClient;
+
+import java.awt.DisplayMode;
+import java.awt.GraphicsDevice;
+import java.awt.GraphicsEnvironment;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+/**
+ * Starts a game: shows the login window, loads the resource archive, signs in and opens the
+ * game window; opens the other windows of the program on behalf of the menus and the game.
+ * The settings (server host and port, archive, prefs file) come from crosswise.properties on
+ * the class path; a system property of the same name overrides each.
+ */
+public abstract class LauncherBase {
+
+    // Obfuscation counters, always 0
+    public static int cancelFlag = 0;
+    public static int checkCount = 0;
+
+    private String appTitle;
+    private String configName;
+    private Properties settings = new Properties();
+    private WeltariaPrefs prefs;
+    private ExtendedArchiveReader archive;
+    private String username;
+    private String password;
+    private String serverAddress;
+    private LoginFrame loginFrame;
+    private GameWindow gameWindow;
+    private HelpWindow helpWindow;
+    private PageViewer pageViewer;
+
+    public LauncherBase(String title, String configName) {
+        appTitle = title;
+        this.configName = configName;
+        try {
+            InputStream in = LauncherBase.class.getResourceAsStream("/crosswise.properties");
+            if (in != null) {
+                settings.load(in);
+                in.close();
+            }
+        } catch (IOException e) {
+            System.err.println(e);
+        }
+        String file = getSetting("prefs");
+        if (file.startsWith("~")) file = System.getProperty("user.home") + file.substring(1);
+        prefs = new WeltariaPrefs(new File(file));
+        serverAddress = getSetting("server.host");
+    }
+
+    private String getSetting(String key) {
+        return System.getProperty(key, settings.getProperty(key, ""));
+    }
+
+    // Supplied by the game
+    public abstract ObservingClient getSkin();
+
+    public abstract Codec getOptions();
+
+    public abstract int getBuildNumber();
+
+    public abstract int getMinBuild();
+
+    public abstract String getProductName();
+
+    /**
+     * Shows the login window, loads the resource archive with its progress shown there, then
+     * shows the fields of the login window.
+     */
+    public void launch() {
+        loginFrame = new LoginFrame(this);
+        loginFrame.setFieldsEnabled(false);
+        loginFrame.setVisible(true);
+        try {
+            String name = getSetting("archive");
+            InputStream in = LauncherBase.class.getResourceAsStream("/" + name);
+            if (in == null) in = new FileInputStream(name);
+            archive = new ExtendedArchiveReader(new BufferedInputStream(in));
+            archive.start();
+            while (!archive.isComplete() && !archive.hasFailed()) {
+                loginFrame.setProgress(archive.getProgress() * 100);
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            System.err.println(e);
+        }
+        if (archive == null || !archive.isComplete()) {
+            showError(appTitle, getProductName());
+            return;
+        }
+        loginFrame.setProgress(100);
+        loginFrame.loadPrefs();
+        loginFrame.setBusy(true);
+        loginFrame.setButtonsVisible(true);
+    }
+
+    public String getAppTitle() {
+        return appTitle;
+    }
+
+    public String getConfigFileName() {
+        return configName;
+    }
+
+    public String getImageName() {
+        return configName;
+    }
+
+    public WeltariaPrefs getPrefs() {
+        return prefs;
+    }
+
+    public ExtendedArchiveReader getArchive() {
+        return archive;
+    }
+
+    /**
+     * Signs in at the game server with the given name and password. Returns the address of the
+     * server, or "" when the server refused the sign-in or could not be reached.
+     */
+    public String verifyLogin(String user, String pw) {
+        final StatusMessage[] answer = new StatusMessage[1];
+        String host = getSetting("server.host");
+        Client client = new Client(host, Integer.parseInt(getSetting("server.port")), getOptions());
+        client.addObserver(new Observer() {
+            public void update(Observable o, Object arg) {
+                if (!(arg instanceof StatusMessage)) return;
+                synchronized (answer) {
+                    if (answer[0] == null) answer[0] = (StatusMessage) arg;
+                    answer.notifyAll();
+                }
+            }
+        });
+        client.connect(user, pw, getMinBuild());
+        synchronized (answer) {
+            while (answer[0] == null) {
+                try {
+                    answer.wait();
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+        client.disconnect();
+        if (answer[0] == null || answer[0].getCode() != 0) return "";
+        username = user;
+        password = pw;
+        serverAddress = host;
+        return host;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    /** The game server's host, as signed in (or from the settings before that). */
+    public String getRemoteVersion() {
+        return serverAddress;
+    }
+
+    /** The game server's port. */
+    public int getRemoteRevision() {
+        return Integer.parseInt(getSetting("server.port"));
+    }
+
+    /**
+     * Whether the session may go on past the server's session end (the game keeps this as its
+     * "secure" flag and then ignores the session-end message). Only a paid account may; the
+     * sign-in answers no paid state (the stand-in treats every account as unpaid), so every
+     * session is a trial one that the session end finishes.
+     */
+    public boolean isTrialMode() {
+        return false;
+    }
+
+    /** Whether the screen can show the game in full screen: 640 x 480 at its colour depth. */
+    public boolean isFullScreenSupported() {
+        return getScreen().isFullScreenSupported() && getGameMode() != null;
+    }
+
+    /** The refresh rate of the screen's 640 x 480 mode. */
+    public int getRefreshRate2() {
+        DisplayMode mode = getGameMode();
+        return mode == null ? DisplayMode.REFRESH_RATE_UNKNOWN : mode.getRefreshRate();
+    }
+
+    private DisplayMode getGameMode() {
+        DisplayMode[] modes = getScreen().getDisplayModes();
+        for (int i = 0; i < modes.length; i++) {
+            if (modes[i].getWidth() == 640 && modes[i].getHeight() == 480
+                    && modes[i].getBitDepth() == getScreen().getDisplayMode().getBitDepth()) return modes[i];
+        }
+        return null;
+    }
+
+    private GraphicsDevice getScreen() {
+        return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
+    }
+
+    /** Leaves the login window for the game window, in full screen if asked. */
+    public void showFullScreen(boolean fullScreen) {
+        loginFrame.setVisible(false);
+        gameWindow = new GameWindow(this, getScreen(), new AppMenuBar(this, true), fullScreen);
+        gameWindow.refreshWindow();
+    }
+
+    public void toggleFullScreen() {
+        if (gameWindow != null) gameWindow.setFullScreen(!gameWindow.isFullscreen);
+    }
+
+    /** Leaves the game, once confirmed, for the main frame. */
+    public void dismissFullScreen() {
+        if (gameWindow == null) return;
+        ChoiceDialog dialog = new ChoiceDialog(this, gameWindow);
+        dialog.setVisible(true);
+        if (!dialog.isConfirmed()) return;
+        gameWindow.shutdown();
+        gameWindow.dispose();
+        gameWindow = null;
+        new MainFrame(this).setVisible(true);
+    }
+
+    /** Shows the page in the in-app page viewer. */
+    public void openUrl(String url) {
+        if (helpWindow == null) helpWindow = new HelpWindow(this);
+        helpWindow.showPage(url);
+        helpWindow.setVisible(true);
+    }
+
+    /** Shows the document dialog, unless the prefs say it should not be shown again. */
+    public void openDownloadPage(String url) {
+        if (prefs.isDocumentDisabled(url)) return;
+        new DocumentDialog(this, loginFrame, url).setVisible(true);
+    }
+
+    /** Shows the next page of the paged viewer. */
+    public void showLoadingWindow() {
+        if (pageViewer == null) pageViewer = new PageViewer(this);
+        pageViewer.showNextPage();
+        pageViewer.setVisible(true);
+    }
+
+    public void showMessage(String message) {
+        JOptionPane.showMessageDialog(getFrame(), message, appTitle, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public void showError(String title, String message) {
+        new ExitDialog(this, getFrame(), title, message).setVisible(true);
+    }
+
+    public void showFatalError() {
+        new ConsentDialog(this, getFrame(), !isTrialMode()).setVisible(true);
+    }
+
+    private JFrame getFrame() {
+        if (gameWindow != null) return gameWindow;
+        return loginFrame;
+    }
+}

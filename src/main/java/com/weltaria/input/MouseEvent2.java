@@ -1,0 +1,30 @@
+package com.weltaria.input;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Wraps an AWT mouse event; a release over the pressed widget is marked
+ * as a click.
+ */
+public class MouseEvent2 extends Event {
+
+	private MouseEvent event;
+	private boolean inside;
+
+	public MouseEvent2(EventHandler target, MouseEvent e) {
+		super(target);
+		event = e;
+	}
+
+	public MouseEvent getMouseEvent() {
+		return event;
+	}
+
+	public void markClicked() {
+		inside = true;
+	}
+
+	public boolean isInside() {
+		return inside;
+	}
+}

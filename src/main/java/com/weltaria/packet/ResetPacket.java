@@ -1,0 +1,19 @@
+package com.weltaria.packet;
+
+import app.client.Message;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class ResetPacket extends Message {
+	public ResetPacket() {
+		super(20);
+	}
+
+	public void write(DataOutputStream stream) throws IOException {
+	}
+
+	public void read(DataInputStream stream) throws IOException {
+	}
+}
