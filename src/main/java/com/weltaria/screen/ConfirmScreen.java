@@ -84,7 +84,7 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 				try {
 					this.background.getConnection().send(new ClientInfoPacket(this.background.getClientId(),
 							System.getProperty(unscramble(""), unscramble(""))));
-				} catch (SecurityException e) {
+				} catch (SecurityException | IllegalArgumentException e) {
 				}
 
 				this.getDisplay().setCurrentScene(gameTable);
