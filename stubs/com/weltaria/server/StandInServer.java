@@ -413,7 +413,7 @@ public class StandInServer {
         toMembers(record(p), null);
         members.add(p);
       }
-      lastRoom.put(c.user, id);
+      if (countdown == 0) lastRoom.put(c.user, id);
       c.send(new ChannelOpened(true, ""), id);
       c.send(new RecordListPacket(records(p)), id);
       if (countdown > 0 && !playing) {

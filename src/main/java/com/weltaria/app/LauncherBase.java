@@ -4,6 +4,7 @@ import app.client.Client;
 import app.client.Codec;
 import app.client.StatusMessage;
 import com.lanvitec.archive.ExtendedArchiveReader;
+import com.weltaria.packet.StatePacket;
 import com.weltaria.input.ObservingClient;
 
 import java.awt.DisplayMode;
@@ -41,6 +42,7 @@ public abstract class LauncherBase {
     private String username;
     private String password;
     private String serverAddress;
+    private boolean paid;
     private LoginFrame loginFrame;
     private GameWindow gameWindow;
     private HelpWindow helpWindow;
@@ -61,7 +63,7 @@ public abstract class LauncherBase {
         String file = getSetting("prefs");
         if (file.startsWith("~")) file = System.getProperty("user.home") + file.substring(1);
         prefs = new WeltariaPrefs(new File(file));
-        serverAddress = getSetting("server.host");
+        serverAddress = prefs.getServerAddress(getSetting("server.host"));
     }
 
     private String getSetting(String key) {
@@ -87,8 +89,9 @@ public abstract class LauncherBase {
         loginFrame = new LoginFrame(this);
         loginFrame.setFieldsEnabled(false);
         loginFrame.setVisible(true);
+        String name = getSetting("archive");
+        String failure = name;
         try {
-            String name = getSetting("archive");
             InputStream in = LauncherBase.class.getResourceAsStream("/" + name);
             if (in == null) in = new FileInputStream(name);
             archive = new ExtendedArchiveReader(new BufferedInputStream(in));
@@ -98,10 +101,10 @@ public abstract class LauncherBase {
                 Thread.sleep(50);
             }
         } catch (Exception e) {
-            System.err.println(e);
+            failure = e.toString();
         }
         if (archive == null || !archive.isComplete()) {
-            showError(appTitle, getProductName());
+            showError(appTitle, failure);
             return;
         }
         loginFrame.setProgress(100);
@@ -132,36 +135,50 @@ public abstract class LauncherBase {
 
     /**
      * Signs in at the game server with the given name and password. Returns the address of the
-     * server, or "" when the server refused the sign-in or could not be reached.
+     * server (also when it could not be reached), or "" when the server refused the sign-in. The server
+     * follows a sign-in with the account's state (StatePacket: paid or not).
      */
     public String verifyLogin(String user, String pw) {
-        final StatusMessage[] answer = new StatusMessage[1];
+        final Object[] answer = new Object[2]; // sign-in status, account state
         String host = getSetting("server.host");
         Client client = new Client(host, Integer.parseInt(getSetting("server.port")), getOptions());
         client.addObserver(new Observer() {
             public void update(Observable o, Object arg) {
-                if (!(arg instanceof StatusMessage)) return;
                 synchronized (answer) {
-                    if (answer[0] == null) answer[0] = (StatusMessage) arg;
+                    if (arg instanceof StatusMessage && answer[0] == null) answer[0] = arg;
+                    if (arg instanceof StatePacket && answer[1] == null) answer[1] = arg;
                     answer.notifyAll();
                 }
             }
         });
         client.connect(user, pw, getMinBuild());
+        StatusMessage status;
         synchronized (answer) {
-            while (answer[0] == null) {
-                try {
-                    answer.wait();
-                } catch (InterruptedException e) {
-                    break;
+            try {
+                while (answer[0] == null) answer.wait();
+                status = (StatusMessage) answer[0];
+                long end = System.currentTimeMillis() + 5000;
+                while (status.getCode() == 0 && answer[1] == null && System.currentTimeMillis() < end) {
+                    answer.wait(end - System.currentTimeMillis());
                 }
+            } catch (InterruptedException e) {
+                client.disconnect();
+                return "";
             }
         }
         client.disconnect();
-        if (answer[0] == null || answer[0].getCode() != 0) return "";
+        if (status.getCode() != 0) {
+            try {
+                new java.net.Socket(host, Integer.parseInt(getSetting("server.port"))).close();
+                return "";
+            } catch (IOException e) {
+                // server down: the game window's connecting screen shows it and connects again
+            }
+        }
         username = user;
         password = pw;
         serverAddress = host;
+        paid = answer[1] != null && ((StatePacket) answer[1]).isSuccess();
         return host;
     }
 
@@ -173,7 +190,7 @@ public abstract class LauncherBase {
         return password;
     }
 
-    /** The game server's host, as signed in (or from the settings before that). */
+    /** The game server's host: as signed in, before that as saved in the prefs, else from the settings. */
     public String getRemoteVersion() {
         return serverAddress;
     }
@@ -184,13 +201,13 @@ public abstract class LauncherBase {
     }
 
     /**
-     * Whether the session may go on past the server's session end (the game keeps this as its
-     * "secure" flag and then ignores the session-end message). Only a paid account may; the
-     * sign-in answers no paid state (the stand-in treats every account as unpaid), so every
-     * session is a trial one that the session end finishes.
+     * The account's state as the sign-in answered: true for a paid account, whose session goes on
+     * past the server's session end (the game keeps this as its "secure" flag and then ignores
+     * the session-end message); false for an unpaid (trial) one, which the session end finishes
+     * with the trial dialog. The stand-in answers every account as unpaid.
      */
     public boolean isTrialMode() {
-        return false;
+        return paid;
     }
 
     /** Whether the screen can show the game in full screen: 640 x 480 at its colour depth. */
@@ -217,10 +234,10 @@ public abstract class LauncherBase {
         return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice();
     }
 
-    /** Leaves the login window for the game window, in full screen if asked. */
+    /** Leaves the login window for the game window, in full screen if asked and the screen can. */
     public void showFullScreen(boolean fullScreen) {
         loginFrame.setVisible(false);
-        gameWindow = new GameWindow(this, getScreen(), new AppMenuBar(this, true), fullScreen);
+        gameWindow = new GameWindow(this, getScreen(), new AppMenuBar(this, true), fullScreen && isFullScreenSupported());
         gameWindow.refreshWindow();
     }
 

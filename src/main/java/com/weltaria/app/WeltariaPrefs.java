@@ -50,6 +50,10 @@ public class WeltariaPrefs {
         values.setProperty("server", address);
     }
 
+    public String getServerAddress(String otherwise) {
+        return values.getProperty("server", otherwise);
+    }
+
     public String getToken() {
         return values.getProperty("token", "");
     }

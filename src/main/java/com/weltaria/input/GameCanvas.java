@@ -503,9 +503,10 @@ public abstract class GameCanvas extends JComponent
 
 	/**
 	 * Does the filling/updating of the back-buffer and the flushing to the given
-	 * graphics context.
+	 * graphics context. Not synchronized: the event loop holds this canvas while
+	 * a scene opens a window, which waits for the AWT tree lock held here.
 	 */
-	private synchronized void paintFrame(Graphics g, boolean forceAll) {
+	private void paintFrame(Graphics g, boolean forceAll) {
 		
 		if (g == null) {
 			logLine(unscramble(""));

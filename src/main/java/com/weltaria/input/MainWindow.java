@@ -31,7 +31,7 @@ public class MainWindow extends Frame implements WindowListener {
         addWindowListener(this);
         setResizable(false);
         canvas = new EventCanvas(this);
-        this.add(canvas, decode(""));
+        this.add(canvas, java.awt.BorderLayout.CENTER);
         pack();
         if (flowFlag != 0) {
             Message.count++;

@@ -1,0 +1,129 @@
+package com.weltaria.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.client.Channel;
+import app.client.Client;
+import com.weltaria.crosswise.game.OptionsDialog;
+import com.weltaria.crosswise.game.OptionsScreen;
+import com.weltaria.crosswise.game.TableScreen;
+import com.weltaria.packet.EntryListPacket;
+import com.weltaria.packet.EntryRecord;
+import com.weltaria.packet.SelectionPacket;
+import com.weltaria.packet.TextPairPacket;
+import com.weltaria.widget.CheckBox;
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Collectors;
+import org.junit.Test;
+
+/** Jobs 4-8 of the lobby, clicked and typed through the program's screens against the stand-in server. */
+public class LobbyJobsTest extends LobbyHarness {
+
+  private List<String> column(Object textList) throws Exception {
+    return rows(textList).stream().map(r -> r[0]).filter(s -> s.length() > 0).collect(Collectors.toList());
+  }
+
+  private void selectRoom(int row) throws Exception {
+    click(60, 182 + row * 16 + 8);
+  }
+
+  @Test
+  public void job4RoomListJoinPlayersAndConfirm() throws Exception {
+    signIn("ann", "apple");
+    Object lobby = scene(), rooms = get(lobby, "list");
+    waitFor("sorted rooms, no full one", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Cup")));
+    click(get(lobby, "confirmButton")); // the filter box
+    waitFor("full room shown too", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Full house", "Cup")));
+    selectRoom(0);
+    Object players = get(lobby, "pageList");
+    waitFor("players of the room", () -> column(players).equals(Arrays.asList("Robo")));
+    Client bob = other("bob", "banana");
+    bob.subscribe(1, "", "");
+    waitFor("bob joined", () -> column(players).equals(Arrays.asList("Robo", "bob")));
+    waitFor("bob's channel", () -> seen.stream().anyMatch(m -> m instanceof Channel));
+    ((Channel) seen.stream().filter(m -> m instanceof Channel).findFirst().get()).close();
+    waitFor("bob left", () -> column(players).equals(Arrays.asList("Robo")));
+    click(confirmOf(lobby));
+    waitFor("the table", () -> scene() instanceof TableScreen);
+  }
+
+  private Object confirmOf(Object lobby) throws Exception {
+    for (Class<?> k = lobby.getClass(); k != null; k = k.getSuperclass())
+      if (k == GameTableScreen.class) {
+        java.lang.reflect.Field f = k.getDeclaredField("confirmButton");
+        f.setAccessible(true);
+        return f.get(lobby);
+      }
+    return null;
+  }
+
+  @Test
+  public void job5PasswordRoom() throws Exception {
+    signIn("ann", "apple");
+    Object lobby = scene(), panel = get(lobby, "actionPanel"), field = get(lobby, "detailArea");
+    selectRoom(1);
+    waitFor("password panel", () -> ((com.weltaria.input.Widget) panel).isActive());
+    click(field);
+    type("wrong");
+    click(get(lobby, "submitButton"));
+    waitFor("refused again", () -> ((com.weltaria.input.Widget) panel).isActive() && text(field).equals(""));
+    assertTrue(!((com.weltaria.input.Widget) get(lobby, "selectPanel")).isActive());
+    click(field);
+    type("letters");
+    click(get(lobby, "submitButton"));
+    waitFor("joined", () -> ((com.weltaria.input.Widget) get(lobby, "selectPanel")).isActive());
+  }
+
+  @Test
+  public void job6ChatAndCountdown() throws Exception {
+    signIn("ann", "apple");
+    other("bob", "banana");
+    Object lobby = scene(), countdown = get(lobby, "countdownLabel");
+    selectRoom(2); // the cup starts a countdown
+    waitFor("countdown", () -> ((com.weltaria.input.Widget) get(lobby, "chatPanel")).isActive() && text(countdown).length() > 0);
+    String first = onLoop(() -> text(countdown));
+    waitFor("countdown ticks", () -> !text(countdown).equals(first));
+    click(get(lobby, "chatInput"));
+    type("hello all\n");
+    waitFor("relayed to bob", () -> got(TextPairPacket.class, m -> ((TextPairPacket) m).getName().equals("hello all")));
+    Vector<String> lines = get(get(lobby, "messageLog"), "lines");
+    waitFor("in the log", () -> lines.contains("ann: hello all"));
+    click(get(lobby, "sendButton"));
+    waitFor("chat request shown", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w.getClass().getSimpleName().equals("HelpWindow")));
+  }
+
+  @Test
+  public void job7OptionsDialog() throws Exception {
+    signIn("ann", "apple");
+    click(get(scene(), "optionsButton"));
+    waitFor("options dialog", () -> scene() instanceof OptionsDialog);
+    Object dialog = scene();
+    click(get(dialog, "musicCheckbox"));
+    click(get(dialog, "soundCheckbox"));
+    click(get(dialog, "confirmButton"));
+    waitFor("applied", () -> scene() instanceof GameTableScreen && game.getOptions() == 3 && (Boolean) get(game.getSoundBank(), "enabled"));
+    other("ann", "apple"); // the server keeps them for the account
+    waitFor("kept by the server", () -> got(SelectionPacket.class, m -> ((SelectionPacket) m).getSecond() == 3));
+  }
+
+  @Test
+  public void job8NewTable() throws Exception {
+    signIn("ann", "apple");
+    click(get(scene(), "statsButton"));
+    waitFor("new table screen", () -> scene() instanceof OptionsScreen);
+    Object screen = scene();
+    waitFor("name from the server", () -> text(get(screen, "titleLabel")).equals("ann-T100"));
+    click(((CheckBox[]) get(screen, "optionBoxes"))[1]);
+    click(get(screen, "titleLabel2"));
+    type("Quiz night");
+    click(get(screen, "backButton"));
+    waitFor("the new table", () -> scene() instanceof TableScreen);
+    other("bob", "banana");
+    waitFor("listed", () -> got(EntryListPacket.class, m -> Arrays.stream(((EntryListPacket) m).getEntries())
+        .anyMatch(e -> e.getName().equals("Quiz night") && e.getLabel().equals("20 rounds"))));
+  }
+}
