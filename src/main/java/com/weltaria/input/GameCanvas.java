@@ -217,6 +217,7 @@ public abstract class GameCanvas extends JComponent
 			backBuffer = createImage(pixelSource);			
 			
 			initialized = true;			
+			renderFrame(true);
 			repaint();
 		}
 		
@@ -237,7 +238,10 @@ public abstract class GameCanvas extends JComponent
 			}
 			
 			// Update
-			if (canvas.isDirty()) repaint();
+			if (canvas.isDirty()) {
+				renderFrame(false);
+				repaint();
+			}
 			for (int i = 0; i < displays.size(); i++) {
 				Display d = (Display) displays.elementAt(i);				
 				if (d.getCanvas().isDirty()) d.getWindow().refresh();
@@ -502,9 +506,9 @@ public abstract class GameCanvas extends JComponent
 
 
 	/**
-	 * Does the filling/updating of the back-buffer and the flushing to the given
-	 * graphics context. Not synchronized: the event loop holds this canvas while
-	 * a scene opens a window, which waits for the AWT tree lock held here.
+	 * Flushes the back-buffer to the given graphics context. Not synchronized:
+	 * the event loop holds this canvas while a scene opens a window, which
+	 * waits for the AWT tree lock held here.
 	 */
 	private void paintFrame(Graphics g, boolean forceAll) {
 		
@@ -517,6 +521,32 @@ public abstract class GameCanvas extends JComponent
 			g.fillRect(0, 0, 640, 480);
 			return;
 		}
+
+		RectList updateRegions = canvas.getRegions();
+
+		// Flush backbuffer
+		g.drawImage(backBuffer, 0, 0, this);
+		
+		// Debug Validate
+		if (showDirtyRegions) {
+			g.setColor(Color.red);
+
+			Rectangle r;
+			Vector regs = updateRegions.getRectangles();
+			
+			for (int i = 0; i < regs.size(); i++) {
+				r = (Rectangle) regs.elementAt(i);
+				g.drawRect(r.x, r.y, r.width, r.height);
+			}			
+		}
+	}
+	
+	
+	/**
+	 * Updates the back-buffer from the canvas. Runs on the event loop, which
+	 * alone changes the scenes, so painting needs no lock on this canvas.
+	 */
+	private void renderFrame(boolean forceAll) {
 
 		/* - Canvas Updating - */
 		
@@ -537,25 +567,9 @@ public abstract class GameCanvas extends JComponent
 				pixelSource.newPixels(r.x, r.y, r.width, r.height);
 			}
 		}
-
-		// Flush backbuffer
-		g.drawImage(backBuffer, 0, 0, this);
-		
-		// Debug Validate
-		if (showDirtyRegions) {
-			g.setColor(Color.red);
-
-			Rectangle r;
-			Vector regs = updateRegions.getRectangles();
-			
-			for (int i = 0; i < regs.size(); i++) {
-				r = (Rectangle) regs.elementAt(i);
-				g.drawRect(r.x, r.y, r.width, r.height);
-			}			
-		}
 	}
-	
-	
+
+
 	public boolean imageUpdate(Image img, int infoflags, 
 			int x, int y, int width, int height) {
 		

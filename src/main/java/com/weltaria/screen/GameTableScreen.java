@@ -530,6 +530,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
 
     private void playRecord(EntryRecord record, String data) {
         cancelPendingSelection();
+        game.removeListener(this, record.getWidth());
         game.addListener(this, record.getWidth());
         game.getConnection().subscribe(record.getWidth(), "", data);
     }

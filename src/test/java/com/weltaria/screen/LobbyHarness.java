@@ -53,7 +53,7 @@ public abstract class LobbyHarness {
     app.launch();
     assertTrue(app.verifyLogin(user, password).length() > 0);
     app.showFullScreen(false);
-    for (Window w : Window.getWindows()) if (game == null) game = find(w);
+    for (Window w : Window.getWindows()) if (game == null && w.isShowing()) game = find(w);
     waitFor("lobby", () -> scene() instanceof GameTableScreen && rows(get(scene(), "list")).size() > 0);
   }
 
@@ -79,16 +79,21 @@ public abstract class LobbyHarness {
     return ((Display) get(game, "display")).getCurrentScene();
   }
 
+  /** A field of a screen or widget, looked up from its own class upwards (or in the given class). */
   protected static <T> T get(Object o, String name) throws Exception {
     for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass()) {
       try {
-        Field f = k.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
+        return get(o, k, name);
       } catch (NoSuchFieldException e) {
       }
     }
     throw new NoSuchFieldException(name);
+  }
+
+  protected static <T> T get(Object o, Class<?> k, String name) throws Exception {
+    Field f = k.getDeclaredField(name);
+    f.setAccessible(true);
+    return (T) f.get(o);
   }
 
   protected static Vector<String[]> rows(Object textList) throws Exception {

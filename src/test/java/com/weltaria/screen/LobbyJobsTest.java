@@ -12,6 +12,7 @@ import com.weltaria.packet.EntryListPacket;
 import com.weltaria.packet.EntryRecord;
 import com.weltaria.packet.SelectionPacket;
 import com.weltaria.packet.TextPairPacket;
+import com.weltaria.input.Widget;
 import com.weltaria.widget.CheckBox;
 import java.awt.Window;
 import java.util.Arrays;
@@ -47,18 +48,8 @@ public class LobbyJobsTest extends LobbyHarness {
     waitFor("bob's channel", () -> seen.stream().anyMatch(m -> m instanceof Channel));
     ((Channel) seen.stream().filter(m -> m instanceof Channel).findFirst().get()).close();
     waitFor("bob left", () -> column(players).equals(Arrays.asList("Robo")));
-    click(confirmOf(lobby));
+    click(get(lobby, GameTableScreen.class, "confirmButton"));
     waitFor("the table", () -> scene() instanceof TableScreen);
-  }
-
-  private Object confirmOf(Object lobby) throws Exception {
-    for (Class<?> k = lobby.getClass(); k != null; k = k.getSuperclass())
-      if (k == GameTableScreen.class) {
-        java.lang.reflect.Field f = k.getDeclaredField("confirmButton");
-        f.setAccessible(true);
-        return f.get(lobby);
-      }
-    return null;
   }
 
   @Test
@@ -66,16 +57,18 @@ public class LobbyJobsTest extends LobbyHarness {
     signIn("ann", "apple");
     Object lobby = scene(), panel = get(lobby, "actionPanel"), field = get(lobby, "detailArea");
     selectRoom(1);
-    waitFor("password panel", () -> ((com.weltaria.input.Widget) panel).isActive());
+    waitFor("password panel", () -> ((Widget) panel).isActive());
     click(field);
     type("wrong");
     click(get(lobby, "submitButton"));
-    waitFor("refused again", () -> ((com.weltaria.input.Widget) panel).isActive() && text(field).equals(""));
-    assertTrue(!((com.weltaria.input.Widget) get(lobby, "selectPanel")).isActive());
+    waitFor("refused again", () -> ((Widget) panel).isActive() && text(field).equals(""));
+    assertTrue(!((Widget) get(lobby, "selectPanel")).isActive());
     click(field);
     type("letters");
     click(get(lobby, "submitButton"));
-    waitFor("joined", () -> ((com.weltaria.input.Widget) get(lobby, "selectPanel")).isActive());
+    waitFor("joined", () -> ((Widget) get(lobby, "selectPanel")).isActive());
+    other("bob", "banana").subscribe(2, "", "letters");
+    waitFor("bob listed once", () -> column(get(lobby, "pageList")).equals(Arrays.asList("bob")));
   }
 
   @Test
@@ -84,7 +77,7 @@ public class LobbyJobsTest extends LobbyHarness {
     other("bob", "banana");
     Object lobby = scene(), countdown = get(lobby, "countdownLabel");
     selectRoom(2); // the cup starts a countdown
-    waitFor("countdown", () -> ((com.weltaria.input.Widget) get(lobby, "chatPanel")).isActive() && text(countdown).length() > 0);
+    waitFor("countdown", () -> ((Widget) get(lobby, "chatPanel")).isActive() && text(countdown).length() > 0);
     String first = onLoop(() -> text(countdown));
     waitFor("countdown ticks", () -> !text(countdown).equals(first));
     click(get(lobby, "chatInput"));
