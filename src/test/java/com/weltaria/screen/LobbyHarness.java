@@ -49,12 +49,17 @@ public abstract class LobbyHarness {
 
   /** Signs in as the login window does and waits for the lobby with its rooms. */
   protected void signIn(String user, String password) throws Exception {
+    openGame(user, password);
+    waitFor("lobby", () -> scene() instanceof GameTableScreen && rows(get(scene(), "list")).size() > 0);
+  }
+
+  /** Starts the program, passes the sign-in and opens the game window on its connecting screen. */
+  protected void openGame(String user, String password) throws Exception {
     CrosswiseApp app = new CrosswiseApp();
     app.launch();
     assertTrue(app.verifyLogin(user, password).length() > 0);
     app.showFullScreen(false);
     for (Window w : Window.getWindows()) if (game == null && w.isShowing()) game = find(w);
-    waitFor("lobby", () -> scene() instanceof GameTableScreen && rows(get(scene(), "list")).size() > 0);
   }
 
   private GameApp find(Component c) {
@@ -120,7 +125,9 @@ public abstract class LobbyHarness {
   /** Waits until the event loop has handled what was posted and the window has painted it, as before a user acts. */
   private void quiet() throws Exception {
     onLoop(() -> true);
-    javax.swing.SwingUtilities.invokeAndWait(() -> { });
+    java.util.concurrent.CountDownLatch painted = new java.util.concurrent.CountDownLatch(1);
+    javax.swing.SwingUtilities.invokeLater(painted::countDown);
+    assertTrue("the window is stuck", painted.await(20, java.util.concurrent.TimeUnit.SECONDS));
   }
 
   protected void click(Object widget) throws Exception {

@@ -100,12 +100,14 @@ public abstract class TableHarness {
 
 	void mouse(int id, int x, int y, int clicks) {
 		MouseEvent e = new MouseEvent(canvas, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, false);
+		if (id == MouseEvent.MOUSE_MOVED) canvas.mouseMoved(e);
 		if (id == MouseEvent.MOUSE_PRESSED) canvas.mousePressed(e);
 		if (id == MouseEvent.MOUSE_DRAGGED) canvas.mouseDragged(e);
 		if (id == MouseEvent.MOUSE_RELEASED) canvas.mouseReleased(e);
 	}
 
 	void click(int x, int y, int clicks) {
+		mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
 		mouse(MouseEvent.MOUSE_PRESSED, x, y, clicks);
 		mouse(MouseEvent.MOUSE_RELEASED, x, y, clicks);
 	}
