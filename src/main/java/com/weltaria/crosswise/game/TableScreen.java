@@ -539,6 +539,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				} else {
 					onImageLoaded(bundle.getNames()[i2], null);
 				}
+				lowerNode.markForRemoval(avatarSlots[i2 - (myself ? 1 : 0)]); // may be up already (a Record came first): addChild then keeps it
 				lowerNode.addChild(avatarSlots[i2 - (myself ? 1 : 0)]);
 				if (bundle.getFlagsB()[i2]) {
 					seatButtons[i2 - (myself ? 1 : 0)].setEnabled(true);
