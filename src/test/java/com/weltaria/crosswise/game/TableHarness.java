@@ -87,7 +87,7 @@ public abstract class TableHarness {
 	public void close() {
 		if (canvas != null) canvas.stop();
 		StandInServer.stop();
-		for (Frame f : Frame.getFrames()) f.dispose();
+		SwingUtilities.invokeLater(() -> { for (Frame f : Frame.getFrames()) f.dispose(); });
 	}
 
 	static GameCanvas find(Component c) {
