@@ -358,9 +358,11 @@ public abstract class GameCanvas extends JComponent
 
 
 	/**
-	 * Sends the event to its target.
+	 * Sends the event to its target. Not synchronized: a target may open or
+	 * close a window, which waits for the Swing thread, which may be posting
+	 * input to this canvas meanwhile.
 	 */
-	private synchronized void deliverEvent(Event e) {
+	private void deliverEvent(Event e) {
 
 		if (e == null) return;
 		if (e.getTarget() == null) return;  // no target
@@ -506,9 +508,8 @@ public abstract class GameCanvas extends JComponent
 
 
 	/**
-	 * Flushes the back-buffer to the given graphics context. Not synchronized:
-	 * the event loop holds this canvas while a scene opens a window, which
-	 * waits for the AWT tree lock held here.
+	 * Flushes the back-buffer to the given graphics context; the event loop
+	 * renders it (renderFrame), so painting takes no lock on this canvas.
 	 */
 	private void paintFrame(Graphics g, boolean forceAll) {
 		
@@ -544,7 +545,7 @@ public abstract class GameCanvas extends JComponent
 	
 	/**
 	 * Updates the back-buffer from the canvas. Runs on the event loop, which
-	 * alone changes the scenes, so painting needs no lock on this canvas.
+	 * alone changes the scenes.
 	 */
 	private void renderFrame(boolean forceAll) {
 

@@ -34,7 +34,7 @@ public class LoginWindowTest {
     SwingUtilities.invokeAndWait(() -> {
       for (Window w : Window.getWindows()) {
         if (w instanceof GameWindow) ((GameWindow) w).shutdown();
-        w.dispose();
+        w.setVisible(false); // not disposed: AWT would shut its event thread down between tests
       }
     });
     StandInServer.stop();

@@ -55,7 +55,7 @@ public class MenuWindowsTest {
   public void tearDown() throws Exception {
     if (game != null) SwingUtilities.invokeAndWait(game::shutdown);
     SwingUtilities.invokeAndWait(() -> {
-      for (Window w : Window.getWindows()) w.dispose();
+      for (Window w : Window.getWindows()) w.setVisible(false); // not disposed: AWT would shut its event thread down between tests
     });
     StandInServer.stop();
     System.clearProperty("archive");

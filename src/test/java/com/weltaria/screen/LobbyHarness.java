@@ -24,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 
@@ -43,7 +44,7 @@ public abstract class LobbyHarness {
   @After
   public void stopAll() {
     if (game != null) game.stop();
-    for (Window w : Window.getWindows()) w.dispose();
+    for (Window w : Window.getWindows()) w.setVisible(false); // not disposed: AWT would shut its event thread down between tests
     StandInServer.stop();
   }
 
@@ -58,7 +59,7 @@ public abstract class LobbyHarness {
     CrosswiseApp app = new CrosswiseApp();
     app.launch();
     assertTrue(app.verifyLogin(user, password).length() > 0);
-    app.showFullScreen(false);
+    SwingUtilities.invokeAndWait(() -> app.showFullScreen(false)); // on the Swing thread, as the login window does
     for (Window w : Window.getWindows()) if (game == null && w.isShowing()) game = find(w);
   }
 
