@@ -16,7 +16,8 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Stand-in: writes the resource archive that com.lanvitec.archive.ArchiveReader reads, filled with
  * BLANK PLACEHOLDER ART only (plain fills with a thin frame, no real art), one 256-colour palette
- * and two fonts drawn from the JDK's "Dialog" font so names and scores can be read.
+ * (entry 0 its transparent entry) and two fonts drawn from the JDK's "Dialog" font so names and
+ * scores can be read.
  * The letter tiles carry their letter in the same JDK font so tiles can be told apart.
  * <p>
  * Format (as the reader checks it): "PogR", version 1, flag 1 (gzip), then gzipped:
@@ -31,7 +32,7 @@ public class ArchiveMaker {
 
 	static final int[] PALETTE = new int[256];
 	static {
-		// 6x6x6 colour cube, 39 greys, the last entry repeats entry 0 so it is never picked
+		// 6x6x6 colour cube, 39 greys; entry 0 is the transparent entry, so the last one repeats its black
 		for (int i = 0; i < 216; i++) {
 			PALETTE[i] = (i / 36 * 51) << 16 | (i / 6 % 6 * 51) << 8 | (i % 6 * 51);
 		}
@@ -127,7 +128,7 @@ public class ArchiveMaker {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(b);
 		out.writeByte(8);  // bits
-		out.writeByte(-1); // no transparent index
+		out.writeByte(0);  // transparent index: fresh bitmaps (all 0) let what lies below show
 		for (int i = 0; i < 256; i++) {
 			out.writeByte(PALETTE[i] >> 16);
 			out.writeByte(PALETTE[i] >> 8);
@@ -137,9 +138,10 @@ public class ArchiveMaker {
 		return b.toByteArray();
 	}
 
+	/** The nearest entry; the transparent entry 0 is left out, as PaletteQuantizer does. */
 	static byte nearest(int rgb) {
-		int best = 0, bestD = Integer.MAX_VALUE;
-		for (int i = 0; i < 255; i++) {
+		int best = 1, bestD = Integer.MAX_VALUE;
+		for (int i = 1; i < 256; i++) {
 			int dr = (rgb >> 16 & 255) - (PALETTE[i] >> 16 & 255);
 			int dg = (rgb >> 8 & 255) - (PALETTE[i] >> 8 & 255);
 			int db = (rgb & 255) - (PALETTE[i] & 255);
