@@ -13,6 +13,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import javax.swing.JButton;
@@ -136,16 +138,23 @@ public class MenuWindowsTest {
     assertNull(showing(DocumentDialog.class));
   }
 
+  /** Presses Meta and the key in the game window, as Swing hands it to the menu bar's shortcuts. */
+  private void shortcut(int key) throws Exception {
+    SwingUtilities.invokeAndWait(() -> game.getRootPane().dispatchEvent(new KeyEvent(game.getRootPane(),
+        KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.META_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
+    SwingUtilities.invokeAndWait(() -> {});
+  }
+
   @Test
-  public void toggleItemHidesAndShowsMenuBars() throws Exception {
+  public void toggleShortcutHidesMenuBarsAndKeepsTheirShortcuts() throws Exception {
     signIn();
-    click(1, 6);
-    click(1, 6);
-    SwingUtilities.invokeAndWait(() -> {});
-    assertFalse(game.getJMenuBar().isVisible());
-    click(1, 6);
-    SwingUtilities.invokeAndWait(() -> {});
-    assertTrue(game.getJMenuBar().isVisible());
+    shortcut(KeyEvent.VK_D);
+    shortcut(KeyEvent.VK_D);
+    assertEquals(0, game.getJMenuBar().getHeight());
+    shortcut(KeyEvent.VK_R);
+    assertNotNull(waitFor(PageViewer.class));
+    shortcut(KeyEvent.VK_D);
+    assertTrue(game.getJMenuBar().getHeight() > 0);
   }
 
   @Test
