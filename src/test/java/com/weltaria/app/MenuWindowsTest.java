@@ -142,7 +142,6 @@ public class MenuWindowsTest {
   private void shortcut(int key) throws Exception {
     SwingUtilities.invokeAndWait(() -> game.getRootPane().dispatchEvent(new KeyEvent(game.getRootPane(),
         KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.META_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
-    SwingUtilities.invokeAndWait(() -> {});
   }
 
   @Test
