@@ -125,6 +125,7 @@ public class Client extends Observable implements Runnable {
       }
 
       // login not successful
+      disconnect();
       setChanged();
       notifyObservers(new StatusMessage(1, 
               -1, sc.getReason()));
@@ -132,6 +133,7 @@ public class Client extends Observable implements Runnable {
 
     // connection failed, socket read timed out or connection lost
     } catch (IOException iox) {
+      disconnect();
       setChanged();
       notifyObservers(new StatusMessage(1, 
               -1, unscramble("") ));
@@ -224,9 +226,12 @@ public class Client extends Observable implements Runnable {
     sendPacket(m, sessionId);
   }
 
-  // package-private so Channel objects can write to socket
-  void sendPacket(Message m, int to) {
+  // package-private so Channel objects can write to socket; one packet
+  // is written whole before another thread writes the next
+  synchronized void sendPacket(Message m, int to) {
     m.setChannelId(to);
+    if (output == null)
+      return;  // not connected yet: nowhere to write
     try {
 
       // serialize the message body
