@@ -30,8 +30,8 @@ public class ArchiveReader implements Runnable {
                  entryObjects;
   private int totalSize;
   private int bytesLoaded = 0;
-  private boolean complete = false;
-  private boolean failed = false;
+  private volatile boolean complete = false;
+  private volatile boolean failed = false;
   private boolean cancelled = false;
   public ArchiveReader(InputStream inStream){
     int gen = instanceCount;
@@ -90,6 +90,7 @@ public class ArchiveReader implements Runnable {
         gzin = new GZIPInputStream(source);
       } catch(IOException e){
         e.printStackTrace();
+        throw e;
       }
       decoded =
         new DataInputStream(gzin);
@@ -154,8 +155,7 @@ public class ArchiveReader implements Runnable {
           .elementAt(i)).intValue();
       ByteArrayOutputStream out =
         new ByteArrayOutputStream();
-      out.write(decoded.read());
-      int j = 1;
+      int j = 0;
       while(j<len){
         if(cancelled)
           throw new IOException(decodeText(
