@@ -373,15 +373,15 @@ public class Bitmap
 	}
 
 	/**
-	 * Computes the outcode for a particular point.
+	 * Computes the outcode for a particular point against the clipping rectangle.
 	 */
 	private int computeOutcode(float x, float y)
 	{
 		int code = 0;
-		if (x < 0)  			 code |= 0x8;
-		if (x > width-1)  	 code |= 0x4;
-		if (y < 0)  			 code |= 0x2;
-		if (y > height-1)  code |= 0x1;
+		if (x < clip.x)  			 code |= 0x8;
+		if (x > clip.x+clip.width-1)  	 code |= 0x4;
+		if (y < clip.y)  			 code |= 0x2;
+		if (y > clip.y+clip.height-1)  code |= 0x1;
 		return code;
 	}
 
@@ -690,7 +690,7 @@ public class Bitmap
 		int sliceHeight = src.getHeight() / 3;
 
 		//Abort if the source is too small to slice
-		if (sliceHeight==0 && sliceWidth==0) return;
+		if (sliceWidth==0) return;
 
 		if (sliceHeight==0  || src.getHeight()%3 !=0)
 		{
@@ -751,6 +751,8 @@ public class Bitmap
 		boolean cond = Bitmap.abortFlag;
 
 		//Temporarily narrow the clipping rectangle to the tiled area
+		if (clip == null)
+			this.clip = new Rectangle(0, 0, this.width, this.height);
 		Rectangle oldClip = clip;
 		setClip(oldClip.intersection(new Rectangle(startX+origin.x, startY+origin.y, width, height)));
 		int maxY = startY+height;
@@ -866,7 +868,7 @@ public class Bitmap
 			while (mask != 0)
 			{
 				if (srcMask == 0x80)
-					pack = inStream.read();
+					pack = inStream.readUnsignedByte();
 
 				if ((pack & srcMask) !=  0)
 					pixel |= mask;

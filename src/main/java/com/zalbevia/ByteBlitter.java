@@ -19,6 +19,7 @@ public class ByteBlitter {
                 }
                 j++; i++;
             } while (!abort);
+            return;  // no blend table: the blending loop below can't run
         }
         int i = srcOff;
         while (i < end) {

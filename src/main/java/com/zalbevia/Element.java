@@ -41,14 +41,12 @@ public abstract class Element {
 
     public void setSize(int w, int h) {
         bounds = new Rectangle(bounds.x, bounds.y, w, h);
-        screenBounds = null;
-        dirty = true;
+        markDirty();
     }
 
     public void setPosition(int x, int y) {
         bounds = new Rectangle(x, y, bounds.width, bounds.height);
-        screenBounds = null;
-        dirty = true;
+        markDirty();
     }
 
     public void markDirty() {

@@ -119,6 +119,22 @@ public class Group extends Element {
         return false;
     }
 
+    /**
+     * Marks this group and every element below it dirty, so that none keeps
+     * screen bounds cached from before the group moved.
+     */
+    public void markDirty() {
+        super.markDirty();
+        int i = 0;
+        boolean go = true;
+        while (go) {
+            if (i >= children.size()) return;
+            ((Element) children.elementAt(i)).markDirty();
+            i++;
+            go = !Bitmap.abortFlag;
+        }
+    }
+
     void saveBounds() {
         super.saveBounds();
         int i = 0;

@@ -18,10 +18,10 @@ public class ImageLoader implements ImageObserver {
         int width = img.getWidth(this);
         int height = img.getHeight(this);
 
-        byte transparent = -1;
+        int transparent = -1;
         if (quantizer != null) {
             bm = new Bitmap(width, height, quantizer);
-            transparent = (byte) quantizer.getTransparentIndex();
+            transparent = quantizer.getTransparentIndex();
         }
         if (quantizer == null || abort) {
             bm = new Bitmap(width, height, depth);
@@ -34,10 +34,10 @@ public class ImageLoader implements ImageObserver {
 
         for (int i = 0; i < total; i++) {
             int alpha = (rgb[i] >> 24) & 0xFF;
-            if (alpha != 0 || data[i] == -1) {
+            if (alpha != 0 || transparent == -1) {
                 data[i] = bm.getPalette().nearestIndex(rgb[i]);
             } else {
-                data[i] = transparent;
+                data[i] = (byte) transparent;
                 if (abort) {
                     data[i] = bm.getPalette().nearestIndex(rgb[i]);
                 }

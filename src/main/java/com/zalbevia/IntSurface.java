@@ -9,6 +9,7 @@ import java.awt.image.DirectColorModel;
 import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 
 /**
@@ -202,7 +203,8 @@ public class IntSurface extends Bitmap {
         try {
             tracker.waitForAll();
         } catch (InterruptedException e) {
-            return null;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
 
         FastImageLoader loader = new FastImageLoader();
@@ -210,7 +212,8 @@ public class IntSurface extends Bitmap {
         try {
             bm = loader.loadSurface(img, 32, null);
         } catch (java.lang.InterruptedException e) {
-            return null;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException();
         }
         return (IntSurface) bm;
     }

@@ -93,6 +93,9 @@ public class LayerPanel extends Group {
       if(Bitmap.abortFlag) break;
     }
     if(outlined){
+      // the regions are in this panel's own space: clear what the last element left
+      surface.setOrigin(new Point(0,0));
+      surface.setClip(new Rectangle(0,0,surface.getWidth(),surface.getHeight()));
       Vector dr = dirtyRegions.getRectangles();
       int r = 0; while(r<dr.size()){
         Rectangle d = (Rectangle)

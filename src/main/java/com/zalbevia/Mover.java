@@ -97,6 +97,8 @@ public abstract class Mover extends Element {
                 if (!abort) return false;
             }
             busy = false;
+            targetX = -1;  // the move is done: later calls only run the frames
+            targetY = -1;
             return true;
         }
         return false;

@@ -225,7 +225,7 @@ public class PaletteQuantizer {
         int[] colors = new int[256];
 
         byte bits = stream.readByte();
-        byte transIndex = stream.readByte();
+        int transIndex = stream.readUnsignedByte();
         int size = bitsToSize(bits);
         if (transIndex != -1 && (transIndex < 0 || transIndex >= size)) {
             throw new IOException("Transparent index out of range: " + transIndex);
