@@ -141,6 +141,7 @@ public class Display implements EventHandler {
 	 * Sets which scene is currently visible to the user.
 	 */
 	public void setCurrentScene(Scene s) {
+		if (!scenes.contains(s)) scenes.addElement(s);
 		if (currentScene != null) {
 			currentScene.onDeactivate();
 			currentScene.detach();

@@ -188,8 +188,9 @@ public abstract class GameCanvas extends JComponent
 	/**
 	 * Orders the runner method to stop looping.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		running = false;
+		notifyAll();  // wakes the loop thread waiting in nextEvent, which then ends
 		
 		if (sound != null) sound.stopAll();
 	}
@@ -242,9 +243,11 @@ public abstract class GameCanvas extends JComponent
 				renderFrame(false);
 				repaint();
 			}
-			for (int i = 0; i < displays.size(); i++) {
-				Display d = (Display) displays.elementAt(i);				
-				if (d.getCanvas().isDirty()) d.getWindow().refresh();
+			synchronized (displays) {  // a window may be closed meanwhile
+				for (int i = 0; i < displays.size(); i++) {
+					Display d = (Display) displays.elementAt(i);				
+					if (d.getCanvas().isDirty()) d.getWindow().refresh();
+				}
 			}
 		}
 	}
@@ -290,6 +293,8 @@ public abstract class GameCanvas extends JComponent
 	private synchronized Event nextEvent() {
 
 		for (;;) {
+
+			if (!running) return null;  // stopped while waiting
 
 			// Induce time-dependent events
 			fireDueEvents();

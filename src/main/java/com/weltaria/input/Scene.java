@@ -108,6 +108,7 @@ public class Scene implements EventHandler {
 		display.getCanvas().markForRemoval(upperNode);		
 		display.getCanvas().markForRemoval(lowerNode);
 		display.getCanvas().markForRemoval(rootNode);
+		display.getCanvas().markForRemoval(overlay);
 	}
 	
 	/**

@@ -429,11 +429,12 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
             EntryRecord current = (EntryRecord) cards.elementAt(i);
             for (; index < sorted.size(); index++) {
                 EntryRecord existing = (EntryRecord) sorted.elementAt(index);
-                if ((!current.isVisible() || existing.isVisible()) &&
+                if ((!current.isVisible() && existing.isVisible()) ||
+                    (current.isVisible() == existing.isVisible() &&
                     ((current.getHeight() < existing.getHeight()) ||
                      (current.getHeight() == existing.getHeight() &&
                       (current.getName().toLowerCase()
-                                      .compareTo(existing.getName().toLowerCase()) < 0)))) {
+                                      .compareTo(existing.getName().toLowerCase()) < 0))))) {
                     break;
                 }
             }

@@ -72,8 +72,8 @@ public class Button extends Widget {
 			if(hovered && repeatEnabled) {
 				if(pressed) {
 					propagate(new ActionEvent2());
+					getController().postDelayed(new Action(this), repeatDelay);
 				}
-				getController().postDelayed(new Action(this), repeatDelay);
 			}
 		}
 		if(!(event instanceof MouseEvent2)) {
@@ -107,7 +107,7 @@ public class Button extends Widget {
 			state = 3;
 		} else if(hovered && pressed) {
 			state = 2;
-		} else if(pressed) {
+		} else if(hovered) {
 			state = 1;
 		}
 		if(GUARD) state = 3;

@@ -42,7 +42,7 @@ public class ScrollBar extends WidgetGroup implements ActionListener2 {
 	
 	public void setMax(int newValue) {
 		max = newValue;
-		if(value > max) value = max;
+		if(value > max) updateValue(max, false);  // tells the list to scroll up too
 		updateThumb();
 		thumb.validate();
 	}

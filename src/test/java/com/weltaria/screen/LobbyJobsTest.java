@@ -12,6 +12,10 @@ import com.weltaria.packet.EntryListPacket;
 import com.weltaria.packet.EntryRecord;
 import com.weltaria.packet.SelectionPacket;
 import com.weltaria.packet.TextPairPacket;
+import com.weltaria.input.Display;
+import com.weltaria.input.Event;
+import com.weltaria.input.Scene;
+import com.weltaria.input.TimedEvent;
 import com.weltaria.input.Widget;
 import com.weltaria.widget.CheckBox;
 import java.awt.Window;
@@ -38,7 +42,11 @@ public class LobbyJobsTest extends LobbyHarness {
     Object lobby = scene(), rooms = get(lobby, "list");
     waitFor("sorted rooms, no full one", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Cup")));
     click(get(lobby, "confirmButton")); // the filter box
-    waitFor("full room shown too", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Full house", "Cup")));
+    waitFor("full room shown too, last", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Cup", "Full house")));
+    Object up = get(get(lobby, "scrollBar"), "upButton");
+    click(up); // the pointer stays on the repeat button after the click
+    Thread.sleep(600);
+    assertTrue("the released button still repeats", onLoop(() -> !pending(up)));
     selectRoom(0);
     Object players = get(lobby, "pageList");
     waitFor("players of the room", () -> column(players).equals(Arrays.asList("Robo")));
@@ -89,9 +97,20 @@ public class LobbyJobsTest extends LobbyHarness {
     waitFor("chat request shown", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w.getClass().getSimpleName().equals("HelpWindow")));
   }
 
+  private boolean pending(Object target) throws Exception {
+    synchronized (game) {
+      for (Object t : (Vector<?>) get(game, "timedEvents")) if (TimedEvent.getEvent((TimedEvent) t).getTarget() == target) return true;
+      for (Object e : (Vector<?>) get(game, "events")) if (((Event) e).getTarget() == target) return true;
+    }
+    return false;
+  }
+
   @Test
   public void job7OptionsDialog() throws Exception {
     signIn("ann", "apple");
+    Object lobby = scene();
+    Display display = get(game, "display");
+    int drawn = onLoop(() -> display.getCanvas().getChildren().size());
     click(get(scene(), "optionsButton"));
     waitFor("options dialog", () -> scene() instanceof OptionsDialog);
     Object dialog = scene();
@@ -99,6 +118,19 @@ public class LobbyJobsTest extends LobbyHarness {
     click(get(dialog, "soundCheckbox"));
     click(get(dialog, "confirmButton"));
     waitFor("applied", () -> scene() instanceof GameTableScreen && game.getOptions() == 3 && (Boolean) get(game.getSoundBank(), "enabled"));
+    assertEquals("what the dialog put on the canvas is gone", drawn, (int) onLoop(() -> display.getCanvas().getChildren().size()));
+    Vector<Event> got = new Vector<>();
+    onLoop(() -> { // an event other than input reaches the scenes of the display that are not shown
+      display.setCurrentScene(new Scene(display) {
+        public void dispatchEvent(Event e) {
+          got.add(e);
+        }
+      });
+      display.setCurrentScene((Scene) lobby);
+      display.dispatchEvent(new Event(display));
+      return true;
+    });
+    assertEquals(1, got.size());
     other("ann", "apple"); // the server keeps them for the account
     waitFor("kept by the server", () -> got(SelectionPacket.class, m -> ((SelectionPacket) m).getSecond() == 3));
   }

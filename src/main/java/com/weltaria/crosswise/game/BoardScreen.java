@@ -496,6 +496,9 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		}
 		for (int i = 0; i < trayPieces.size(); i++) {
 			TileSprite tile = (TileSprite)trayPieces.elementAt(i);
+			if (selectedPieces.contains(tile)) {
+				continue;
+			}
 			selectedIndex = i;
 			tile.setDepth(8);
 			tile.setPosition(tile.getScreenBounds().x - 4, tile.getScreenBounds().y - 4);
@@ -535,7 +538,6 @@ public class BoardScreen extends Widget implements Layout, Playable {
 
 	public void restartLevel(byte[] newTiles) {
 		if (pendingActions.size() > 0) {
-			stagedPieces = new Vector();
 			grid.commitAll();
 			for (int i = 0; i < pendingActions.size(); i++) {
 				LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
