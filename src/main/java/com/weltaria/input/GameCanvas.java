@@ -288,7 +288,8 @@ public abstract class GameCanvas extends JComponent
 
 
 	/**
-	 * Waits until an event is available and returns it.
+	 * Waits until an event is available and returns it, or null once the
+	 * canvas is stopped.
 	 */
 	private synchronized Event nextEvent() {
 
