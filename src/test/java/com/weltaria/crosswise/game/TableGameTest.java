@@ -6,7 +6,7 @@ import com.zalbevia.Bitmap;
 import java.util.Vector;
 import org.junit.Test;
 
-/** Job 9: a game at the Garden table with its robot and bob, from the mouse to the board drawn. */
+/** A game at the Garden table with its robot and bob, from the mouse to the board drawn. */
 public class TableGameTest extends TableHarness {
 
 	@Test

@@ -16,7 +16,7 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 import org.junit.Test;
 
-/** Job 10, and a game's end: the Cup table with bob: chat, ignore, seat page, avatar, chat window, final scores. */
+/** The people at a table, and a game's end: the Cup table with bob: chat, ignore, seat page, avatar, chat window, final scores. */
 public class TablePeopleTest extends TableHarness {
 
 	@Test

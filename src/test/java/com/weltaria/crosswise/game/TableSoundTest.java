@@ -7,7 +7,7 @@ import com.weltaria.packet.SelectionPacket;
 import java.applet.AudioClip;
 import org.junit.Test;
 
-/** Job 13: placing a letter plays a clip once the sound is switched on. */
+/** Sounds: placing a letter plays a clip once the sound is switched on. */
 public class TableSoundTest extends TableHarness {
 	int played;
 

@@ -8,8 +8,8 @@ import com.weltaria.server.StandInServer;
 import java.awt.Window;
 import org.junit.Test;
 
-/** Jobs 2 and 11: the connecting screen when the server is down or lost, and the server's session end. */
-public class ConnectionJobsTest extends LobbyHarness {
+/** The connecting screen when the server is down or lost, and the server's session end. */
+public class ConnectionTest extends LobbyHarness {
 
   private boolean retryShown() throws Exception {
     return scene() instanceof ConfirmScreen && ((Widget) get(scene(), "button")).isActive();

@@ -25,8 +25,8 @@ import java.util.Vector;
 import java.util.stream.Collectors;
 import org.junit.Test;
 
-/** Jobs 4-8 of the lobby, clicked and typed through the program's screens against the stand-in server. */
-public class LobbyJobsTest extends LobbyHarness {
+/** The lobby: rooms, password room, chat and countdown, options, new table, clicked and typed through the program's screens against the stand-in server. */
+public class LobbyTest extends LobbyHarness {
 
   private List<String> column(Object textList) throws Exception {
     return rows(textList).stream().map(r -> r[0]).filter(s -> s.length() > 0).collect(Collectors.toList());
@@ -37,7 +37,7 @@ public class LobbyJobsTest extends LobbyHarness {
   }
 
   @Test
-  public void job4RoomListJoinPlayersAndConfirm() throws Exception {
+  public void roomListJoinPlayersAndConfirm() throws Exception {
     signIn("ann", "apple");
     Object lobby = scene(), rooms = get(lobby, "list");
     waitFor("sorted rooms, no full one", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Cup")));
@@ -61,7 +61,7 @@ public class LobbyJobsTest extends LobbyHarness {
   }
 
   @Test
-  public void job5PasswordRoom() throws Exception {
+  public void passwordRoom() throws Exception {
     signIn("ann", "apple");
     Object lobby = scene(), panel = get(lobby, "actionPanel"), field = get(lobby, "detailArea");
     selectRoom(1);
@@ -80,7 +80,7 @@ public class LobbyJobsTest extends LobbyHarness {
   }
 
   @Test
-  public void job6ChatAndCountdown() throws Exception {
+  public void chatAndCountdown() throws Exception {
     signIn("ann", "apple");
     other("bob", "banana");
     Object lobby = scene(), countdown = get(lobby, "countdownLabel");
@@ -106,7 +106,7 @@ public class LobbyJobsTest extends LobbyHarness {
   }
 
   @Test
-  public void job7OptionsDialog() throws Exception {
+  public void optionsDialog() throws Exception {
     signIn("ann", "apple");
     Object lobby = scene();
     Display display = get(game, "display");
@@ -136,7 +136,7 @@ public class LobbyJobsTest extends LobbyHarness {
   }
 
   @Test
-  public void job8NewTable() throws Exception {
+  public void newTable() throws Exception {
     signIn("ann", "apple");
     click(get(scene(), "statsButton"));
     waitFor("new table screen", () -> scene() instanceof OptionsScreen);
