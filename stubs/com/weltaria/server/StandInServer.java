@@ -260,7 +260,7 @@ public class StandInServer {
       if (session) c.close();
       else if (room != null && room.leave(c)) c.send(new ChannelClosed(), ch);
     } else if (m instanceof TextPairPacket) {
-      String text = ((TextPairPacket) m).getName();
+      String text = ((TextPairPacket) m).getText();
       if (session) {
         for (Conn other : conns) other.send(new TextPairPacket(text, c.user, false), other.id);
       } else if (room != null) {
@@ -369,9 +369,9 @@ public class StandInServer {
     }
 
     EntryRecord entry() {
-      int level = countdownEnd > 0 ? (int) ((countdownEnd - System.currentTimeMillis()) / 1000) : 0;
+      int seconds = countdownEnd > 0 ? (int) ((countdownEnd - System.currentTimeMillis()) / 1000) : 0;
       return new EntryRecord(name, (short) members.size(), (short) 4, label, false, members.size() >= 4,
-          id, id, created, Math.max(level, 0));
+          id, id, created, Math.max(seconds, 0));
     }
 
     Player member(Conn c) {
@@ -462,7 +462,7 @@ public class StandInServer {
       } else if (m instanceof AssetRequestPacket) {
         c.send(new BinaryPacket(((AssetRequestPacket) m).getName(), blankImage), id);
       } else if (m instanceof NamedFlag) {
-        String word = ((NamedFlag) m).getLabel();
+        String word = ((NamedFlag) m).getWord();
         c.send(new NamedFlag(word, WORDS.contains(" " + word.toLowerCase() + " ")), id);
       } else if (m instanceof LevelHeader) {
         move(p, (LevelHeader) m);
@@ -571,7 +571,7 @@ public class StandInServer {
       int mine = ++seq;
       for (Player p : members) {
         if (!p.inRound) continue;
-        if (p.conn != null) p.conn.send(new ByteBlob(letters(p.tray), (byte) 1, (long) ROUND_MS), id);
+        if (p.conn != null) p.conn.send(new ByteBlob(letters(p.tray), (byte) 1, ROUND_MS), id);
         else p.move = botMove(p);
       }
       later(ROUND_MS, () -> {
@@ -582,8 +582,8 @@ public class StandInServer {
 
     void move(Player p, LevelHeader m) {
       if (!playing || !p.inRound || p.move != null) return;
-      byte code = m.getDepth();
-      ByteTriple[] t = m.getLayers();
+      byte code = m.getCode();
+      ByteTriple[] t = m.getTiles();
       boolean ok = code == -7 || ((code == -1 || code == -2) && fromTray(p, t)) && (code != -2 || score(t) >= 0);
       if (!ok) {
         p.conn.send(new NameListPacket("move refused: " + describe(t)), id);
@@ -609,12 +609,12 @@ public class StandInServer {
       int bestScore = -1;
       for (Player p : in) {
         LevelHeader m = p.move;
-        byte code = m == null ? -3 : m.getDepth() == -7 ? -6 : m.getDepth();
-        ByteTriple[] t = m == null || code == -6 ? new ByteTriple[0] : m.getLayers();
+        byte code = m == null ? -3 : m.getCode() == -7 ? -6 : m.getCode();
+        ByteTriple[] t = m == null || code == -6 ? new ByteTriple[0] : m.getTiles();
         int gained = 0;
-        for (ByteTriple b : t) p.tray.remove(Integer.valueOf(b.getX()));
+        for (ByteTriple b : t) p.tray.remove(Integer.valueOf(b.getLetter()));
         if (code == -1) {
-          for (ByteTriple b : t) bag.add(random.nextInt(bag.size() + 1), (int) b.getX());
+          for (ByteTriple b : t) bag.add(random.nextInt(bag.size() + 1), (int) b.getLetter());
         } else if (code == -2) {
           gained = score(t);
           code = -4;
@@ -629,8 +629,8 @@ public class StandInServer {
       }
       if (best != null) {
         LevelHeader b = best.move;
-        list.set(list.indexOf(b), best.move = new LevelHeader(b.getName(), b.getWidth(), b.getHeight(), (byte) -5, b.getLayers()));
-        for (ByteTriple l : b.getLayers()) board[l.getY() + l.getZ() * 19] = l.getX();
+        list.set(list.indexOf(b), best.move = new LevelHeader(b.getName(), b.getPoints(), b.getTotal(), (byte) -5, b.getTiles()));
+        for (ByteTriple l : b.getTiles()) board[l.getColumn() + l.getRow() * 19] = l.getLetter();
       }
       for (Player p : in) p.inRound = false;
       toSeated(new LevelHeaderList(list.toArray(new LevelHeader[0])));
@@ -670,16 +670,16 @@ public class StandInServer {
       byte[] after = board.clone();
       boolean row = true, col = true;
       for (ByteTriple b : t) {
-        int x = b.getY(), y = b.getZ();
-        if (x < 0 || x >= 19 || y < 0 || y >= 13 || after[x + y * 19] >= 0 || b.getX() < 0 || b.getX() > 25) return -1;
-        after[x + y * 19] = b.getX();
-        row &= y == t[0].getZ();
-        col &= x == t[0].getY();
+        int x = b.getColumn(), y = b.getRow();
+        if (x < 0 || x >= 19 || y < 0 || y >= 13 || after[x + y * 19] >= 0 || b.getLetter() < 0 || b.getLetter() > 25) return -1;
+        after[x + y * 19] = b.getLetter();
+        row &= y == t[0].getRow();
+        col &= x == t[0].getColumn();
       }
-      if (row && col) row = filled(after, t[0].getY() - 1, t[0].getZ()) || filled(after, t[0].getY() + 1, t[0].getZ());
+      if (row && col) row = filled(after, t[0].getColumn() - 1, t[0].getRow()) || filled(after, t[0].getColumn() + 1, t[0].getRow());
       else if (!row && !col) return -1;
       int dx = row ? 1 : 0, dy = row ? 0 : 1;
-      int x = t[0].getY(), y = t[0].getZ();
+      int x = t[0].getColumn(), y = t[0].getRow();
       while (filled(after, x - dx, y - dy)) {
         x -= dx;
         y -= dy;
@@ -705,7 +705,7 @@ public class StandInServer {
 
     boolean fromTray(Player p, ByteTriple[] t) {
       Vector<Integer> left = new Vector<>(p.tray);
-      for (ByteTriple b : t) if (!left.remove(Integer.valueOf(b.getX()))) return false;
+      for (ByteTriple b : t) if (!left.remove(Integer.valueOf(b.getLetter()))) return false;
       return t.length > 0;
     }
 
@@ -760,7 +760,7 @@ public class StandInServer {
 
   static String describe(ByteTriple[] t) {
     StringBuilder s = new StringBuilder();
-    for (ByteTriple b : t) s.append((char) ('a' + Math.max(0, Math.min(25, b.getX()))));
+    for (ByteTriple b : t) s.append((char) ('a' + Math.max(0, Math.min(25, b.getLetter()))));
     return s.toString();
   }
 }

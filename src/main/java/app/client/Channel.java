@@ -23,7 +23,7 @@ public class Channel extends Observable {
   /**
    * Notifies all Observers on this Channel that it has been closed.
    */
-  void announceOpen() {
+  void announceClosed() {
     this.setChanged();
     this.notifyObservers(new StatusMessage(1, channelId));
   }

@@ -25,7 +25,7 @@ public class Client extends Observable implements Runnable {
   private String host;
   private int port;
   
-  private Codec handler;
+  private Codec codec;
   private Socket socket;
   private DataInputStream input;
   private DataOutputStream output;
@@ -50,7 +50,7 @@ public class Client extends Observable implements Runnable {
   public Client(String hostName, int port, Codec messageCodec) {
     this.host = hostName;
     this.port = port;
-    handler = messageCodec;
+    codec = messageCodec;
     channels = new Hashtable();
   }
 
@@ -180,7 +180,7 @@ public class Client extends Observable implements Runnable {
         if (sub == null) 
           continue;
           
-        sub.announceOpen();
+        sub.announceClosed();
         if (starters == 0) continue;
       }
       
@@ -214,8 +214,8 @@ public class Client extends Observable implements Runnable {
    * Requests the specified channel on the current connection by sending
    * a login request with the given details on it.
    */
-  public void subscribe(int channelId, String targetInfo, String bodyInfo) {
-    sendPacket( new LoginRequest(targetInfo, bodyInfo), channelId);
+  public void subscribe(int channelId, String user, String token) {
+    sendPacket( new LoginRequest(user, token), channelId);
   }
 
   /**
@@ -282,9 +282,9 @@ public class Client extends Observable implements Runnable {
     byte[] body = collected.toByteArray();
 
     // pass er on over to Codec
-    ByteArrayInputStream baos = new ByteArrayInputStream(body);
-    DataInputStream dout = new DataInputStream(baos);
-    Message m = handler.decode(cmd, dout);
+    ByteArrayInputStream bais = new ByteArrayInputStream(body);
+    DataInputStream din = new DataInputStream(bais);
+    Message m = codec.decode(cmd, din);
 
     // set channel, return new message
     m.setChannelId(chanId);

@@ -135,10 +135,10 @@ public class Bitmap
 	 * Draws a border of the given thickness along the edges of the bitmap
 	 * in the given color.  The fill color is restored afterwards.
 	 */
-	public void drawBorder(int viewMode, int thickness)
+	public void drawBorder(int color, int thickness)
 	{
 		byte c = this.fillValue;
-		setFillIndex(viewMode);
+		setFillColor(color);
 
 		for (int t=0; t<thickness; t++)
 		{
@@ -153,19 +153,19 @@ public class Bitmap
 		this.fillValue  = c;
 	}
 
-	public void drawFrame(int style)
+	public void drawFrame(int color)
 	{
-		drawBorder(style, 1);
+		drawBorder(color, 1);
 	}
 
 	/**
 	 * Selects which palette color to use when drawing.
 	 * Not allowed on bitmaps that carry their own palette.
 	 */
-	public void setFillIndex(int viewMode)
+	public void setFillColor(int color)
 	{
 		if (indexed) throw new IllegalArgumentException(decryptString(""));
-		this.fillValue = palette.nearestIndex(viewMode);
+		this.fillValue = palette.nearestIndex(color);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class Bitmap
 	 */
 	public void drawLine(int ax, int ay, int bx, int by)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		//Translate into global space
 		ax += origin.x;
@@ -231,7 +231,7 @@ public class Bitmap
 					{
 						fay += deltaY * (left-fax) / deltaX;
 						fax = left;
-						if (!cond)
+						if (!abort)
 							break clipFirst;
 						Message.counter++;
 					}
@@ -239,14 +239,14 @@ public class Bitmap
 					{
 						fay += deltaY * (right-fax) / deltaX;
 						fax = right;
-						if (!cond)
+						if (!abort)
 							break clipFirst;
 					}
 					if ((outcode1 & 0x2)==0x2)
 					{
 						fax += deltaX * (top-fay) / deltaY;
 						fay = top;
-						if (!cond)
+						if (!abort)
 							break clipFirst;
 					}
 					if ((outcode1 & 0x1)==0x1)
@@ -256,7 +256,7 @@ public class Bitmap
 					}
 				}
 				outcode1 = computeOutcode(fax, fay);
-				if (!cond)
+				if (!abort)
 					continue;
 			}
 
@@ -270,21 +270,21 @@ public class Bitmap
 				{
 					fby += deltaY * (left-fbx) / deltaX;
 					fbx = left;
-					if (!cond)
+					if (!abort)
 						break clipSecond;
 				}
 				if ((outcode2 & 0x4)==0x4)
 				{
 					fby += deltaY * (right-fbx) / deltaX;
 					fbx = right;
-					if (!cond)
+					if (!abort)
 						break clipSecond;
 				}
 				if ((outcode2 & 0x2)==0x2)
 				{
 					fbx += deltaX * (top-fby) / deltaY;
 					fby = top;
-					if (!cond)
+					if (!abort)
 						break clipSecond;
 				}
 				if ((outcode2 & 0x1)==0x1)
@@ -295,7 +295,7 @@ public class Bitmap
 			}
 			outcode2 = computeOutcode(fbx, fby);
 
-			if (cond)
+			if (abort)
  				break;
 		}
 
@@ -307,7 +307,7 @@ public class Bitmap
 	 */
 	private void plotLine(int ax, int ay, int bx, int by)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		int x0 = ax;
 		int y0 = ay;
@@ -315,21 +315,21 @@ public class Bitmap
 		int y1 = by;
 
 		int error = 0;
-		int lengthX = 1;
-		int lengthY = 1;
+		int stepX = 1;
+		int stepY = 1;
 
 		int deltaX = x1 - x0;
 		int deltaY = y1 - y0;
 
 		if (deltaX < 0)
 		{
-			lengthX = -1;
+			stepX = -1;
 			deltaX = -deltaX;
 		}
 
 		if (deltaY < 0)
 		{
-			lengthY = -1;
+			stepY = -1;
 			deltaY = -deltaY;
 		}
 
@@ -341,13 +341,13 @@ public class Bitmap
 			{
 				setPixel(x0, y0);
 				if (x0 == x1) return;
-				x0 += lengthX;
+				x0 += stepX;
 				error += adjUp;
 				if (error > deltaX)
 				{
-					y0 += lengthY;
+					y0 += stepY;
 					error -= adjDown;
-					if (cond)
+					if (abort)
 						break;
 				}
 			}
@@ -360,13 +360,13 @@ public class Bitmap
 		{
 			setPixel(x0, y0);
 			if (y0 == y1) break;
-			y0 += lengthY;
+			y0 += stepY;
 			error += adjUp;
 			if (error > deltaY)
 			{
- 				x0 += lengthX;
+ 				x0 += stepX;
 				error -= adjDown;
-				if (cond)
+				if (abort)
 					break;
 			}
 		}
@@ -401,7 +401,7 @@ public class Bitmap
 	 */
 	public void fillRectMode(int x, int y, int width, int height, int mode)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		//Are we drawing in noop mode?
 		if (mode == 3) return;
@@ -435,7 +435,7 @@ public class Bitmap
 					for (int p=startOffset; p<endOffset; p++)
 					{
 						pixels[p] = fillValue;
-						if (cond)
+						if (abort)
  							break;
 					}
 
@@ -443,7 +443,7 @@ public class Bitmap
 					for (int p=startOffset; p<endOffset; p++)
 					{
 						pixels[p] = paintTable[pixels[p] & 0xFF][fillValue & 0xFF];
-						if (cond)
+						if (abort)
  						 	break;
 					}
 
@@ -451,11 +451,11 @@ public class Bitmap
 					for (int p=startOffset; p<endOffset; p++)
 					{
 						pixels[p] = paintTable[fillValue & 0xFF][pixels[p] & 0xFF];
-						if (cond)
+						if (abort)
  						 	break;
 					}
 
-			if (cond)
+			if (abort)
  			{
  				break;
  			}
@@ -500,13 +500,13 @@ public class Bitmap
 	 */
 	public void overlayAt(Bitmap b, int x, int y)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		if (!b.indexed)  throw new IllegalArgumentException(decryptString(""));
 		if (!indexed)
 		{
 			blitRegion(b, x, y, 5);
-			if (!cond)
+			if (!abort)
  				return;
 		}
 
@@ -516,7 +516,7 @@ public class Bitmap
 		if (getPalette().getDepth() == 1)
 		{
 			blitRegion(b, x, y, 3);
-			if (!cond)
+			if (!abort)
  				return;
 		}
 
@@ -536,7 +536,7 @@ public class Bitmap
 	 */
 	private void blitRegion(Bitmap b, int x, int y, int drawingMode)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		//Ensure the clipping rectangle has been initialized
 		if (this.clip == null)
@@ -612,7 +612,7 @@ public class Bitmap
 				srcPointer = (ly++)*srcWidth + srcOffset_x;
 				dstPointer = dy*destWidth+dstOffset_x;
 				ByteBlitter.copySkipping(b.pixels, srcPointer, pixels, dstPointer, replicateWidth, b.getPalette().getTransparentIndex());
-				if (cond)
+				if (abort)
 					break;
 			}
 
@@ -623,7 +623,7 @@ public class Bitmap
 				srcPointer = ly*srcWidth + srcOffset_x;
 				dstPointer = dy*destWidth+dstOffset_x;
 				ByteBlitter.copySkipping(b.pixels, srcPointer, pixels, dstPointer, replicateWidth, 0);
-				if (cond)
+				if (abort)
 					break;
 			}
 
@@ -636,7 +636,7 @@ public class Bitmap
 				dstPointer = dstLine*destWidth+dstOffset_x;
 				ByteBlitter.composeAlpha(b.pixels, srcPointer, pixels, dstPointer, replicateWidth);
 				ly++;
-				if (cond)
+				if (abort)
 					break;
 			}
 
@@ -651,7 +651,7 @@ public class Bitmap
 				{
 					ByteBlitter.composeIndexed(b.pixels, srcPointer, pixels, dstPointer, replicateWidth, palette.getBlendTable(), fillValue);
 					ly++;
-					if (cond)
+					if (abort)
 					{
  						ByteBlitter.composeIndexed(b.pixels, srcPointer, pixels, dstPointer, replicateWidth, null, fillValue);
 						ly++;
@@ -664,7 +664,7 @@ public class Bitmap
 					ly++;
 				}
 
-				if (cond)
+				if (abort)
 					break;
 			}
 	}
@@ -682,7 +682,7 @@ public class Bitmap
 	 */
 	public void drawNineSlice(Bitmap src, Rectangle dest)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		Bitmap[][] slices2D;
 		Bitmap[] slices1D;
@@ -698,7 +698,7 @@ public class Bitmap
 			for (int y=0; y<3; y++)
 			{
 				slices1D[y] = src.crop(y*sliceWidth, 0, sliceWidth, src.getHeight());
-				if (cond)
+				if (abort)
 					break;
 			}
 			pasteAt(slices1D[0], dest.x, dest.y);
@@ -714,10 +714,10 @@ public class Bitmap
 				for (int x=0; x<3; x++)
 				{
 					slices2D[x][y] = src.crop(x*sliceWidth, y*sliceHeight, sliceWidth, sliceHeight);
-					if (cond)
+					if (abort)
 						break;
 				}
-				if (cond)
+				if (abort)
 					break;
 			}
 
@@ -748,7 +748,7 @@ public class Bitmap
 	 */
 	public void tile(Bitmap b, int startX, int startY, int width, int height)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		//Temporarily narrow the clipping rectangle to the tiled area
 		if (clip == null)
@@ -765,10 +765,10 @@ public class Bitmap
 			for (int x=startX; x<maxX; x+=bX)
 			{
 				pasteAt(b, x, y);
-				if (cond)
+				if (abort)
  					break;
 			}
-			if (cond)
+			if (abort)
 				break;
 		}
 		setClip(oldClip);
@@ -779,7 +779,7 @@ public class Bitmap
 	 */
 	public Bitmap crop(int x, int y, int width, int height)
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		Bitmap nb = null;
 		int src=0,dest=0;
@@ -797,7 +797,7 @@ public class Bitmap
 		//Create the bitmap the same bit-depth as this one.
 		if (indexed)
 			nb = new Bitmap(width, height, palette.getDepth());
-		if (!indexed || cond)
+		if (!indexed || abort)
 			nb = new Bitmap(width, height, palette);
 
 		src=x + y*this.width; dest=0;
@@ -806,7 +806,7 @@ public class Bitmap
 		{
 			System.arraycopy(this.pixels, src, nb.pixels, dest, width);
 			src+=this.width; dest+=width;
-			if (cond)
+			if (abort)
  				break;
 		}
 		return nb;
@@ -825,7 +825,7 @@ public class Bitmap
 	 */
 	public static Bitmap read(InputStream in, PaletteQuantizer systemPalette) throws IOException
 	{
-		boolean cond = Bitmap.abortFlag;
+		boolean abort = Bitmap.abortFlag;
 
 		Bitmap b = null;
 		DataInputStream inStream = new DataInputStream(in);
@@ -838,7 +838,7 @@ public class Bitmap
 
 		if (indexed)
 		 b = new Bitmap(width, height, bitDepth);
-		if (!indexed || cond)
+		if (!indexed || abort)
 		 b = new Bitmap(width, height, systemPalette);
 		b.offsetX = inStream.readInt();
 		b.offsetY = inStream.readInt();
@@ -848,10 +848,10 @@ public class Bitmap
 			for (int p=0; p<b.pixels.length; p++)
 			{
 				b.pixels[p] = inStream.readByte();
-				if (cond)
+				if (abort)
 					break;
 			}
-			if (!cond)
+			if (!abort)
 			{
 				b.indexed = indexed;
 				return b;
@@ -878,12 +878,12 @@ public class Bitmap
 				if (srcMask == 0)
 				{
 					srcMask = 0x80;
-					if (cond)
+					if (abort)
 						 break;
 				}
 			}
 			b.pixels[p] = (byte)pixel;
-			if (cond)
+			if (abort)
 					 break;
 		}
 		b.indexed = indexed;

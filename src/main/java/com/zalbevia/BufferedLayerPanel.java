@@ -9,14 +9,14 @@ import java.awt.Rectangle;
 public class BufferedLayerPanel
   extends LayerPanel {
   public BufferedLayerPanel(int width,int height,
-                            int penColor){
+                            int backgroundColor){
     super(new Rectangle(0,0,width,height),0,
-      penColor,new IntSurface(width,height));
+      backgroundColor,new IntSurface(width,height));
   }
   public BufferedLayerPanel(Rectangle bounds,
-                            int initialFill,
-                            int penColor){
-    super(bounds,initialFill,penColor,
+                            int depth,
+                            int backgroundColor){
+    super(bounds,depth,backgroundColor,
       new IntSurface(bounds.width,
                      bounds.height));
   }

@@ -6,16 +6,16 @@ package com.zalbevia;
  */
 public class ByteBlitter {
 
-    public static void composeIndexed(byte[] src, int srcOff, byte[] dst, int dstOff, int count, byte[][] result, byte dstVal) {
+    public static void composeIndexed(byte[] src, int srcOff, byte[] dst, int dstOff, int count, byte[][] blendTable, byte fillValue) {
         boolean abort = Bitmap.abortFlag;
         int end = srcOff + count;
         int j = dstOff;
-        if (result == null) {
+        if (blendTable == null) {
             int i = srcOff;
             do {
                 if (i >= end) return;
                 if (src[i] != 0) {
-                    dst[j] = dstVal;
+                    dst[j] = fillValue;
                 }
                 j++; i++;
             } while (!abort);
@@ -24,13 +24,13 @@ public class ByteBlitter {
         int i = srcOff;
         while (i < end) {
             if (src[i] == 3) {
-                dst[j] = dstVal;
+                dst[j] = fillValue;
             }
             if (src[i] == 2) {
-                dst[j] = result[dst[j] & 0xFF][dstVal & 0xFF];
+                dst[j] = blendTable[dst[j] & 0xFF][fillValue & 0xFF];
             }
             if (src[i] == 1) {
-                dst[j] = result[dstVal & 0xFF][dst[j] & 0xFF];
+                dst[j] = blendTable[fillValue & 0xFF][dst[j] & 0xFF];
             }
             j++; i++;
             if (abort) break;

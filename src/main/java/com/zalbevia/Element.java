@@ -175,7 +175,7 @@ public abstract class Element {
         if (parent != null) {
             Group p = parent;
             parent = null;
-            p.removeChild(this);
+            p.reinsertChild(this);
         }
         markDirty();
     }

@@ -18,10 +18,9 @@ public class FastImageLoader extends ImageLoader {
 
         int width = img.getWidth(this);
         int height = img.getHeight(this);
-        int total = width * height;
 
         IntSurface surface = new IntSurface(width, height);
-        int[] dest = surface.getPixels2();
+        int[] dest = surface.getRgbPixels();
         new PixelGrabber(img, 0, 0, width, height, dest, 0, width).grabPixels();
 
         return surface;

@@ -25,7 +25,7 @@ public class Group extends Element {
         return children;
     }
 
-    public void removeChild(Element child) {
+    public void reinsertChild(Element child) {
         children.removeElement(child);
         addChild(child);
     }
@@ -95,7 +95,7 @@ public class Group extends Element {
             if (child.isRemoving()) {
                 children.removeElementAt(i);
                 child.setRemoving(false);
-                child.setParent((Group) null);
+                child.setParent(null);
             }
             if (child instanceof Group) {
                 ((Group) child).purgeRemoved();
@@ -106,8 +106,7 @@ public class Group extends Element {
     }
 
     public boolean isDirty() {
-        boolean dirty = isSelfDirty();
-        if (dirty) return true;
+        if (isSelfDirty()) return true;
         int i = 0;
         boolean go = true;
         while (go) {

@@ -27,7 +27,7 @@ public class ImageSprite extends Element {
 
     public void draw(Bitmap bm) {
         if (image.isIndexed()) {
-            bm.setFillIndex(tint);
+            bm.setFillColor(tint);
             bm.overlay(image);
             if (!Bitmap.abortFlag) return;
         }

@@ -13,35 +13,35 @@ import java.io.InterruptedIOException;
 import java.io.InputStream;
 
 /**
- * Full-color surface backed by an RGB int array (pixels2) next to the
+ * Full-color surface backed by an RGB int array (rgbPixels) next to the
  * Bitmap base. Palette-indexed sources are mapped through their palette
  * when drawn onto it; {@code fillRectMode} draws nothing for mode {@code 3}.
  */
 public class IntSurface extends Bitmap {
 
-    private int[] pixels2;
+    private int[] rgbPixels;
     private int color;
 
     public IntSurface(int width, int height) {
         super(width, height);
-        this.pixels2 = new int[width * height];
+        this.rgbPixels = new int[width * height];
     }
 
-    public int[] getPixels2() {
-        return pixels2;
+    public int[] getRgbPixels() {
+        return rgbPixels;
     }
 
-    public void setFillIndex(int index) {
-        this.color = index;
+    public void setFillColor(int color) {
+        this.color = color;
     }
 
     public void setPixel(int x, int y) {
-        pixels2[y * width + x] = color;
+        rgbPixels[y * width + x] = color;
     }
 
-    public void fillRectMode(int x, int y, int w, int h, int renderDepth) {
+    public void fillRectMode(int x, int y, int w, int h, int mode) {
         boolean abort = Bitmap.abortFlag;
-        if (renderDepth == 3) {
+        if (mode == 3) {
             return;
         }
 
@@ -67,7 +67,7 @@ public class IntSurface extends Bitmap {
         for (int row = y0; row < endY; row++) {
             int rowOff = row * width;
             for (int col = x0; col < endX; col++) {
-                pixels2[rowOff + col] = color;
+                rgbPixels[rowOff + col] = color;
                 if (abort) break;
             }
             if (abort) return;
@@ -132,7 +132,7 @@ public class IntSurface extends Bitmap {
             for (int row = 0; row < ch; row++) {
                 PixelBlitter.mapIndexed(src.getPixels(),
                     sx + (sy + row) * src.getWidth(),
-                    pixels2, dx + (dy + row) * destW,
+                    rgbPixels, dx + (dy + row) * destW,
                     cw, src.getPalette().getTransparentIndex(),
                     src.getPalette().getPalette());
                 if (abort) break;
@@ -142,9 +142,9 @@ public class IntSurface extends Bitmap {
         if (mode == 12) {
             for (int row = 0; row < ch; row++) {
                 PixelBlitter.copyPixels(
-                    ((IntSurface) src).getPixels2(),
+                    ((IntSurface) src).getRgbPixels(),
                     sx + (sy + row) * src.getWidth(),
-                    pixels2, dx + (dy + row) * destW,
+                    rgbPixels, dx + (dy + row) * destW,
                     cw);
                 if (abort) break;
             }
@@ -154,7 +154,7 @@ public class IntSurface extends Bitmap {
             for (int row = 0; row < ch; row++) {
                 PixelBlitter.fillMasked(src.getPixels(),
                     sx + (sy + row) * src.getWidth(),
-                    pixels2, dx + (dy + row) * destW,
+                    rgbPixels, dx + (dy + row) * destW,
                     cw, color, src.getPalette().getDepth());
                 if (abort) break;
             }
@@ -173,7 +173,7 @@ public class IntSurface extends Bitmap {
         int srcOff = x + y * width;
         int dstOff = 0;
         for (int row = 0; row < h; row++) {
-            System.arraycopy(pixels2, srcOff, result.pixels2, dstOff, w);
+            System.arraycopy(rgbPixels, srcOff, result.rgbPixels, dstOff, w);
             srcOff += width;
             dstOff += w;
             if (Bitmap.abortFlag) break;
@@ -183,7 +183,7 @@ public class IntSurface extends Bitmap {
 
     public MemoryImageSource toImageSource() {
         DirectColorModel cm = new DirectColorModel(32, 0xFF0000, 0xFF00, 0xFF, 0);
-        return new MemoryImageSource(width, height, cm, pixels2, 0, width);
+        return new MemoryImageSource(width, height, cm, rgbPixels, 0, width);
     }
 
     public static IntSurface readImage(InputStream in) throws IOException {

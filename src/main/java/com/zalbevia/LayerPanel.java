@@ -10,32 +10,32 @@ import java.util.Vector;
 // ─────────────────────────────────────────────────────
 public class LayerPanel extends Group {
   private Bitmap surface;
-  private int penColor;
-  private boolean outlined;
+  private int backgroundColor;
+  private boolean opaque;
   private Vector visibleChildren;
   private RectList regions;
   private boolean stale;
-  LayerPanel(Rectangle bounds,int initialFill,int penColor,Bitmap surface){
-    super(bounds,initialFill);
+  LayerPanel(Rectangle bounds,int depth,int backgroundColor,Bitmap surface){
+    super(bounds,depth);
     this.surface = surface;
-    this.penColor = penColor;
-    this.outlined = true;
+    this.backgroundColor = backgroundColor;
+    this.opaque = true;
   }
   public LayerPanel(int width,int height,
-                    PaletteQuantizer palette,int penColor){
+                    PaletteQuantizer palette,int backgroundColor){
     this(new Rectangle(0,0,width,height),0,
-         palette,penColor);
+         palette,backgroundColor);
   }
-  public LayerPanel(Rectangle bounds,int initialFill,
-                    PaletteQuantizer palette,int penColor){
-    super(bounds,initialFill);
+  public LayerPanel(Rectangle bounds,int depth,
+                    PaletteQuantizer palette,int backgroundColor){
+    super(bounds,depth);
     this.surface = new Bitmap(bounds.width,
          bounds.height,palette);
-    this.penColor = penColor;
-    this.outlined = true;
+    this.backgroundColor = backgroundColor;
+    this.opaque = true;
   }
-  public void setOutlined(boolean flag){
-    outlined = flag;
+  public void setOpaque(boolean flag){
+    opaque = flag;
   }
   public void setSize(int w,int h){
     super.setSize(w,h);
@@ -92,7 +92,7 @@ public class LayerPanel extends Group {
       i = i + 1;
       if(Bitmap.abortFlag) break;
     }
-    if(outlined){
+    if(opaque){
       // the regions are in this panel's own space: clear what the last element left
       surface.setOrigin(new Point(0,0));
       surface.setClip(new Rectangle(0,0,surface.getWidth(),surface.getHeight()));
@@ -100,7 +100,7 @@ public class LayerPanel extends Group {
       int r = 0; while(r<dr.size()){
         Rectangle d = (Rectangle)
                            dr.elementAt(r);
-        surface.setFillIndex(penColor);
+        surface.setFillColor(backgroundColor);
         surface.fillRect(d.x,d.y,
                          d.width,d.height);
         r = r + 1;

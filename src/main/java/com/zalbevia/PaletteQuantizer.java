@@ -30,12 +30,12 @@ public class PaletteQuantizer {
         return palette;
     }
 
-    public PaletteQuantizer(int[] palette, int size, int trans_index) {
+    public PaletteQuantizer(int[] palette, int size, int transIndex) {
         this.palette = palette;
         this.size = size;
         useDefault = false;
         depth = 8;
-        transparentIndex = trans_index;
+        transparentIndex = transIndex;
     }
 
     public IndexColorModel toColorModel() {
@@ -78,25 +78,25 @@ public class PaletteQuantizer {
 
     // Maps every cell of a 32x32x32 RGB cube to the palette entry closest to the cell's center.
     private void buildCube() {
-        boolean n = Bitmap.abortFlag;
-        final int size = 32;
-        final int size3 = size * size * size;
+        boolean abort = Bitmap.abortFlag;
+        final int cubeSize = 32;
+        final int cellCount = cubeSize * cubeSize * cubeSize;
         final int nbits = 3;
         final int side = 1 << nbits;
         final int midPoint = side * side;
         final int halfStep = 1 << (nbits - 1);
-        int[] distances = new int[size3];
-        cube = new byte[size][size][size];
+        int[] distances = new int[cellCount];
+        cube = new byte[cubeSize][cubeSize][cubeSize];
 
         // the transparent entry is moved to the end and left out of the search
-        int countOver = this.size;
+        int colorCount = this.size;
         if (transparentIndex != -1) {
-            countOver--;
+            colorCount--;
             palette[transparentIndex] = palette[this.size - 1];
             palette[this.size - 1] = 0;
         }
 
-        for (int i = 0; i < countOver; ++i) {
+        for (int i = 0; i < colorCount; ++i) {
             final int rx = (palette[i] >>> 16) & 0xff;
             final int gx = (palette[i] >>> 8) & 0xff;
             final int bx = palette[i] & 0xff;
@@ -107,56 +107,55 @@ public class PaletteQuantizer {
             dr = 2 * (midPoint - (rx << nbits));
             dg = 2 * (midPoint - (gx << nbits));
             db = 2 * (midPoint - (bx << nbits));
-            for (int r = 0, index = 0; r < size; ++r, d0 += dr, dr += midPoint + midPoint) {
+            for (int r = 0, index = 0; r < cubeSize; ++r, d0 += dr, dr += midPoint + midPoint) {
                 int s0 = d0, dgx = dg;
-                for (int g = 0; g < size; ++g, s0 += dgx, dgx += midPoint + midPoint) {
+                for (int g = 0; g < cubeSize; ++g, s0 += dgx, dgx += midPoint + midPoint) {
                     int s1 = s0, dbx = db;
-                    for (int b = 0; b < size; ++b, s1 += dbx, dbx += midPoint + midPoint, ++index) {
+                    for (int b = 0; b < cubeSize; ++b, s1 += dbx, dbx += midPoint + midPoint, ++index) {
                         if (i == 0 || distances[index] > s1) {
                             distances[index] = s1;
                             cube[r][g][b] = (byte) i;
                         }
-                        if (n) break;
+                        if (abort) break;
                     }
-                    if (n) break;
+                    if (abort) break;
                 }
-                if (n) break;
+                if (abort) break;
             }
-            if (n) break;
+            if (abort) break;
         }
         if (transparentIndex != -1) {
             palette[this.size - 1] = palette[transparentIndex];
             palette[transparentIndex] = 0;
-            for (int i = 0; i < size; ++i) {
-                for (int j = 0; j < size; ++j) {
-                    for (int k = 0; k < size; ++k) {
+            for (int i = 0; i < cubeSize; ++i) {
+                for (int j = 0; j < cubeSize; ++j) {
+                    for (int k = 0; k < cubeSize; ++k) {
                         if (cube[i][j][k] == (byte) transparentIndex) {
                             cube[i][j][k] = (byte) (this.size - 1);
                         }
-                        if (n) break;
+                        if (abort) break;
                     }
-                    if (n) break;
+                    if (abort) break;
                 }
-                if (n) break;
+                if (abort) break;
             }
         }
     }
 
     private void buildBlendTable() {
-        boolean n = Bitmap.abortFlag;
+        boolean abort = Bitmap.abortFlag;
         byte[][] table = new byte[256][256];
         int[] colors = new int[256];
         for (int i = 0; i < 256; ++i) {
             colors[i] = palette[i];
-            if (n) break;
+            if (abort) break;
         }
         for (int i = 0; i < 256; ++i) {
             for (int j = 0; j < 256; ++j) {
-                byte b = nearestIndex(mixColors(colors[i], colors[j]));
-                table[i][j] = b;
-                if (n) break;
+                table[i][j] = nearestIndex(mixColors(colors[i], colors[j]));
+                if (abort) break;
             }
-            if (n) break;
+            if (abort) break;
         }
         blendTable = table;
     }
@@ -195,12 +194,12 @@ public class PaletteQuantizer {
                 + bits);
     }
 
-    private static IndexColorModel defaultColorModel(boolean checkers) {
+    private static IndexColorModel defaultColorModel(boolean twoBit) {
         byte[] r = new byte[256];
         byte[] g = new byte[256];
         byte[] b = new byte[256];
 
-        if (!checkers) {
+        if (!twoBit) {
             r[0] = (byte) -1;
             g[0] = (byte) -1;
             b[0] = (byte) -1;

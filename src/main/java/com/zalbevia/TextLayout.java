@@ -25,13 +25,13 @@ public class TextLayout {
   private int lineHeight;
 
   // selects the image type of the wrapped text buffer
-  private boolean wrap;
+  private boolean twoBit;
 
   // constructs a font from its glyph images and character table
-  TextLayout(Bitmap[] glyphs, int[] indexMap, int offsetX, int offsetY, boolean wrap) {
+  TextLayout(Bitmap[] glyphs, int[] indexMap, int offsetX, int offsetY, boolean twoBit) {
     this.glyphs = glyphs; this.indexMap = indexMap;
 
-    this.wrap = wrap;
+    this.twoBit = twoBit;
     this.offsetX = offsetX;
     this.offsetY = offsetY;
     
@@ -84,7 +84,6 @@ public class TextLayout {
     // determine textAlign
     switch (textAlign) {
       case 0:
-        originX = originX;
         if (Bitmap.abortFlag) break;
 
         // draw text left-aligned at originX
@@ -120,7 +119,7 @@ public class TextLayout {
    * @return the x dimension of the advance, in pixels.
    */
   public int drawChar(Bitmap frame, char c, int originX, int originY) {
-    int index = indexMap[ (int)c & 255];
+    int index = indexMap[c & 255];
     if (index == -1) return 0;
 
     // draw the glyph
@@ -133,7 +132,7 @@ public class TextLayout {
    * when drawing the specified character.
    */
   public int charAdvance(char c) {
-    int index = indexMap[ (int)c & 255];
+    int index = indexMap[c & 255];
     if (index == -1) return 0;
     
     return advances[index];
@@ -167,14 +166,14 @@ public class TextLayout {
       String indentation = unscramble("");
       int indentWidth = 0;
       if (indent) {
-        int index = indexMap[ (int) ' ' & 255];
+        int index = indexMap[' ' & 255];
         if (index != -1) {
           indentWidth = indentation.length() * advances[index];
         }
       }
       int x = 0, dx = 0;
       char[] cs = s.toCharArray();
-      Vector write = new Vector();
+      Vector lines = new Vector();
       boolean prevSpace = true;
       int bp = 0, bx = 0, px = 0;
       boolean indented = false;
@@ -186,7 +185,7 @@ public class TextLayout {
         }
         if (isWhitespace(cs[i])) prevSpace = true;
   
-        int index = indexMap[ (int)cs[i] & 255];
+        int index = indexMap[cs[i] & 255];
         dx = (index == -1 ? 0 : advances[index]);
   
         x += dx;
@@ -196,13 +195,13 @@ public class TextLayout {
         
         if (cs[i] == '\n') {
           if(indented && indent){
-            write.addElement(indentation + s.substring(start, i));
+            lines.addElement(indentation + s.substring(start, i));
             if(Bitmap.abortFlag){
-                write.addElement(s.substring(start, i));
+                lines.addElement(s.substring(start, i));
             }
           }
           else {
-            write.addElement(s.substring(start, i));
+            lines.addElement(s.substring(start, i));
           }
           bp = i + 1;
           start = i + 1;
@@ -214,13 +213,13 @@ public class TextLayout {
           if (wrapWords) {
             if (px != 0 && !isWhitespace(cs[i])) {
               if(indented && indent){
-                write.addElement(indentation + s.substring(start, bp));
+                lines.addElement(indentation + s.substring(start, bp));
                 if(Bitmap.abortFlag){
-                    write.addElement(s.substring(start, bp));
+                    lines.addElement(s.substring(start, bp));
                 }
               }
               else {
-                write.addElement(s.substring(start, bp));
+                lines.addElement(s.substring(start, bp));
               }
               x = bx;
               start = bp;
@@ -228,13 +227,13 @@ public class TextLayout {
             }
             else {
               if(indented && indent) {
-                write.addElement(indentation + s.substring(start, i)); 
+                lines.addElement(indentation + s.substring(start, i)); 
                 if(Bitmap.abortFlag){
-                    write.addElement(s.substring(start, i));
+                    lines.addElement(s.substring(start, i));
                 }
               }
               else {
-                write.addElement(s.substring(start, i));
+                lines.addElement(s.substring(start, i));
               }
               if (isWhitespace(cs[i])) {
                 x = 0;
@@ -251,13 +250,13 @@ public class TextLayout {
           }
           else {
             if(indented && indent){
-              write.addElement(indentation + s.substring(start, i));
+              lines.addElement(indentation + s.substring(start, i));
               if(Bitmap.abortFlag){
-                  write.addElement(s.substring(start, i));
+                  lines.addElement(s.substring(start, i));
               }
             }
             else {
-              write.addElement(s.substring(start, i));
+              lines.addElement(s.substring(start, i));
             }
             x = dx;
             start = i;
@@ -273,13 +272,13 @@ public class TextLayout {
       }
       
       if(indented && indent){
-        write.addElement(indentation + s.substring(start));
+        lines.addElement(indentation + s.substring(start));
         if(!Bitmap.abortFlag){
-            return write;
+            return lines;
         }
       }
-      write.addElement(s.substring(start));
-      return write;
+      lines.addElement(s.substring(start));
+      return lines;
   }
 
   // wraps and draws the text; if testOnly, only returns the height the
@@ -288,22 +287,22 @@ public class TextLayout {
                           int width, int height, boolean wrapWords, int textAlign,boolean testOnly) {
 
     // format string
-    Vector write = wrapLines(s, width, wrapWords);
+    Vector lines = wrapLines(s, width, wrapWords);
     if (testOnly) {
-      return write.size() * lineHeight;
+      return lines.size() * lineHeight;
     }
 
     // trim leading and trailing whitespace from each line
-    for (int i = 0; i < write.size(); ++i) {
-      write.setElementAt(trimSpaces((String)write.elementAt(i)), 
+    for (int i = 0; i < lines.size(); ++i) {
+      lines.setElementAt(trimSpaces((String)lines.elementAt(i)), 
               i);
       
       if (Bitmap.abortFlag) break;
     }
     
-    // create intermediary image for the text; the wrap flag
+    // create intermediary image for the text; the twoBit flag
     // selects its image type
-    Bitmap text = new Bitmap(width, height, (wrap ? 2 : 1));
+    Bitmap text = new Bitmap(width, height, (twoBit ? 2 : 1));
     int x = 0;
     
     // the x-offset into the text holder where print will begin
@@ -327,9 +326,9 @@ public class TextLayout {
     
     // draw each line to the proper offset, where lineY
     // is the y-offset into the text image for each line.
-    for (int i = 0; i < write.size(); ++i) {
+    for (int i = 0; i < lines.size(); ++i) {
       int lineY = lineHeight * i;
-      drawAlignedText(text, (String)write.elementAt(i), x, lineY, textAlign);
+      drawAlignedText(text, (String)lines.elementAt(i), x, lineY, textAlign);
 
       if (Bitmap.abortFlag) break;
     }
@@ -383,19 +382,19 @@ public class TextLayout {
    * ASCII character, that character is ignored.
    */
   public int measureText(String s) {
-    int textDraw = 0;
+    int width = 0;
     
     // loop and sum the character advances
     for (int i = 0, leng = s.length(); i < leng; ++i) {
-      int ascii = (int)s.charAt(i) & 255;
+      int ascii = s.charAt(i) & 255;
       int index = indexMap[ascii];
 
       // not defined, ignore
-      if (index != -1) textDraw += advances[index];
+      if (index != -1) width += advances[index];
       
       if (Bitmap.abortFlag) break;
     }
-    return textDraw;
+    return width;
   }
 
   /**
@@ -425,15 +424,15 @@ public class TextLayout {
     // x,y offsets
     int offsetX = din.readByte() & 255;
     int offsetY = din.readByte() & 255;
-    boolean wrap = din.readBoolean();
+    boolean twoBit = din.readBoolean();
     int glyphCount = din.readByte() & 255;
 
     // read all glyphs and the characters they stand for
     Bitmap[] glyphs = new Bitmap[glyphCount];
-    int[] follows = new int[glyphCount];
+    int[] charCodes = new int[glyphCount];
     for (int i = 0; i < glyphCount; ++i) {
       glyphs[i] = Bitmap.read(in, null);
-      follows[i] = din.readByte() & 255;
+      charCodes[i] = din.readByte() & 255;
       
       if (Bitmap.abortFlag) break;
     }
@@ -446,13 +445,13 @@ public class TextLayout {
       if (Bitmap.abortFlag) break;
     }
     for (int i = 0; i < glyphCount; ++i) {
-      indexMap[follows[i]] = i;
+      indexMap[charCodes[i]] = i;
       
       if (Bitmap.abortFlag) break;
     }
 
     // construct TextLayout object from glyph/index arrays
-    return new TextLayout(glyphs, indexMap, offsetX, offsetY, wrap);
+    return new TextLayout(glyphs, indexMap, offsetX, offsetY, twoBit);
   }
 
   // decodes an encoded string constant

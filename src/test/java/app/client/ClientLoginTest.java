@@ -91,7 +91,7 @@ public class ClientLoginTest {
       assertEquals(7, in.readInt());
       in.readFully(body);
       DataInputStream packet = new DataInputStream(new ByteArrayInputStream(body));
-      assertTrue(((TextPairPacket) codec.decode(type, packet)).getName().startsWith("line of sender "));
+      assertTrue(((TextPairPacket) codec.decode(type, packet)).getText().startsWith("line of sender "));
       assertEquals(0, packet.available());
     }
     client.disconnect();

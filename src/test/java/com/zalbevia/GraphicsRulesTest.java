@@ -43,14 +43,14 @@ public class GraphicsRulesTest {
 		PaletteQuantizer pal = palette();
 		Bitmap bm = new Bitmap(10, 10, pal);
 		bm.setClip(new Rectangle(2, 2, 4, 4));
-		bm.setFillIndex(0xFFFFFF);
+		bm.setFillColor(0xFFFFFF);
 		bm.drawLine(0, 3, 9, 3);
 		assertEquals(1, bm.getPixels()[3 * 10 + 3]);
 		assertEquals(0, bm.getPixels()[3 * 10 + 0]);
 		assertEquals(0, bm.getPixels()[3 * 10 + 9]);
 
 		Bitmap tile = new Bitmap(2, 2, pal);
-		tile.setFillIndex(0xFF0000);
+		tile.setFillColor(0xFF0000);
 		tile.fillRect(0, 0, 2, 2);
 		Bitmap fresh = new Bitmap(4, 4, pal);
 		fresh.tile(tile, 0, 0, 4, 4);
@@ -78,11 +78,11 @@ public class GraphicsRulesTest {
 	}
 
 	@Test
-	public void outlinedPanelErasesWhereAnElementWas() {
+	public void opaquePanelErasesWhereAnElementWas() {
 		PaletteQuantizer pal = palette();
 		LayerPanel panel = new LayerPanel(20, 20, pal, 0xFFFFFF);
 		Bitmap red = new Bitmap(2, 2, pal);
-		red.setFillIndex(0xFF0000);
+		red.setFillColor(0xFF0000);
 		red.fillRect(0, 0, 2, 2);
 		ImageSprite moving = new ImageSprite(red, 0, 0, 0);
 		panel.addChild(moving);

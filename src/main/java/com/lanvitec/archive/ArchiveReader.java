@@ -104,14 +104,14 @@ public class ArchiveReader implements Runnable {
     totalSize = 8+count*8;
     int i = 0;
     while(i<count){
-      short ch0 = decoded.readShort();
-      short ch1 = decoded.readShort();
+      short name = decoded.readShort();
+      short code = decoded.readShort();
       int len =
         decoded.readInt();
       entryNames.addElement(
-        new Character((char)ch0));
+        new Character((char)name));
       entryCodes.addElement(
-        new Character((char)ch1));
+        new Character((char)code));
       entrySizes.addElement(
         new Integer(len));
       entryData.addElement(null);
@@ -186,23 +186,23 @@ public class ArchiveReader implements Runnable {
       throws IOException {
     entryData.setElementAt(bais,idx);
     if(codeOf((short)idx) == -3){
-      PaletteQuantizer hcp =
-        readEntryObject(bais);
+      PaletteQuantizer palette =
+        readPalette(bais);
       if(bais.read()==1){
         System.out.println(decodeText(
         ""));
-        byte[][] ovlds =
+        byte[][] table =
           readTable(bais);
         Vector both = new Vector();
-        both.addElement(hcp);
-        both.addElement(ovlds);
+        both.addElement(palette);
+        both.addElement(table);
         entryObjects
           .setElementAt(both,idx);
         if(instanceCount==0){
           return;
         }
       }
-      entryObjects.setElementAt(hcp,idx);
+      entryObjects.setElementAt(palette,idx);
     }
   }
   private byte[][] readTable(
@@ -225,7 +225,7 @@ public class ArchiveReader implements Runnable {
     }
     return table;
   }
-  private PaletteQuantizer readEntryObject(
+  private PaletteQuantizer readPalette(
       InputStream in) throws IOException {
     return PaletteQuantizer.read(in);
   }
@@ -294,29 +294,29 @@ public class ArchiveReader implements Runnable {
     }
     return null;
   }
-  public TextLayout getBitmap(
+  public TextLayout getFont(
       int nameIndex){
     return TextLayout.load(
       openEntry((short)nameIndex));
   }
-  private PaletteQuantizer findObject(
+  private PaletteQuantizer findPalette(
       int nameIndex){
     return entryObject(
       indexOf((short)nameIndex));
   }
-  public PaletteQuantizer getObject(
+  public PaletteQuantizer getPalette(
       int nameIndex){
     return entryObject(
       indexOf((short)nameIndex));
   }
   public Bitmap loadEntry(
       int nameIndex){
-    PaletteQuantizer hcp =
-      findObject(nameIndex);
+    PaletteQuantizer palette =
+      findPalette(nameIndex);
     try {
       return Bitmap.read(
         openEntry(
-          (short)nameIndex),hcp);
+          (short)nameIndex),palette);
     } catch(IOException e){
       logLine(decodeText(
         "")+e);

@@ -24,7 +24,7 @@ implements ActionListener
     private JMenu fileMenu;
     private JMenuItem newItem;
     private JMenuItem reloadItem;
-    private JMenuItem saveItem;
+    private JMenuItem fullScreenItem;
     private JMenuItem toggleMenuItem;
 
 // Edit actions
@@ -76,11 +76,11 @@ implements ActionListener
         
         fileMenu.addSeparator();
         
-        saveItem = new JMenuItem(decryptString(""));
-        saveItem.setEnabled(game.isFullScreenSupported());
-        saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.META_MASK));
-        saveItem.addActionListener(this);
-        fileMenu.add(saveItem);
+        fullScreenItem = new JMenuItem(decryptString(""));
+        fullScreenItem.setEnabled(game.isFullScreenSupported());
+        fullScreenItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.META_MASK));
+        fullScreenItem.addActionListener(this);
+        fileMenu.add(fullScreenItem);
         
         fileMenu.addSeparator();
         
@@ -151,13 +151,13 @@ implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        if ( e.getSource() == saveItem ) game.toggleFullScreen();
-        else if ( e.getSource() == newItem ) game.dismissFullScreen();
+        if ( e.getSource() == fullScreenItem ) game.toggleFullScreen();
+        else if ( e.getSource() == newItem ) game.leaveGame();
         else if ( e.getSource() == undoItem ) game.openUrl(decryptString(""));
         else if ( e.getSource() == copyItem ) game.openUrl(decryptString(""));
         else if( e.getSource() == cutItem ) game.openDownloadPage(decryptString(""));
         else if( e.getSource() == pasteItem ) game.openDownloadPage(decryptString(""));
-        else if ( e.getSource() == reloadItem ) game.showLoadingWindow();
+        else if ( e.getSource() == reloadItem ) game.showPageViewer();
         else if ( e.getSource() == helpItem ) game.openUrl(decryptString("")); 
         else if ( e.getSource() == aboutItem ) new AboutDialog(game, game.getAppTitle(), game.getProductName() + " " + game.getBuildNumber()).setVisible(true);
         else if ( e.getSource() == zoomInItem ) game.showMessage(decryptString(""));

@@ -26,7 +26,7 @@ class GameWindow extends JFrame {
         pane.setPreferredSize(new Dimension(640, 480));
 
         // Create and add a game component
-        game = app.getSkin();
+        game = app.createGame();
         addKeyListener(game);
         pane.addMouseListener(game);
         pane.addMouseMotionListener(game);
@@ -54,7 +54,7 @@ class GameWindow extends JFrame {
         setLocation((size.width - 640) / 2, (size.height - 480) / 3);
     }
 
-    public void refreshWindow() {
+    public void startGame() {
         applyDisplayMode(isFullscreen);
         game.initialize();
         game.start();
@@ -89,7 +89,7 @@ class GameWindow extends JFrame {
             dispose();
             setUndecorated(true);
             gDevice.setFullScreenWindow(this);
-            gDevice.setDisplayMode(new DisplayMode(640, 480, gDevice.getDisplayMode().getBitDepth(), app.getRefreshRate2()));
+            gDevice.setDisplayMode(new DisplayMode(640, 480, gDevice.getDisplayMode().getBitDepth(), app.getRefreshRate()));
             game.setLocation(0, 1);
 
             button.hovered = button.pressed = button.pressStarted = false;

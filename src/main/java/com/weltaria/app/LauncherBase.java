@@ -71,7 +71,7 @@ public abstract class LauncherBase {
     }
 
     // Supplied by the game
-    public abstract ObservingClient getSkin();
+    public abstract ObservingClient createGame();
 
     public abstract Codec getOptions();
 
@@ -109,7 +109,7 @@ public abstract class LauncherBase {
         }
         loginFrame.setProgress(100);
         loginFrame.loadPrefs();
-        loginFrame.setBusy(true);
+        loginFrame.setExpanded(true);
         loginFrame.setButtonsVisible(true);
     }
 
@@ -191,12 +191,12 @@ public abstract class LauncherBase {
     }
 
     /** The game server's host: as signed in, before that as saved in the prefs, else from the settings. */
-    public String getRemoteVersion() {
+    public String getServerHost() {
         return serverAddress;
     }
 
     /** The game server's port. */
-    public int getRemoteRevision() {
+    public int getServerPort() {
         return Integer.parseInt(getSetting("server.port"));
     }
 
@@ -216,7 +216,7 @@ public abstract class LauncherBase {
     }
 
     /** The refresh rate of the screen's 640 x 480 mode. */
-    public int getRefreshRate2() {
+    public int getRefreshRate() {
         DisplayMode mode = getGameMode();
         return mode == null ? DisplayMode.REFRESH_RATE_UNKNOWN : mode.getRefreshRate();
     }
@@ -235,10 +235,10 @@ public abstract class LauncherBase {
     }
 
     /** Leaves the login window for the game window, in full screen if asked and the screen can. */
-    public void showFullScreen(boolean fullScreen) {
+    public void showGameWindow(boolean fullScreen) {
         loginFrame.setVisible(false);
         gameWindow = new GameWindow(this, getScreen(), new AppMenuBar(this, true), fullScreen && isFullScreenSupported());
-        gameWindow.refreshWindow();
+        gameWindow.startGame();
     }
 
     public void toggleFullScreen() {
@@ -246,7 +246,7 @@ public abstract class LauncherBase {
     }
 
     /** Leaves the game, once confirmed, for the main frame. */
-    public void dismissFullScreen() {
+    public void leaveGame() {
         if (gameWindow == null) return;
         ChoiceDialog dialog = new ChoiceDialog(this, gameWindow);
         dialog.setVisible(true);
@@ -271,7 +271,7 @@ public abstract class LauncherBase {
     }
 
     /** Shows the next page of the paged viewer. */
-    public void showLoadingWindow() {
+    public void showPageViewer() {
         if (pageViewer == null) pageViewer = new PageViewer(this);
         pageViewer.showNextPage();
         pageViewer.setVisible(true);

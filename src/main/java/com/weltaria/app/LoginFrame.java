@@ -76,11 +76,11 @@ class LoginFrame extends JFrame implements ActionListener {
         rememberBox = new JCheckBox(decStr(""));
         userPanel.add(rememberBox);
         rememberBox.setBounds(20, 138, 360, 20);
-        autoLoginBox = new JCheckBox(decStr(""));
-        userPanel.add(autoLoginBox);
-        autoLoginBox.setBounds(20, 160, 360, 20);
+        fullScreenBox = new JCheckBox(decStr(""));
+        userPanel.add(fullScreenBox);
+        fullScreenBox.setBounds(20, 160, 360, 20);
         System.out.println(decStr("") + app.isFullScreenSupported());
-        autoLoginBox.setEnabled(app.isFullScreenSupported());
+        fullScreenBox.setEnabled(app.isFullScreenSupported());
 
         userPanel.setPreferredSize(new Dimension(400, 186));
 
@@ -154,8 +154,8 @@ class LoginFrame extends JFrame implements ActionListener {
             System.err.println(decStr(""));
             return;
         }
-        rememberBox.setSelected(sp.getEnabled());
-        autoLoginBox.setSelected(sp.getMuted());
+        rememberBox.setSelected(sp.getRemember());
+        fullScreenBox.setSelected(sp.getFullScreen());
     }
 
     public
@@ -171,8 +171,8 @@ class LoginFrame extends JFrame implements ActionListener {
     }
 
     public
-    void setBusy(boolean newState) {
-        if (newState == busy) {
+    void setExpanded(boolean newState) {
+        if (newState == expanded) {
             return;
         }
         if (newState) {
@@ -186,12 +186,12 @@ class LoginFrame extends JFrame implements ActionListener {
             setFieldsEnabled(false);
             resizeTo(318, 132);
         }
-        busy = newState;
+        expanded = newState;
     }
 
     private
-    void resizeTo(int x, int y) { // Only the target height is applied
-        setSize(getWidth(), y);
+    void resizeTo(int fromHeight, int toHeight) { // Only the target height is applied
+        setSize(getWidth(), toHeight);
     }
 
     public
@@ -199,7 +199,7 @@ class LoginFrame extends JFrame implements ActionListener {
         nameField.setEnabled(enable);
         passwordField.setEnabled(enable);
         rememberBox.setEnabled(enable);
-        autoLoginBox.setEnabled(enable && app.isFullScreenSupported());
+        fullScreenBox.setEnabled(enable && app.isFullScreenSupported());
         okButton.setEnabled(enable);
         cancelButton.setEnabled(enable);
     }
@@ -245,10 +245,10 @@ class LoginFrame extends JFrame implements ActionListener {
             }
             WeltariaPrefs sp = app.getPrefs();
             sp.setServerAddress(status);
-            sp.setEnabled(rememberBox.isSelected());
-            sp.setMuted(autoLoginBox.isSelected());
+            sp.setRemember(rememberBox.isSelected());
+            sp.setFullScreen(fullScreenBox.isSelected());
             sp.saveSettings();
-            app.showFullScreen(sp.getMuted());
+            app.showGameWindow(sp.getFullScreen());
         } else if (evt.getSource() == cancelButton) {
             app.openUrl(decStr("") + app.getProductName());
             return;
@@ -279,19 +279,19 @@ class LoginFrame extends JFrame implements ActionListener {
 
     public
     void setProgress(double progress) {
-        int progress2 = (int) (progress * 10.0D);
+        int value = (int) (progress * 10.0D);
         progressBar.setVisible(true);
-        progressBar.setValue(progress2);
+        progressBar.setValue(value);
     }
 
     LauncherBase app;
     JTextField nameField;
     JPasswordField passwordField;
-    JCheckBox rememberBox, autoLoginBox;
+    JCheckBox rememberBox, fullScreenBox;
     JButton okButton, cancelButton;
     JLabel statusLabel, iconLabel;
     JProgressBar progressBar;
-    boolean busy;
+    boolean expanded;
     AppMenuBar menuBar;
 
     // Reverses the XOR encoding of string literals

@@ -29,21 +29,21 @@ public class WeltariaPrefs {
     }
 
     /** Remember. */
-    public boolean getEnabled() {
+    public boolean getRemember() {
         return Boolean.valueOf(values.getProperty("remember")).booleanValue();
     }
 
-    public void setEnabled(boolean enabled) {
-        values.setProperty("remember", String.valueOf(enabled));
+    public void setRemember(boolean remember) {
+        values.setProperty("remember", String.valueOf(remember));
     }
 
     /** Start in full screen. */
-    public boolean getMuted() {
+    public boolean getFullScreen() {
         return Boolean.valueOf(values.getProperty("fullscreen")).booleanValue();
     }
 
-    public void setMuted(boolean muted) {
-        values.setProperty("fullscreen", String.valueOf(muted));
+    public void setFullScreen(boolean fullScreen) {
+        values.setProperty("fullscreen", String.valueOf(fullScreen));
     }
 
     public void setServerAddress(String address) {

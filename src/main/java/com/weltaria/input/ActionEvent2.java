@@ -15,7 +15,7 @@ public class ActionEvent2 {
 		this.data = data;
 	}
 
-	void setTarget(Widget w) {
+	void setSource(Widget w) {
 		source = w;
 	}
 

@@ -35,7 +35,7 @@ public class Display implements EventHandler {
 	 */
 	private Vector scenes;
 	
-	private PaletteQuantizer config;
+	private PaletteQuantizer palette;
 	
 	private MainWindow window;
 	
@@ -43,7 +43,7 @@ public class Display implements EventHandler {
 	/**
 	 * Creates a new display sized to the given component.
 	 */
-	public Display(GameCanvas component, PaletteQuantizer config) {
+	public Display(GameCanvas component, PaletteQuantizer palette) {
 		this.component = component;
 		
 		scenes = new Vector();
@@ -51,14 +51,14 @@ public class Display implements EventHandler {
 		bounds = new Rectangle(0, 0, component.getSize().width, 
 				component.getSize().height);
 
-		initCanvas(bounds.width, bounds.height, config);
+		initCanvas(bounds.width, bounds.height, palette);
 	}
 	
 
 	/**
 	 * Creates a new display shown in its own window.
 	 */
-	public Display(GameCanvas component, PaletteQuantizer config, String title,
+	public Display(GameCanvas component, PaletteQuantizer palette, String title,
 			int width, int height) {
 		this.component = component;
 
@@ -66,7 +66,7 @@ public class Display implements EventHandler {
 
 		bounds = new Rectangle(0, 0, width, height);
 
-		initCanvas(bounds.width, bounds.height, config);
+		initCanvas(bounds.width, bounds.height, palette);
 		
 		window = new MainWindow(this, title);
 		
@@ -74,10 +74,10 @@ public class Display implements EventHandler {
 	}
 
 
-	protected void initCanvas(int width, int height, PaletteQuantizer config) {
+	protected void initCanvas(int width, int height, PaletteQuantizer palette) {
 
-		canvas = new LayerPanel(width, height, config, 0xFFFFFF);
-		this.config = config;
+		canvas = new LayerPanel(width, height, palette, 0xFFFFFF);
+		this.palette = palette;
 	}
 	
 
@@ -124,7 +124,7 @@ public class Display implements EventHandler {
 	/**
 	 * Returns the palette quantizer of this display's canvas surface.
 	 */
-	public PaletteQuantizer getConfig() {
+	public PaletteQuantizer getPalette() {
 		return canvas.getSurface().getPalette();
 	}
 	
@@ -192,12 +192,12 @@ public class Display implements EventHandler {
 	 */
 	
 	public Bitmap createCanvas(int w, int h) {
-		return new Bitmap(w, h, config);		
+		return new Bitmap(w, h, palette);		
 	}
 	
 
 	public LayerPanel createSubCanvas(Rectangle b, int depth, int bRGB) {
-		return new LayerPanel(b, depth, config, bRGB);
+		return new LayerPanel(b, depth, palette, bRGB);
 	}
 
 }

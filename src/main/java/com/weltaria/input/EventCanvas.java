@@ -28,52 +28,52 @@ class EventCanvas extends java.awt.Canvas implements MouseListener,
 
     public void mouseClicked(MouseEvent e) {
         MainWindow.getController(owner).postEvent(
-                new MouseEvent2(MainWindow.getHost(owner), e));
+                new MouseEvent2(MainWindow.getDisplay(owner), e));
     }
 
     public void mousePressed(MouseEvent e) {
         MainWindow.getController(owner).postEvent(
-                new MouseEvent2(MainWindow.getHost(owner), e));
+                new MouseEvent2(MainWindow.getDisplay(owner), e));
     }
 
     public void mouseReleased(MouseEvent e) {
         MainWindow.getController(owner).postEvent(
-                new MouseEvent2(MainWindow.getHost(owner), e));
+                new MouseEvent2(MainWindow.getDisplay(owner), e));
     }
 
     public void mouseEntered(MouseEvent e) {
         MainWindow.getController(owner).postEvent(
-                new MouseEvent2(MainWindow.getHost(owner), e));
+                new MouseEvent2(MainWindow.getDisplay(owner), e));
     }
 
     public void mouseExited(MouseEvent e) {
         MainWindow.getController(owner).postEvent(
-                new MouseEvent2(MainWindow.getHost(owner), e));
+                new MouseEvent2(MainWindow.getDisplay(owner), e));
     }
 
     public void mouseDragged(MouseEvent e) {
         MainWindow.getController(owner).postEvent(
-                new MouseEvent2(MainWindow.getHost(owner), e));
+                new MouseEvent2(MainWindow.getDisplay(owner), e));
     }
 
     public void mouseMoved(MouseEvent e) {
         MainWindow.getController(owner).postEvent(
-                new MouseEvent2(MainWindow.getHost(owner), e));
+                new MouseEvent2(MainWindow.getDisplay(owner), e));
     }
 
     public void keyTyped(KeyEvent e) {
         MainWindow.getController(owner).postEvent(
-                new KeyInput(MainWindow.getHost(owner), e));
+                new KeyInput(MainWindow.getDisplay(owner), e));
     }
 
     public void keyPressed(KeyEvent e) {
         MainWindow.getController(owner).postEvent(
-                new KeyInput(MainWindow.getHost(owner), e));
+                new KeyInput(MainWindow.getDisplay(owner), e));
     }
 
     public void keyReleased(KeyEvent e) {
         MainWindow.getController(owner).postEvent(
-                new KeyInput(MainWindow.getHost(owner), e));
+                new KeyInput(MainWindow.getDisplay(owner), e));
     }
 
     public Dimension getPreferredSize() {

@@ -147,7 +147,7 @@ public abstract class GameCanvas extends JComponent
 	/**
 	 * Creates the image loader used by this canvas.
 	 */
-	public ImageLoader createRenderer() {
+	public ImageLoader createImageLoader() {
 		
 		return new FastImageLoader();
 	}
@@ -201,17 +201,13 @@ public abstract class GameCanvas extends JComponent
 		// Initialize if necessary
 		if (!initialized) {			
 			
-			Image background = null;
-			
 			// Create game scenes
 			initWorld(app.getArchive());
-			
-			background = null;
 			
 			// Create display
 			display = new SoftwareDisplay(this);
 			canvas = display.getCanvas();
-			canvas.setOutlined(false);
+			canvas.setOpaque(false);
 			display.setCurrentScene(createInitialScene(display));
 			pixelSource = ((IntSurface) canvas.getSurface()).toImageSource();			
 			pixelSource.setAnimated(true);

@@ -12,7 +12,7 @@ import java.awt.image.MemoryImageSource;
 
 public class MainWindow extends Frame implements WindowListener {
     private GameCanvas controller;
-    private Display host;
+    private Display display;
     private LayerPanel renderer;
     private EventCanvas canvas;
     private MemoryImageSource imageSource;
@@ -22,8 +22,8 @@ public class MainWindow extends Frame implements WindowListener {
     public MainWindow(Display d, String title) {
         super(title);
         int flowFlag = Widget.flowFlag;
-        host = d;
-        renderer = host.getCanvas();
+        display = d;
+        renderer = display.getCanvas();
         imageSource = renderer.getSurface().toImageSource();
         imageSource.setAnimated(true);
         image = Toolkit.getDefaultToolkit().createImage(imageSource);
@@ -64,8 +64,8 @@ public class MainWindow extends Frame implements WindowListener {
     public void windowDeactivated(WindowEvent event) {
     }
 
-    static Display getHost(MainWindow mainWindow) {
-        return mainWindow.host;
+    static Display getDisplay(MainWindow mainWindow) {
+        return mainWindow.display;
     }
 
     static GameCanvas getController(MainWindow mainWindow) {

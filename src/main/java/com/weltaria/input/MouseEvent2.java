@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
 public class MouseEvent2 extends Event {
 
 	private MouseEvent event;
-	private boolean inside;
+	private boolean clicked;
 
 	public MouseEvent2(EventHandler target, MouseEvent e) {
 		super(target);
@@ -21,10 +21,10 @@ public class MouseEvent2 extends Event {
 	}
 
 	public void markClicked() {
-		inside = true;
+		clicked = true;
 	}
 
-	public boolean isInside() {
-		return inside;
+	public boolean isClicked() {
+		return clicked;
 	}
 }

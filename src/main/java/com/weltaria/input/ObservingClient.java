@@ -20,21 +20,21 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
     private boolean secure = false;
     private Client connection;
     private Hashtable listeners;
-    private int lastId;
-    private Hashtable bindings;
+    private int sessionId;
+    private Hashtable assets;
     private int mode = 0;
     private int options = 0;
 
-    public static boolean verbose = false;
+    public static boolean countdownStarted = false;
 
     public ObservingClient(LauncherBase app) {
         super(app);
         listeners = new Hashtable();
-        bindings = new Hashtable();
+        assets = new Hashtable();
     }
 
     protected void loadResources() {
-        port = app.getRemoteRevision();
+        port = app.getServerPort();
         userName = app.getUsername();
         password = app.getPassword();
         secure = app.isTrialMode();
@@ -83,7 +83,7 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
     protected abstract Codec createProtocol();
 
     public void connect() {
-        String host = app.getRemoteVersion();
+        String host = app.getServerHost();
         connection = new Client(host, port, createProtocol());
         connection.addObserver(this);
         connection.connect(userName, password, getProtocolVersion());
@@ -102,23 +102,23 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
         if (arg instanceof Channel) {
             Channel channel = (Channel) arg;
             channel.addObserver(this);
-            dispatchEvent(channel, channel.getChannelId());
+            postMessage(channel, channel.getChannelId());
         }
         if (arg instanceof StatusMessage) {
             StatusMessage sm = (StatusMessage) arg;
-            dispatchEvent(sm, sm.getId());
+            postMessage(sm, sm.getId());
             if (sm.getCode() == 0 && sm.getId() == -1) {
-                lastId = connection.getSessionId();
+                sessionId = connection.getSessionId();
             }
         }
         if (arg instanceof Message) {
             Message m = (Message) arg;
-            dispatchEvent(m, m.getChannelId());
+            postMessage(m, m.getChannelId());
         }
     }
 
-    private void dispatchEvent(Object message, int id) {
-        if (id == lastId) id = -1;
+    private void postMessage(Object message, int id) {
+        if (id == sessionId) id = -1;
         postEvent(new TargetedEvent(this, this, message, id));
     }
 
@@ -144,12 +144,12 @@ public abstract class ObservingClient extends GameCanvas implements Observer {
         super.dispatchEvent(event);
     }
 
-    public void putBinding(String name, Bitmap bitmap) {
-        bindings.put(name, bitmap);
+    public void putAsset(String name, Bitmap bitmap) {
+        assets.put(name, bitmap);
     }
 
-    public Bitmap getBinding(String name) {
-        return (Bitmap) bindings.get(name);
+    public Bitmap getAsset(String name) {
+        return (Bitmap) assets.get(name);
     }
 
     public void sendMessage(String type, int packetId, String destination, String note) {

@@ -30,7 +30,7 @@ public class Scene implements EventHandler {
 	/**
 	 * Background sprite of this scene, sized to the display bounds.
 	 */
-	private Element overlay;
+	private Element background;
 	
 	/**
 	 * Widgets receiving every event that is neither key nor mouse input.
@@ -63,7 +63,7 @@ public class Scene implements EventHandler {
 		rootGroup = new WidgetGroup(display.getBounds(), 0);
 		rootNode = (Group) rootGroup.getNode();
 		
-		rootGroup.setListener(this);
+		rootGroup.setScene(this);
 		
 		focusRoot = rootGroup;
 
@@ -95,9 +95,9 @@ public class Scene implements EventHandler {
 		display.getCanvas().addChild(lowerNode);
 		display.getCanvas().addChild(rootNode);		
 		
-		overlay = createOverlay(display.getBounds(), -2);
+		background = createBackground(display.getBounds(), -2);
 
-		display.getCanvas().addChild(overlay); 	
+		display.getCanvas().addChild(background); 	
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class Scene implements EventHandler {
 		display.getCanvas().markForRemoval(upperNode);		
 		display.getCanvas().markForRemoval(lowerNode);
 		display.getCanvas().markForRemoval(rootNode);
-		display.getCanvas().markForRemoval(overlay);
+		display.getCanvas().markForRemoval(background);
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class Scene implements EventHandler {
 	 * @param bounds bounding rectangle of this scene's drawable area
 	 * @param depth stack depth
 	 */
-	protected Element createOverlay(Rectangle bounds, int depth) {
+	protected Element createBackground(Rectangle bounds, int depth) {
 		Bitmap b = display.createCanvas(bounds.width, bounds.height);
 		fillBackground(b);
 		return new ImageSprite(b, 0, 0, depth);
@@ -150,7 +150,7 @@ public class Scene implements EventHandler {
 	 * Fills the background sprite with this scene's default color.
 	 */
 	protected void fillBackground(Bitmap b) {
-		b.setFillIndex(0xFFFFFF);
+		b.setFillColor(0xFFFFFF);
 		b.fillRect(0, 0, b.getWidth(), b.getHeight());
 	}
 
@@ -198,7 +198,7 @@ public class Scene implements EventHandler {
 			if (e instanceof Group) {
 				if (e.getUserData() instanceof WidgetGroup) {
 					// Focus Criteria: marked focus, not removing
-					if (((WidgetGroup) e.getUserData()).isFlagged()
+					if (((WidgetGroup) e.getUserData()).isModal()
 							&& (!e.hasRemovingAncestor())) {
 						return (WidgetGroup) e.getUserData();
 					}
@@ -283,7 +283,7 @@ public class Scene implements EventHandler {
 			}			
 			
 			// Dispatch
-			if ((child.isDraggable()) && (child.isActive())) {
+			if ((child.isKeyTarget()) && (child.isActive())) {
 				if (child instanceof Interactive) {
 					if (child == activeTool) {
 						child.onMessage(e);
@@ -307,7 +307,7 @@ public class Scene implements EventHandler {
 	private void dispatchPointer(Vector ch, MouseEvent2 me, Vector targets) {
 		Widget child;
 		Rectangle screenBounds;
-		int childID;
+		int eventID;
 		int x, y;
 		
 		// For all children of the parent
@@ -322,14 +322,14 @@ public class Scene implements EventHandler {
 				dispatchPointer(((WidgetGroup) child).getChildren(), me, targets);
 			}			
 			
-			if (child.isResizable()) {
+			if (child.isMouseTarget()) {
 				
 				screenBounds = child.getNode().getScreenBounds();
 				x = screenBounds.x;
 				y = screenBounds.y;
-				childID = me.getMouseEvent().getID();
+				eventID = me.getMouseEvent().getID();
 
-				switch (childID) {
+				switch (eventID) {
 				
 				case MouseEvent.MOUSE_PRESSED:
 					if (targets.contains(child)) {
@@ -407,12 +407,12 @@ public class Scene implements EventHandler {
 	 * changed to some other ID.
 	 */
 	private MouseEvent2 retypeEvent(MouseEvent2 e, int dx, int dy, int id) {
-		MouseEvent e2;
-		MouseEvent e0;
+		MouseEvent shifted;
+		MouseEvent original;
 		
-		e0 = e.getMouseEvent();
-		e2 = new MouseEvent(display.getComponent(), id, e0.getWhen(), e0.getModifiers(), 
-				e0.getX() + dx, e0.getY() + dy, e0.getClickCount(), e0.isPopupTrigger());
-		return new MouseEvent2(e.getTarget(), e2);		
+		original = e.getMouseEvent();
+		shifted = new MouseEvent(display.getComponent(), id, original.getWhen(), original.getModifiers(), 
+				original.getX() + dx, original.getY() + dy, original.getClickCount(), original.isPopupTrigger());
+		return new MouseEvent2(e.getTarget(), shifted);		
 	}
 }

@@ -15,7 +15,7 @@ public class SoftwareDisplay extends Display {
 	}
 	
 
-	protected void initCanvas(int width, int height, PaletteQuantizer config) {
+	protected void initCanvas(int width, int height, PaletteQuantizer palette) {
 		
 		// overriding: uses a buffered canvas without a quantizer
 		canvas = new BufferedLayerPanel(width, height, 0xFFFFFF);

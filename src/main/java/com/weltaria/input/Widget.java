@@ -9,12 +9,12 @@ import java.util.Vector;
 
 public abstract class Widget implements EventHandler {
     private Element node;
-    private boolean draggable;
-    private boolean resizable;
+    private boolean keyTarget;
+    private boolean mouseTarget;
     private boolean active;
     protected boolean hovered;
     protected boolean pressed;
-    protected Scene listener;
+    protected Scene scene;
     private WidgetGroup parent;
     private Vector handlers;
     // Shared flag checked by loops; a non-zero value cuts them short.
@@ -60,8 +60,8 @@ public abstract class Widget implements EventHandler {
                 ((Group) parent.getNode()).markForRemoval(node);
             }
         }
-        if (listener != null) {
-            listener.updateFocus();
+        if (scene != null) {
+            scene.updateFocus();
         }
     }
 
@@ -69,18 +69,18 @@ public abstract class Widget implements EventHandler {
         return active;
     }
 
-    public void setFlags(boolean draggable, boolean resizable) {
-        this.draggable = draggable;
-        this.resizable = resizable;
-        node.setEnabled(this.resizable);
+    public void setFlags(boolean keyTarget, boolean mouseTarget) {
+        this.keyTarget = keyTarget;
+        this.mouseTarget = mouseTarget;
+        node.setEnabled(this.mouseTarget);
     }
 
-    public boolean isDraggable() {
-        return draggable;
+    public boolean isKeyTarget() {
+        return keyTarget;
     }
 
-    public boolean isResizable() {
-        return resizable;
+    public boolean isMouseTarget() {
+        return mouseTarget;
     }
 
     public void onMessage(Event event) { }
@@ -89,26 +89,26 @@ public abstract class Widget implements EventHandler {
         onMessage(event);
     }
 
-    public abstract void handleEvent(Bitmap bitmap);
+    public abstract void draw(Bitmap bitmap);
 
-    public void setListener(Scene listener) {
-        this.listener = listener;
+    public void setScene(Scene scene) {
+        this.scene = scene;
     }
 
-    public Scene getListener() {
-        return listener;
+    public Scene getScene() {
+        return scene;
     }
 
-    public void attach() {
+    public void takeFocus() {
         if (!(this instanceof Interactive)) throw new IllegalArgumentException();
-        if (listener != null) {
-            listener.setActiveTool((Interactive) this);
+        if (scene != null) {
+            scene.setActiveTool((Interactive) this);
         }
     }
 
     public GameCanvas getController() {
-        if (listener == null) return null;
-        return listener.getComponent();
+        if (scene == null) return null;
+        return scene.getComponent();
     }
 
     public void setParent(WidgetGroup group) {
@@ -116,7 +116,7 @@ public abstract class Widget implements EventHandler {
     }
 
     protected void propagate(ActionEvent2 event) {
-        event.setTarget(this);
+        event.setSource(this);
         for (int i = 0; i < handlers.size(); i++) {
             ActionListener2 l = (ActionListener2) handlers.elementAt(i);
             l.onAction(event);

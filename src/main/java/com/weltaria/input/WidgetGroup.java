@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public class WidgetGroup extends Widget {
     private Vector children;
-    private boolean flagged;
+    private boolean modal;
     private Group group;
 
     public WidgetGroup(Rectangle rectangle, int layer) {
@@ -22,8 +22,8 @@ public class WidgetGroup extends Widget {
         return group;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isModal() {
+        return modal;
     }
 
     public void addChild(Widget widget) {
@@ -31,30 +31,30 @@ public class WidgetGroup extends Widget {
         if (widget.isActive()) {
             group.addChild(widget.getNode());
         }
-        widget.setListener(listener);
+        widget.setScene(scene);
         widget.setParent(this);
-        if (listener != null) {
-            listener.updateFocus();
+        if (scene != null) {
+            scene.updateFocus();
         }
     }
 
     public void removeChild(Widget widget) {
         children.removeElement(widget);
         group.markForRemoval(widget.getNode());
-        widget.setListener((Scene) null);
-        widget.setParent((WidgetGroup) null);
-        if (listener != null) {
-            listener.updateFocus();
+        widget.setScene(null);
+        widget.setParent(null);
+        if (scene != null) {
+            scene.updateFocus();
         }
     }
 
-    public void handleEvent(Bitmap bitmap) { }
+    public void draw(Bitmap bitmap) { }
 
-    public void setListener(Scene l) {
-        listener = l;
+    public void setScene(Scene s) {
+        scene = s;
         for (int i = 0; i < children.size(); i++) {
             Widget widget = (Widget) children.elementAt(i);
-            widget.setListener(l);
+            widget.setScene(s);
             if(Widget.flowFlag != 0) {
                 break;
             }

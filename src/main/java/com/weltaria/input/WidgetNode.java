@@ -17,7 +17,7 @@ public class WidgetNode extends Element {
     }
 
     public void draw(Bitmap backBuffer) {
-        widget.handleEvent(backBuffer);
+        widget.draw(backBuffer);
     }
 
     public String toString() {

@@ -8,28 +8,28 @@ import java.io.IOException;
 
 public class EntryRecord extends Message {
 	private String name;
-	private short x;
-	private short y;
+	private short players;
+	private short seats;
 	private String label;
-	private boolean enabled;
-	private boolean visible;
-	private int width;
-	private int height;
+	private boolean locked;
+	private boolean full;
+	private int roomId;
+	private int sortKey;
 	private long timestamp;
-	private int level;
+	private int seconds;
 
-	public EntryRecord(String name, short x, short y, String label, boolean enabled, boolean visible, int width, int height, long timestamp, int level) {
+	public EntryRecord(String name, short players, short seats, String label, boolean locked, boolean full, int roomId, int sortKey, long timestamp, int seconds) {
 		super(0);
 		this.name = name;
-		this.x = x;
-		this.y = y;
+		this.players = players;
+		this.seats = seats;
 		this.label = label;
-		this.enabled = enabled;
-		this.visible = visible;
-		this.width = width;
-		this.height = height;
+		this.locked = locked;
+		this.full = full;
+		this.roomId = roomId;
+		this.sortKey = sortKey;
 		this.timestamp = timestamp;
-		this.level = level;
+		this.seconds = seconds;
 	}
 
 	public EntryRecord() {
@@ -40,50 +40,50 @@ public class EntryRecord extends Message {
 		return name;
 	}
 
-	public short getX() {
-		return x;
+	public short getPlayers() {
+		return players;
 	}
 
-	public short getY() {
-		return y;
+	public short getSeats() {
+		return seats;
 	}
 
 	public String getLabel() {
 		return label;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isLocked() {
+		return locked;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean isFull() {
+		return full;
 	}
 
-	public int getWidth() {
-		return width;
+	public int getRoomId() {
+		return roomId;
 	}
 
-	public int getHeight() {
-		return height;
+	public int getSortKey() {
+		return sortKey;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getSeconds() {
+		return seconds;
 	}
 
 	public void write(DataOutputStream stream) throws IOException {
 		boolean gate = Record.debugFlag;
 		stream.writeUTF(this.name);
-		stream.writeShort(this.x);
-		stream.writeShort(this.y);
+		stream.writeShort(this.players);
+		stream.writeShort(this.seats);
 		stream.writeUTF(this.label);
-		stream.writeBoolean(this.enabled);
-		stream.writeBoolean(this.visible);
-		stream.writeInt(this.width);
-		stream.writeInt(this.height);
+		stream.writeBoolean(this.locked);
+		stream.writeBoolean(this.full);
+		stream.writeInt(this.roomId);
+		stream.writeInt(this.sortKey);
 		stream.writeLong(this.timestamp);
-		stream.writeInt(this.level);
+		stream.writeInt(this.seconds);
 
 		if (Message.RenderFlags != 0)
 			Record.debugFlag = !gate;
@@ -92,15 +92,15 @@ public class EntryRecord extends Message {
 	public void read(DataInputStream stream) throws IOException {
 		boolean gate = Record.debugFlag;
 		this.name = stream.readUTF();
-		this.x = stream.readShort();
-		this.y = stream.readShort();
+		this.players = stream.readShort();
+		this.seats = stream.readShort();
 		this.label = stream.readUTF();
-		this.enabled = stream.readBoolean();
-		this.visible = stream.readBoolean();
-		this.width = stream.readInt();
-		this.height = stream.readInt();
+		this.locked = stream.readBoolean();
+		this.full = stream.readBoolean();
+		this.roomId = stream.readInt();
+		this.sortKey = stream.readInt();
 		this.timestamp = stream.readLong();
-		this.level = stream.readInt();
+		this.seconds = stream.readInt();
 
 		if (gate)
 			Message.RenderFlags++;

@@ -7,26 +7,26 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class NameListPacket extends Message {
-	private String names;
+	private String text;
 
-	public NameListPacket(String names) {
+	public NameListPacket(String text) {
 		super(11);
-		this.names = names;
+		this.text = text;
 	}
 
 	public NameListPacket() {
 		super(11);
 	}
 
-	public String getNames() {
-		return names;
+	public String getText() {
+		return text;
 	}
 
 	public void write(DataOutputStream stream) throws IOException {
-		stream.writeUTF(names);
+		stream.writeUTF(text);
 	}
 
 	public void read(DataInputStream stream) throws IOException {
-		this.names = stream.readUTF();
+		this.text = stream.readUTF();
 	}
 }

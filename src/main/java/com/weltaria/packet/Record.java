@@ -8,8 +8,8 @@ import java.io.IOException;
 
 public class Record extends Message {
 	private String name;
-	private boolean first;
-	private boolean second;
+	private boolean hasPage;
+	private boolean hasAvatar;
 	private String title;
 	private int count;
 	private boolean active;
@@ -17,11 +17,11 @@ public class Record extends Message {
 	private boolean hidden;
 	public static boolean debugFlag;
 
-	public Record(String name, boolean first, boolean second, String title, int count, boolean active, boolean locked, boolean hidden) {
+	public Record(String name, boolean hasPage, boolean hasAvatar, String title, int count, boolean active, boolean locked, boolean hidden) {
 		super(15);
 		this.name = name;
-		this.first = first;
-		this.second = second;
+		this.hasPage = hasPage;
+		this.hasAvatar = hasAvatar;
 		this.title = title;
 		this.count = count;
 		this.active = active;
@@ -37,12 +37,12 @@ public class Record extends Message {
 		return this.name;
 	}
 
-	public boolean isFirst() {
-		return this.first;
+	public boolean hasPage() {
+		return this.hasPage;
 	}
 
-	public boolean isSecond() {
-		return this.second;
+	public boolean hasAvatar() {
+		return this.hasAvatar;
 	}
 
 	public String getTitle() {
@@ -59,8 +59,8 @@ public class Record extends Message {
 
 	public void write(DataOutputStream stream) throws IOException {
 		stream.writeUTF(this.name);
-		stream.writeBoolean(this.first);
-		stream.writeBoolean(this.second);
+		stream.writeBoolean(this.hasPage);
+		stream.writeBoolean(this.hasAvatar);
 		stream.writeUTF(this.title);
 		stream.writeInt(this.count);
 		stream.writeBoolean(this.active);
@@ -70,8 +70,8 @@ public class Record extends Message {
 
 	public void read(DataInputStream stream) throws IOException {
 		this.name = stream.readUTF();
-		this.first = stream.readBoolean();
-		this.second = stream.readBoolean();
+		this.hasPage = stream.readBoolean();
+		this.hasAvatar = stream.readBoolean();
 		this.title = stream.readUTF();
 		this.count = stream.readInt();
 		this.active = stream.readBoolean();

@@ -7,42 +7,42 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class TextPairPacket extends Message {
-	private String name;
-	private String value;
-	private boolean flag;
+	private String text;
+	private String sender;
+	private boolean privateMessage;
 
-	public TextPairPacket(String name, String value, boolean flag) {
+	public TextPairPacket(String text, String sender, boolean privateMessage) {
 		super(13);
-		this.name = name;
-		this.value = value;
-		this.flag = flag;
+		this.text = text;
+		this.sender = sender;
+		this.privateMessage = privateMessage;
 	}
 
 	public TextPairPacket() {
 		super(13);
 	}
 
-	public String getName() {
-		return name;
+	public String getText() {
+		return text;
 	}
 
-	public String getValue() {
-		return value;
+	public String getSender() {
+		return sender;
 	}
 
-	public boolean isFlag() {
-		return flag;
+	public boolean isPrivate() {
+		return privateMessage;
 	}
 
 	public void write(DataOutputStream stream) throws IOException {
-		stream.writeUTF(name);
-		stream.writeUTF(value);
-		stream.writeBoolean(flag);
+		stream.writeUTF(text);
+		stream.writeUTF(sender);
+		stream.writeBoolean(privateMessage);
 	}
 
 	public void read(DataInputStream stream) throws IOException {
-		this.name = stream.readUTF();
-		this.value = stream.readUTF();
-		this.flag = stream.readBoolean();
+		this.text = stream.readUTF();
+		this.sender = stream.readUTF();
+		this.privateMessage = stream.readBoolean();
 	}
 }

@@ -22,16 +22,16 @@ import java.awt.Toolkit;
 import java.util.Vector;
 
 public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
-    private GameTableScreen loader;
+    private GameTableScreen lobby;
     private Channel sender;
     private boolean loaded;
     private String assetName;
     private Vector pending;
 
-    public AssetLoadScreen(Display display, GameTableScreen loader, Channel sender, String assetName) {
+    public AssetLoadScreen(Display display, GameTableScreen lobby, Channel sender, String assetName) {
         super(display);
         this.assetName = assetName;
-        this.loader = loader;
+        this.lobby = lobby;
         this.sender = sender;
         this.pending = new Vector();
     }
@@ -40,8 +40,8 @@ public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
         return this.sender;
     }
 
-    public GameTableScreen getLoader() {
-        return this.loader;
+    public GameTableScreen getLobby() {
+        return this.lobby;
     }
 
     public void sendClose() {
@@ -58,7 +58,7 @@ public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
             Object payload = ((EventDispatch)event).getPayload();
             if (payload instanceof ResetPacket) {
                 ((ObservingClient)this.getComponent()).removeListener(this, this.sender.getChannelId());
-                this.getDisplay().setCurrentScene(this.getLoader());
+                this.getDisplay().setCurrentScene(this.getLobby());
                 if (debugLevel == 0) {
                     super.dispatchEvent(event);
                     return;
@@ -74,7 +74,7 @@ public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
             }
 
             if (payload instanceof NameListPacket) {
-                this.onDecodeFailed(((NameListPacket)payload).getNames());
+                this.onErrorMessage(((NameListPacket)payload).getText());
                 if (debugLevel == 0) {
                     super.dispatchEvent(event);
                     return;
@@ -92,12 +92,12 @@ public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
     protected void onNamesReceived(String[] names) {
     }
 
-    protected void onDecodeFailed(String text) {
+    protected void onErrorMessage(String text) {
     }
 
     public Bitmap requestAsset(String name) {
 
-        Bitmap cached = ((ObservingClient)this.getComponent()).getBinding(name);
+        Bitmap cached = ((ObservingClient)this.getComponent()).getAsset(name);
         if (cached != null) {
             return cached;
         } else {
@@ -131,21 +131,21 @@ public abstract class AssetLoadScreen extends Scene implements ActionListener2 {
 
         Bitmap bitmap;
 
-        ImageLoader imageLoader = this.getComponent().createRenderer();
+        ImageLoader imageLoader = this.getComponent().createImageLoader();
         try {
             if (this.getComponent().isReady()) {
-                bitmap = imageLoader.loadSurface(image, 32, this.getDisplay().getConfig());
+                bitmap = imageLoader.loadSurface(image, 32, this.getDisplay().getPalette());
                 if (UiFactory.debugLevel != 0) {
-                    bitmap = imageLoader.loadSurface(image, 8, this.getDisplay().getConfig());
+                    bitmap = imageLoader.loadSurface(image, 8, this.getDisplay().getPalette());
                 }
             } else {
-                bitmap = imageLoader.loadSurface(image, 8, this.getDisplay().getConfig());
+                bitmap = imageLoader.loadSurface(image, 8, this.getDisplay().getPalette());
             }
         } catch (InterruptedException e) {
             return;
         }
 
-        ((ObservingClient)this.getComponent()).putBinding(name, bitmap);
+        ((ObservingClient)this.getComponent()).putAsset(name, bitmap);
         this.onImageLoaded(name, bitmap);
         if (this.pending.size() != 0) {
             String next = (String)this.pending.elementAt(0);

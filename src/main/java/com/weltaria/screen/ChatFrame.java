@@ -9,16 +9,16 @@ public class ChatFrame {
 	ChatScreen screen;
 	
 	
-	public ChatFrame(GameCanvas form, UiFactory uiFactory, Channel channel) {
-		window = new Display(form, uiFactory.getImageSource(), 
+	public ChatFrame(GameCanvas canvas, UiFactory uiFactory, Channel channel) {
+		window = new Display(canvas, uiFactory.getPalette(), 
 			xorString(""), 480, 320);
 		screen = new ChatScreen(window, uiFactory, channel);
 		window.setCurrentScene(screen);
 	}
 
 
-	public void setVisible(boolean flag) {
-		window.setWindowVisible(flag);
+	public void setVisible(boolean visible) {
+		window.setWindowVisible(visible);
 	}
 	
 	
@@ -32,13 +32,13 @@ public class ChatFrame {
 	}
 	
 	
-	public void addChannel(String name, boolean flag, String textFlag) {
-		screen.addChannel(name, flag, textFlag);
+	public void addPlayer(String name, boolean hasPage, String title) {
+		screen.addPlayer(name, hasPage, title);
 	}
 	
 	
-	public void showChannel(String name) {
-		screen.showChannel(name);
+	public void removePlayer(String name) {
+		screen.removePlayer(name);
 	}
 	
 	

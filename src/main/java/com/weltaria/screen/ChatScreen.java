@@ -25,9 +25,9 @@ public class ChatScreen extends Scene implements ActionListener2 {
 	private ScrollBar scrollBar;
 	private MessageLog messageLog;
 	private TextArea inputField;
-	private Session session;
+	private Session chatGuard;
 	private Channel connection;
-	private ListBox channelList;
+	private ListBox playerList;
 	private Button sendButton;
 	
 	
@@ -46,18 +46,18 @@ public class ChatScreen extends Scene implements ActionListener2 {
 			uiFactory.getSliderFrames());
 		addWidget(scrollBar);
 		addWidget(messageLog);
-		int[] emptyData = { 100, 20 };
-		ScrollBar channelScrollBar = uiFactory.createListPlaceholder(134, 10, 300);
-		channelList = new ListBox(new Rectangle(6, 6, 126, 305), emptyData, 
-			18, 0x555555, 0xF8FFB9, channelScrollBar);
-		channelList.setActive2(true);
-		addWidget(channelScrollBar);
-		addWidget(channelList);
+		int[] columnWidths = { 100, 20 };
+		ScrollBar playerScrollBar = uiFactory.createListPlaceholder(134, 10, 300);
+		playerList = new ListBox(new Rectangle(6, 6, 126, 305), columnWidths, 
+			18, 0x555555, 0xF8FFB9, playerScrollBar);
+		playerList.setEnabled(true);
+		addWidget(playerScrollBar);
+		addWidget(playerList);
 		sendButton = uiFactory.createHelpButton(448, 9);
 		sendButton.setEnabled(false);
 		addWidget(sendButton);
 		sendButton.addHandler(this);
-		session = new Session();
+		chatGuard = new Session();
 		this.connection = connection;
 	}
 	
@@ -76,16 +76,16 @@ public class ChatScreen extends Scene implements ActionListener2 {
 				connection.getChannelId(), getComponent().getTitle(), "");
 		} else if (event.getSource() instanceof Button) {
 			((ObservingClient) getComponent()).sendText(
-				(String) channelList.getSelectedData());
+				(String) playerList.getSelectedData());
 		} else if (event.getSource() instanceof Label) {
-			String channelName = (String) channelList.getSelectedData();
-			messageLog.setChannelHighlight(channelName, 
-				!messageLog.isChannelHighlighted(channelName));
-			if (messageLog.isChannelHighlighted(channelName)) {
+			String playerName = (String) playerList.getSelectedData();
+			messageLog.setHighlighted(playerName, 
+				!messageLog.isHighlighted(playerName));
+			if (messageLog.isHighlighted(playerName)) {
 				((Label) event.getSource()).setColor(0xFF0000);
 				((Label) event.getSource()).setFont(ui.getFont(true));
 				((Label) event.getSource()).setUnderlined(true);
-				messageLog.addColoredLine(xorString("") + channelName, 0xFF0000);
+				messageLog.addColoredLine(xorString("") + playerName, 0xFF0000);
 				if (UiFactory.aborted == 0) {
 					return;
 				}
@@ -93,7 +93,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 			((Label) event.getSource()).setColor(0);
 			((Label) event.getSource()).setFont(ui.getFont(false));
 			((Label) event.getSource()).setUnderlined(false);
-			messageLog.addColoredLine(xorString("") + channelName, 0xFF0000);
+			messageLog.addColoredLine(xorString("") + playerName, 0xFF0000);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ChatScreen extends Scene implements ActionListener2 {
 		if ((message == null) || (message.equals(""))) {
 			return;
 		}
-		if (!session.isOpen()) {
+		if (!chatGuard.isOpen()) {
 			((ObservingClient) getComponent()).getConnection().disconnect();
 		}
 		connection.send(new TextPairPacket(message, "", false));
@@ -119,28 +119,28 @@ public class ChatScreen extends Scene implements ActionListener2 {
 	}
 	
 	
-	public void addChannel(String name, boolean flag, String textFlag) {
+	public void addPlayer(String name, boolean hasPage, String title) {
 		TextLayout font = ui.getFont(false);
 		int color = 0;
-		if (messageLog.isChannelHighlighted(name)) {
+		if (messageLog.isHighlighted(name)) {
 			color = 0xFF0000;
 			font = ui.getFont(true);
 		}
-		Label label = new Label(0, 0, 100, 1, name + " " + textFlag, font, 
+		Label label = new Label(0, 0, 100, 1, name + " " + title, font, 
 			0, color);
 		Button button = ui.createButtonPlaceholder(0, 0);
-		button.setEnabled(flag);
+		button.setEnabled(hasPage);
 		addWidget(label);
 		addWidget(button);
 		button.addHandler(this);
 		label.addHandler(this);
 		Widget[] widgets = {label, button};
-		channelList.addRow(widgets, name);
+		playerList.addRow(widgets, name);
 	}
 	
 	
-	public void showChannel(String name) {
-		Widget[] widgets = channelList.findRow(name);
+	public void removePlayer(String name) {
+		Widget[] widgets = playerList.removeRowByData(name);
 		if (widgets == null) return;
 		for(int i = 0; i < widgets.length; i++) {
 			removeWidget(widgets[i]);

@@ -18,43 +18,43 @@ import com.weltaria.widget.Label;
 import java.awt.Rectangle;
 
 public abstract class ConfirmScreen extends Scene implements ActionListener2 {
-	private UiFactory game;
-	private ObservingClient background;
+	private UiFactory ui;
+	private ObservingClient client;
 	private Label titleLabel;
 	private Label statusLabel;
 	private Button button;
-	private boolean confirmed;
+	private boolean autoConnect;
 
 	public ConfirmScreen(Display display, UiFactory uiFactory) {
 		super(display);
 
-		game = uiFactory;
-		background = (ObservingClient) getComponent();
-		titleLabel = game.createLabel(205, 168, 230, true);
+		ui = uiFactory;
+		client = (ObservingClient) getComponent();
+		titleLabel = ui.createLabel(205, 168, 230, true);
 		titleLabel.setAlignment(2);
 		titleLabel.setText(unscramble(""));
 		addWidget(titleLabel);
-		statusLabel = game.createLabel(205, 190, 230, false);
+		statusLabel = ui.createLabel(205, 190, 230, false);
 		statusLabel.setAlignment(2);
 		addWidget(statusLabel);
 		button = uiFactory.createButton(new Rectangle(270, 227, 100, 20), unscramble(""));
 		button.setActive(false);
 		addWidget(button);
-		button.addHandler((ActionListener2) this);
-		this.confirmed = true;
-		background.setWaiting(false);
+		button.addHandler(this);
+		this.autoConnect = true;
+		client.setWaiting(false);
 	}
 
-	public ConfirmScreen(Display display, UiFactory uiFactory, boolean confirmed) {
+	public ConfirmScreen(Display display, UiFactory uiFactory, boolean autoConnect) {
 		this(display, uiFactory);
-		this.confirmed = confirmed;
+		this.autoConnect = autoConnect;
 	}
 
 	public void onActivate() {
-		background.addListener(this, -1);
+		client.addListener(this, -1);
 
-		if (this.confirmed) {
-			background.connect();
+		if (this.autoConnect) {
+			client.connect();
 
 			if (UiFactory.debugLevel == 0)
 				return;
@@ -66,7 +66,7 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 	}
 
 	public void dispatchEvent(Event event) {
-		int y = UiFactory.debugLevel;
+		int debugLevel = UiFactory.debugLevel;
 
 		if (event instanceof EventDispatch) {
 			Object payload = ((EventDispatch) event).getPayload();
@@ -77,19 +77,19 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 			StatusMessage status = (StatusMessage) payload;
 
 			if (status.getCode() == 0) {
-				GameTableScreen gameTable = createScreen(this.getDisplay(), game);
-				this.background.removeListener(this, -1);
-				this.background.addListener(gameTable, -1);
+				GameTableScreen gameTable = createScreen(this.getDisplay(), ui);
+				this.client.removeListener(this, -1);
+				this.client.addListener(gameTable, -1);
 
 				try {
-					this.background.getConnection().send(new ClientInfoPacket(this.background.getClientId(),
+					this.client.getConnection().send(new ClientInfoPacket(this.client.getClientId(),
 							System.getProperty(unscramble(""), unscramble(""))));
 				} catch (SecurityException | IllegalArgumentException e) {
 				}
 
 				this.getDisplay().setCurrentScene(gameTable);
 
-				if (y == 0)
+				if (debugLevel == 0)
 					return;
 			}
 
@@ -97,7 +97,7 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 			this.statusLabel.setText(new StringBuffer().append(unscramble("")).append(status.getText()).toString());
 			this.button.setActive(true);
 
-			if (y == 0)
+			if (debugLevel == 0)
 				return;
 		}
 
@@ -109,7 +109,7 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 			this.button.setActive(false);
 			this.titleLabel.setText(unscramble(""));
 			this.statusLabel.setText("");
-			this.background.connect();
+			this.client.connect();
 		}
 	}
 
@@ -128,11 +128,11 @@ public abstract class ConfirmScreen extends Scene implements ActionListener2 {
 			System.out.println(unscramble(""));
 		}
 
-		bitmap.setFillIndex(13027014);
+		bitmap.setFillColor(13027014);
 		bitmap.fillRect(0, 0, 640, 480);
-		bitmap.setFillIndex(0);
+		bitmap.setFillColor(0);
 		bitmap.fillRect(180, 156, 280, 104);
-		bitmap.setFillIndex(10066431);
+		bitmap.setFillColor(10066431);
 		bitmap.fillRect(181, 157, 278, 102);
 	}
 

@@ -14,7 +14,6 @@ import com.weltaria.input.ObservingClient;
 import com.weltaria.input.Scene;
 import com.weltaria.input.Session;
 import com.weltaria.input.TimerEvent;
-import com.weltaria.input.Widget;
 import com.weltaria.input.WidgetGroup;
 import com.weltaria.packet.EntryListPacket;
 import com.weltaria.packet.EntryRecord;
@@ -41,8 +40,8 @@ import java.util.Vector;
 
 public abstract class GameTableScreen extends Scene implements ActionListener2 {
     private WidgetGroup actionPanel;
-    private EntryRecord[] hand;
-    private EntryRecord selected;
+    private EntryRecord[] rooms;
+    private EntryRecord selectedRoom;
     private boolean busy;
     private ScrollBar scrollBar;
     private TextList list;
@@ -80,8 +79,8 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         addWidget(infoLabel);
         scrollBar = uiFactory.createScrollBar(385, 181, 241);
         addWidget(scrollBar);
-        list = uiFactory.createListBox(new Rectangle(31, 182, 354, 239), getCardWidths(), scrollBar);
-        list.setActive3(true);
+        list = uiFactory.createListBox(new Rectangle(31, 182, 354, 239), getColumnWidths(), scrollBar);
+        list.setEnabled(true);
         list.addHandler(this);
         addWidget(list);
         confirmButton = uiFactory.createButton(new Rectangle(454, 421, 121, 20), decode(""));
@@ -94,7 +93,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         addWidget(selectPanel);
         actionPanel = new WidgetGroup(new Rectangle(0, 0, 640, 480), 0);
         actionPanel.setActive(false);
-        com.weltaria.widget.Label nameLabel = uiFactory.createLabel(429, 190, 171, 3, false, 0);
+        Label nameLabel = uiFactory.createLabel(429, 190, 171, 3, false, 0);
         nameLabel.setText(decode(""));
         actionPanel.addChild(nameLabel);
         actionPanel.addChild(new Picture(461, 251, uiFactory.getPanelImage(), 0));
@@ -102,7 +101,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         headerLabel.setAlignment(2);
         headerLabel.setText(decode(""));
         actionPanel.addChild(headerLabel);
-        com.weltaria.widget.Label scoreLabel = uiFactory.createLabel(456, 341, 117, true, 0);
+        Label scoreLabel = uiFactory.createLabel(456, 341, 117, true, 0);
         scoreLabel.setAlignment(2);
         scoreLabel.setText(decode(""));
         actionPanel.addChild(scoreLabel);
@@ -125,7 +124,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         }
         waitPanel = new WidgetGroup(new Rectangle(0, 0, 640, 480), 0);
         waitPanel.setActive(false);
-        com.weltaria.widget.Label waitLabel = uiFactory.createLabel(429, 190, 171, 10, false, 0);
+        Label waitLabel = uiFactory.createLabel(429, 190, 171, 10, false, 0);
         waitLabel.setText(decode(""));
         waitPanel.addChild(waitLabel);
         waitPanel.addChild(new Picture(455, 327, uiFactory.getTagImage(), 0));
@@ -140,18 +139,18 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         chatPanel.addChild(chatInput);
         chatInput.addHandler(this);
         logScrollBar = uiFactory.createListPlaceholder(572, 62, 199);
-        chatPanel.addChild((Widget) logScrollBar);
+        chatPanel.addChild(logScrollBar);
         messageLog = new MessageLog(new Rectangle(12, 59, 560, 205),
                 uiFactory.getFont(false),
                 logScrollBar, 16, 0, uiFactory.getSliderFrames());
-        chatPanel.addChild((Widget) messageLog);
-        Bitmap background = new Bitmap(598, 299, uiFactory.getImageSource());
-        background.setFillIndex(0x9999FF);
+        chatPanel.addChild(messageLog);
+        Bitmap background = new Bitmap(598, 299, uiFactory.getPalette());
+        background.setFillColor(0x9999FF);
         background.fillRect(0, 0, background.getWidth(), background.getHeight());
         chatPanel.addChild(new Picture(0, 0, background, -50));
-        Bitmap logBackground = new Bitmap(582, 256, uiFactory.getImageSource());
+        Bitmap logBackground = new Bitmap(582, 256, uiFactory.getPalette());
         uiFactory.drawFrame(logBackground, new Rectangle(0, 0, 582, 256));
-        logBackground.setFillIndex(0);
+        logBackground.setFillColor(0);
         uiFactory.getFont(true).drawText(logBackground, decode(""), 8, 2);
         chatPanel.addChild(new Picture(8, 36, logBackground, -40));
         chatPanel.addChild(new Picture(14, 266, uiFactory.createOffscreenCanvas(), -30));
@@ -195,14 +194,14 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
                         confirmSelection();
                         return;
                     }
-                    selectRecord((EntryRecord) list.getSelectedData());
+                    selectRoom((EntryRecord) list.getSelectedData());
                 } else {
                     if (event.getSource() == confirmButton) {
                         confirmSelection();
                     } else {
                         if (event.getSource() == submitButton) {
                             resetPanels();
-                            playRecord(selected, detailArea.getText());
+                            joinRoom(selectedRoom, detailArea.getText());
                         }
                     }
                 }
@@ -256,7 +255,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         if (payload instanceof StatusMessage) {
             StatusMessage status = (StatusMessage) payload;
             if (status.getId() == -1 && status.getCode() == 1) {
-                onStatus(status);
+                onDisconnected(status);
                 return;
             }
             handleStatus(status);
@@ -267,14 +266,14 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         }
     }
 
-    private void onStatus(StatusMessage status) {
+    private void onDisconnected(StatusMessage status) {
         logLine(decode("") + status);
         getDisplay().removeScene(this);
         game.clearListeners();
-        getDisplay().setCurrentScene(createHandPile());
+        getDisplay().setCurrentScene(createConnectScreen());
     }
 
-    protected abstract ConfirmScreen createHandPile();
+    protected abstract ConfirmScreen createConnectScreen();
 
     private void handleStatus(StatusMessage status) {
         if (status.getCode() == 1) {
@@ -283,29 +282,29 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
                 return;
             }
             if (status.getText().equals(decode(""))) {
-                onTurnReady(status.getId());
+                onJoinRefused(status.getId());
             } else if (status.getText().equals(decode(""))) {
-                removeCardById(status.getId());
+                removeRoomById(status.getId());
             }
         }
     }
 
-    private void onTurnReady(int id) {
+    private void onJoinRefused(int id) {
         logLine(decode(""));
-        if (selected == null) {
+        if (selectedRoom == null) {
             return;
         }
-        if (id != selected.getWidth()) {
+        if (id != selectedRoom.getRoomId()) {
             return;
         }
-        setSelectionEnabled(true);
+        showActionPanel(true);
     }
 
-    private void removeCardById(int id) {
+    private void removeRoomById(int id) {
         resetPanels();
         list.setSelectedIndex(-1);
         for (int i = 0; i < list.getRowCount(); i++) {
-            if (((EntryRecord) list.getData(i)).getWidth() == id) {
+            if (((EntryRecord) list.getData(i)).getRoomId() == id) {
                 list.removeRow(i);
                 return;
             }
@@ -316,14 +315,14 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         if (message instanceof TextPairPacket) {
             TextPairPacket chat = (TextPairPacket) message;
             sendButton.setEnabled(true);
-            messageLog.addEntry(chat.getValue(), chat.getName());
+            messageLog.addEntry(chat.getSender(), chat.getText());
         }
         if (message instanceof TextPacket) {
             startTimer(((TextPacket) message).getSeconds());
         } else if (message instanceof ItemPacket) {
             handleItem((ItemPacket) message);
         } else if (message instanceof EntryListPacket) {
-            updateHand(((EntryListPacket) message).getEntries());
+            updateRooms(((EntryListPacket) message).getEntries());
         } else if (message instanceof RecordListPacket) {
             handleRecords((RecordListPacket) message);
         } else if (message instanceof Record) {
@@ -348,18 +347,18 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     protected void startTimer(int seconds) {
-        ObservingClient.verbose = true;
+        ObservingClient.countdownStarted = true;
         if (seconds >= 0) {
             deadline = System.currentTimeMillis() + seconds * 1000;
             chatPanel.setActive(true);
         }
     }
 
-    private void handleItem(ItemPacket selection) {
+    private void handleItem(ItemPacket item) {
         for (int i = 0; i < list.getRowCount(); i++) {
             EntryRecord record = (EntryRecord) list.getData(i);
-            if (selection.getId() == record.getWidth()) {
-                selectRecord(record);
+            if (item.getId() == record.getRoomId()) {
+                selectRoom(record);
                 return;
             }
         }
@@ -370,7 +369,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     private void handleChannel(Channel channel) {
-        if (channel.getChannelId() != selected.getWidth()) {
+        if (channel.getChannelId() != selectedRoom.getRoomId()) {
             channel.close();
             game.removeListener(this, channel.getChannelId());
             return;
@@ -378,32 +377,32 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         this.channel = channel;
     }
 
-    protected void refreshHand() {
-        updateHand(hand);
+    protected void refreshRooms() {
+        updateRooms(rooms);
     }
 
-    private void updateHand(EntryRecord[] entries) {
+    private void updateRooms(EntryRecord[] entries) {
         if (entries.length != 0) {
             chatPanel.setActive(false);
             deadline = 0;
         }
-        hand = entries;
+        rooms = entries;
         EntryRecord current = (EntryRecord) list.getSelectedData();
-        Vector sorted = sortCards(sortEntries(entries));
+        Vector sorted = sortRooms(filterEntries(entries));
         int value = scrollBar.getValue();
         list.clearRows();
         for (int i = 0; i < sorted.size(); i++) {
             EntryRecord entry = (EntryRecord) sorted.elementAt(i);
             String state = decode("");
-            if (entry.isEnabled()) {
+            if (entry.isLocked()) {
                 state = decode("");
             }
-            if (entry.isVisible()) {
+            if (entry.isFull()) {
                 state = decode("");
             }
             String[] row = new String[]{entry.getName(),
                                         unscramble(entry.getLabel()),
-                                        "" + entry.getX() + "" + entry.getY(),
+                                        "" + entry.getPlayers() + "" + entry.getSeats(),
                                         state};
             list.addRow(row, entry);
         }
@@ -413,7 +412,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         }
         for (int i = 0; i < list.getRowCount(); i++) {
             EntryRecord record = (EntryRecord) list.getData(i);
-            if (current.getWidth() == record.getWidth()) {
+            if (current.getRoomId() == record.getRoomId()) {
                 list.setSelectedIndex(i);
                 return;
             }
@@ -422,17 +421,17 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     // Insertion sort by height, then by name; visible entries are kept after the others.
-    protected Vector sortCards(Vector cards) {
+    protected Vector sortRooms(Vector entries) {
         Vector sorted = new Vector();
-        for (int i = 0; i < cards.size(); i++) {
+        for (int i = 0; i < entries.size(); i++) {
             int index = 0;
-            EntryRecord current = (EntryRecord) cards.elementAt(i);
+            EntryRecord current = (EntryRecord) entries.elementAt(i);
             for (; index < sorted.size(); index++) {
                 EntryRecord existing = (EntryRecord) sorted.elementAt(index);
-                if ((!current.isVisible() && existing.isVisible()) ||
-                    (current.isVisible() == existing.isVisible() &&
-                    ((current.getHeight() < existing.getHeight()) ||
-                     (current.getHeight() == existing.getHeight() &&
+                if ((!current.isFull() && existing.isFull()) ||
+                    (current.isFull() == existing.isFull() &&
+                    ((current.getSortKey() < existing.getSortKey()) ||
+                     (current.getSortKey() == existing.getSortKey() &&
                       (current.getName().toLowerCase()
                                       .compareTo(existing.getName().toLowerCase()) < 0))))) {
                     break;
@@ -444,8 +443,8 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     private void handleRecords(RecordListPacket records) {
-        if (records.getChannelId() != selected.getWidth()) {
-            logLine(decode("") + records.getChannelId() + decode("") + selected.getWidth());
+        if (records.getChannelId() != selectedRoom.getRoomId()) {
+            logLine(decode("") + records.getChannelId() + decode("") + selectedRoom.getRoomId());
             return;
         }
         applyRecords(records);
@@ -453,7 +452,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
     }
 
     private void handleRecord(Record record) {
-        if (record.getChannelId() != selected.getWidth()) {
+        if (record.getChannelId() != selectedRoom.getRoomId()) {
             return;
         }
         if (record.isHidden()) {
@@ -467,12 +466,12 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         }
         updated[i] = record;
         recordList = new RecordListPacket(updated);
-        applyRecordList(recordList, selected);
-        confirmButton.setEnabled(updated.length < selected.getY());
+        applyRecordList(recordList, selectedRoom);
+        confirmButton.setEnabled(updated.length < selectedRoom.getSeats());
     }
 
     private void handleFlag(NamedFlagPacket flag) {
-        if (flag.getChannelId() != selected.getWidth()) {
+        if (flag.getChannelId() != selectedRoom.getRoomId()) {
             return;
         }
         if (recordList.getRecords().length < 1) {
@@ -490,8 +489,8 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
             }
         }
         recordList = new RecordListPacket(updated);
-        applyRecordList(recordList, selected);
-        confirmButton.setEnabled(updated.length < selected.getY());
+        applyRecordList(recordList, selectedRoom);
+        confirmButton.setEnabled(updated.length < selectedRoom.getSeats());
     }
 
     private void handleMode(ModePacket mode) {
@@ -499,7 +498,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         if (mode.isAllowed()) {
             AssetLoadScreen screen = createScreen(getDisplay(), uiFactory,
                     this, channel,
-                    selected.getLabel());
+                    selectedRoom.getLabel());
             game.addListener(screen, mode.getTarget());
             getDisplay().setCurrentScene(screen);
             return;
@@ -514,29 +513,29 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         }
     }
 
-    private void selectRecord(EntryRecord record) {
+    private void selectRoom(EntryRecord room) {
         resetPanels();
-        selected = record;
-        infoLabel.setText(getPlayerLabel() + record.getName());
-        if (record.isEnabled() && !anonymous) {
+        selectedRoom = room;
+        infoLabel.setText(getPlayerLabel() + room.getName());
+        if (room.isLocked() && !anonymous) {
             showWaitPanel();
         } else {
-            if (record.isVisible()) {
-                setSelectionEnabled(false);
+            if (room.isFull()) {
+                showActionPanel(false);
             } else {
-                playRecord(record, "");
+                joinRoom(room, "");
             }
         }
     }
 
-    private void playRecord(EntryRecord record, String data) {
-        cancelPendingSelection();
-        game.removeListener(this, record.getWidth());
-        game.addListener(this, record.getWidth());
-        game.getConnection().subscribe(record.getWidth(), "", data);
+    private void joinRoom(EntryRecord room, String password) {
+        leaveRoom();
+        game.removeListener(this, room.getRoomId());
+        game.addListener(this, room.getRoomId());
+        game.getConnection().subscribe(room.getRoomId(), "", password);
     }
 
-    private void cancelPendingSelection() {
+    private void leaveRoom() {
         if (channel != null) {
             channel.close();
             game.removeListener(this, channel.getChannelId());
@@ -544,20 +543,20 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         }
     }
 
-    protected void fillBackground(Bitmap screen) {
-        screen.setFillIndex(0);
-        screen.fillRect(20, 150, 600, 301);
-        screen.setFillIndex(0x9999FF);
-        screen.fillRect(21, 151, 598, 299);
-        uiFactory.drawFrame(screen, new Rectangle(30, 162, 356, 260));
-        uiFactory.drawFrame(screen, new Rectangle(419, 162, 191, 260));
-        screen.setFillIndex(0);
+    protected void fillBackground(Bitmap bitmap) {
+        bitmap.setFillColor(0);
+        bitmap.fillRect(20, 150, 600, 301);
+        bitmap.setFillColor(0x9999FF);
+        bitmap.fillRect(21, 151, 598, 299);
+        uiFactory.drawFrame(bitmap, new Rectangle(30, 162, 356, 260));
+        uiFactory.drawFrame(bitmap, new Rectangle(419, 162, 191, 260));
+        bitmap.setFillColor(0);
         TextLayout font = uiFactory.getFont(true);
         String[] titles = getColumnTitles();
         int x = 0;
         for (int i = 0; i < titles.length; i++) {
-            font.drawText(screen, titles[i], 36 + x, 164);
-            x += getCardWidths()[i];
+            font.drawText(bitmap, titles[i], 36 + x, 164);
+            x += getColumnWidths()[i];
         }
     }
 
@@ -573,21 +572,21 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
         waitPanel.setActive(true);
     }
 
-    private void setSelectionEnabled(boolean choose) {
-        headerLabel.setActive(choose);
+    private void showActionPanel(boolean showHeader) {
+        headerLabel.setActive(showHeader);
         detailArea.setText("");
         actionPanel.setActive(true);
     }
 
     private void applyRecords(RecordListPacket records) {
-        applyRecordList(records, selected);
+        applyRecordList(records, selectedRoom);
         selectPanel.setActive(true);
-        if (records.getRecords().length < selected.getY()) {
+        if (records.getRecords().length < selectedRoom.getSeats()) {
             confirmButton.setEnabled(true);
         }
     }
 
-    protected int[] getCardWidths() {
+    protected int[] getColumnWidths() {
         return new int[]{150, 110, 44, 50};
     }
 
@@ -596,7 +595,7 @@ public abstract class GameTableScreen extends Scene implements ActionListener2 {
                             decode(""), decode("")};
     }
 
-    protected abstract Vector sortEntries(EntryRecord[] records);
+    protected abstract Vector filterEntries(EntryRecord[] records);
 
     protected abstract String unscramble(String code);
 

@@ -21,44 +21,44 @@ import com.weltaria.widget.Button;
 import com.weltaria.widget.Label;
 
 public abstract class SelectScreen extends Scene implements ActionListener2 {
-    private Button backButton;
+    private Button confirmButton;
     private Label titleLabel;
     private ObservingClient game;
-    private GameTableScreen menu;
-    private int selectedId;
-    private Channel packetQueue;
-    private UiFactory listener;
-    private String selectedName;
-    private Button leftButton;
-    private Button rightButton;
+    private GameTableScreen lobby;
+    private int tableId;
+    private Channel channel;
+    private UiFactory uiFactory;
+    private String tableName;
+    private Button signalButton;
+    private Button pingButton;
 
-    public SelectScreen(Display display, UiFactory listener, GameTableScreen hud) {
+    public SelectScreen(Display display, UiFactory uiFactory, GameTableScreen lobby) {
         super(display);
         this.game = (ObservingClient) this.getComponent();
         this.game.addListener(this, -1);
-        this.backButton = this.createBackButton(listener);
-        this.backButton.setEnabled(false);
-        this.backButton.addHandler(this);
-        this.addWidget(this.backButton);
-        this.titleLabel = this.createTitleLabel(listener);
+        this.confirmButton = this.createConfirmButton(uiFactory);
+        this.confirmButton.setEnabled(false);
+        this.confirmButton.addHandler(this);
+        this.addWidget(this.confirmButton);
+        this.titleLabel = this.createTitleLabel(uiFactory);
         this.addWidget(this.titleLabel);
         if (!this.game.isReady()) {
-            this.leftButton = listener.createCloseButton();
-            this.leftButton.addHandler(this);
-            this.addWidget(this.leftButton);
+            this.signalButton = uiFactory.createCloseButton();
+            this.signalButton.addHandler(this);
+            this.addWidget(this.signalButton);
         }
 
-        this.menu = hud;
-        this.listener = listener;
+        this.lobby = lobby;
+        this.uiFactory = uiFactory;
         if (((ObservingClient) display.getComponent()).isPasswordPlaceholder()) {
-            this.rightButton = listener.createSubmitButton();
-            this.rightButton.addHandler(this);
-            this.addWidget(this.rightButton);
+            this.pingButton = uiFactory.createSubmitButton();
+            this.pingButton.addHandler(this);
+            this.addWidget(this.pingButton);
         }
 
     }
 
-    protected abstract Button createBackButton(UiFactory factory);
+    protected abstract Button createConfirmButton(UiFactory factory);
 
     protected abstract Label createTitleLabel(UiFactory factory);
 
@@ -71,15 +71,15 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
     }
 
     protected void fillBackground(Bitmap bitmap) {
-        bitmap.setFillIndex(0);
+        bitmap.setFillColor(0);
         bitmap.fillRect(20, 150, 600, 301);
-        bitmap.setFillIndex(10066431);
+        bitmap.setFillColor(10066431);
         bitmap.fillRect(21, 151, 598, 299);
     }
 
     protected void onBack() {
         this.game.removeListener(this, -1);
-        this.getDisplay().setCurrentScene(this.menu);
+        this.getDisplay().setCurrentScene(this.lobby);
     }
 
     public void dispatchEvent(Event event) {
@@ -103,31 +103,31 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
 
     private void attachChannel(Channel channel) {
         channel.send(new ReadyPacket());
-        this.packetQueue = channel;
+        this.channel = channel;
     }
 
     private void handlePacket(Message packet) {
         int debugLevel = UiFactory.debugLevel;
         if (packet instanceof NamePacket) {
-            this.selectedName = ((NamePacket)packet).getName();
-            this.titleLabel.setText((new StringBuffer()).append(this.game.getUserName()).append("-").append(this.selectedName).toString());
-            this.backButton.setEnabled(true);
+            this.tableName = ((NamePacket)packet).getName();
+            this.titleLabel.setText((new StringBuffer()).append(this.game.getUserName()).append("-").append(this.tableName).toString());
+            this.confirmButton.setEnabled(true);
         } else if (packet instanceof ChoicePacket) {
             ChoicePacket choicePacket = (ChoicePacket)packet;
             if (choicePacket.isAccepted()) {
-                this.selectedId = choicePacket.getId();
-                this.game.addListener(this, this.selectedId);
-                this.game.getConnection().subscribe(this.selectedId, "", this.getItemTitle());
+                this.tableId = choicePacket.getId();
+                this.game.addListener(this, this.tableId);
+                this.game.getConnection().subscribe(this.tableId, "", this.getItemTitle());
                 if (debugLevel == 0) {
                     return;
                 }
             }
 
-            this.backButton.setEnabled(true);
+            this.confirmButton.setEnabled(true);
         } else if (packet instanceof StatePacket) {
             if (((StatePacket)packet).isSuccess()) {
                 this.game.removeListener(this, packet.getChannelId());
-                AssetLoadScreen loadScreen = this.menu.createScreen(this.getDisplay(), this.listener, this.menu, this.packetQueue, this.getListTitle());
+                AssetLoadScreen loadScreen = this.lobby.createScreen(this.getDisplay(), this.uiFactory, this.lobby, this.channel, this.getListTitle());
                 this.game.addListener(loadScreen, packet.getChannelId());
                 this.getDisplay().setCurrentScene(loadScreen);
                 if (debugLevel == 0) {
@@ -135,8 +135,8 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
                 }
             }
 
-            this.packetQueue.close();
-            this.backButton.setEnabled(true);
+            this.channel.close();
+            this.confirmButton.setEnabled(true);
         } else {
             this.onOtherPacket(packet);
         }
@@ -148,16 +148,16 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
 
     protected abstract String getListTitle();
     public void onAction(ActionEvent2 event) {
-        if(event.getSource() == backButton) {
-            this.game.getConnection().send(new ActionPacket(this.getSelectedName(), this.getItemTitle(), this.getItemKind(), this.getItemCount()));
-            this.backButton.setEnabled(false);
+        if(event.getSource() == confirmButton) {
+            this.game.getConnection().send(new ActionPacket(this.getTableName(), this.getItemTitle(), this.getItemKind(), this.getItemCount()));
+            this.confirmButton.setEnabled(false);
         } else {
-            if(!this.game.isReady() && event.getSource() == leftButton) {
+            if(!this.game.isReady() && event.getSource() == signalButton) {
                 this.game.sendSignal();
                 return;
             }
 
-            if(event.getSource() == rightButton) {
+            if(event.getSource() == pingButton) {
                 this.game.sendPing();
                 return;
             }
@@ -165,8 +165,8 @@ public abstract class SelectScreen extends Scene implements ActionListener2 {
 
     }
 
-    protected String getSelectedName() {
-        return this.selectedName;
+    protected String getTableName() {
+        return this.tableName;
     }
 
     protected abstract int getItemCount();

@@ -39,11 +39,11 @@ public abstract class TableOverlay extends Scene implements ActionListener2 {
         }
     }
 
-    protected void fillBackground(Bitmap screen) {
-        screen.setFillIndex(0);
-        screen.fillRect(20, 150, 600, 301);
-        screen.setFillIndex(0x9999FF);
-        screen.fillRect(21, 151, 598, 299);
+    protected void fillBackground(Bitmap bitmap) {
+        bitmap.setFillColor(0);
+        bitmap.fillRect(20, 150, 600, 301);
+        bitmap.setFillColor(0x9999FF);
+        bitmap.fillRect(21, 151, 598, 299);
     }
 
     protected void returnToParent() {

@@ -16,42 +16,42 @@ import com.weltaria.widget.TextList;
 import java.awt.Rectangle;
 
 public class UiFactory {
-	private PaletteQuantizer imageSource;
+	private PaletteQuantizer palette;
 	private TextLayout smallFont, boldFont;
-	private Bitmap[] buttonFrames, toggleFrames, listFrames, scrollFrames,
-		textAreaFrames, badgeFrames, iconFrames, switchOnFrames,
+	private Bitmap[] buttonFrames, toggleFrames, scrollUpFrames, scrollDownFrames,
+		tabFrames, checkBoxFrames, iconFrames, switchOnFrames,
 		toggleOnFrames, switchOffFrames, toggleOffFrames, sliderFrames,
 		helpFrames;
-	private Bitmap scrollThumb, scrollTrack, frameImage, titleImage,
-		tagImage, panelImage, separatorImage, backgroundImage;
+	private Bitmap scrollTrack, scrollThumb, frameImage, titleImage,
+		tagImage, panelImage, separatorImage, listBackground;
 	public static int aborted;
 	public static int debugLevel;
 
 
 	public UiFactory(ArchiveReader resources) {
-		int num1 = aborted;
-		smallFont = resources.getBitmap(10);
-		boldFont = resources.getBitmap(11);
-		imageSource = resources.getObject(100);
+		int abort = aborted;
+		smallFont = resources.getFont(10);
+		boldFont = resources.getFont(11);
+		palette = resources.getPalette(100);
 		frameImage = resources.loadEntry(200);
-		backgroundImage = resources.loadEntry(203);
+		listBackground = resources.loadEntry(203);
 		buttonFrames = splitFrames(resources.loadEntry(201), 4);
 		toggleFrames = splitFrames(resources.loadEntry(202), 4);
-		listFrames = splitFrames(resources.loadEntry(210), 4);
-		scrollFrames = splitFrames(resources.loadEntry(211), 4);
-		scrollThumb = resources.loadEntry(212);
-		scrollTrack = resources.loadEntry(213);
-		textAreaFrames = splitFrames(resources.loadEntry(214), 2);
-		badgeFrames = splitFrames(resources.loadEntry(215), 2);
+		scrollUpFrames = splitFrames(resources.loadEntry(210), 4);
+		scrollDownFrames = splitFrames(resources.loadEntry(211), 4);
+		scrollTrack = resources.loadEntry(212);
+		scrollThumb = resources.loadEntry(213);
+		tabFrames = splitFrames(resources.loadEntry(214), 2);
+		checkBoxFrames = splitFrames(resources.loadEntry(215), 2);
 		titleImage = resources.loadEntry(300);
 		tagImage = resources.loadEntry(301);
 		panelImage = resources.loadEntry(302);
 		separatorImage = resources.loadEntry(400);
-		Bitmap tempImage = resources.loadEntry(3000);
+		Bitmap iconImage = resources.loadEntry(3000);
 		iconFrames = new Bitmap[4];
 		for(int i = 0; i < 4; i++) {
-			iconFrames[i] = tempImage;
-			if (num1 != 0) break;
+			iconFrames[i] = iconImage;
+			if (abort != 0) break;
 		}
 		switchOnFrames = splitFrames(resources.loadEntry(500), 4);
 		toggleOnFrames = splitFrames(resources.loadEntry(501), 4);
@@ -60,7 +60,7 @@ public class UiFactory {
 		sliderFrames = new Bitmap[6];
 		for(int i = 0; i < 6; i++) {
 			sliderFrames[i] = resources.loadEntry(600 + i);
-			if (num1 != 0) break;
+			if (abort != 0) break;
 		}
 		helpFrames = splitFrames(resources.loadEntry(700), 4);
 		if (Message.RenderFlags != 0) ++aborted;
@@ -72,8 +72,8 @@ public class UiFactory {
 	}
 
 	
-	public PaletteQuantizer getImageSource() {
-		return imageSource;
+	public PaletteQuantizer getPalette() {
+		return palette;
 	}
 	
 	
@@ -91,8 +91,8 @@ public class UiFactory {
 	}
 	
 	
-	public Bitmap getFrameImage() {
-		return backgroundImage;
+	public Bitmap getListBackground() {
+		return listBackground;
 	}
 	
 	
@@ -130,39 +130,39 @@ public class UiFactory {
 	
 
 	public Button createButton(Rectangle bounds, String str) {
-		int[] emptyData = { 0x000000, 0x000000, 0x000000, 0x555555 };
-		return new Button(bounds, buttonFrames, str, emptyData, boldFont);
+		int[] textColors = { 0x000000, 0x000000, 0x000000, 0x555555 };
+		return new Button(bounds, buttonFrames, str, textColors, boldFont);
 	}
 	
 
 	public Button createCheckBox(Rectangle bounds, String str) {
-		int[] emptyData = { 0x000000, 0x000000, 0x000000, 0x555555 };
-		return new Button(bounds, toggleFrames, str, emptyData, boldFont);
+		int[] textColors = { 0x000000, 0x000000, 0x000000, 0x555555 };
+		return new Button(bounds, toggleFrames, str, textColors, boldFont);
 	}
 
 	
-	public TextList createListBox (Rectangle bounds, int[] data, 
+	public TextList createListBox (Rectangle bounds, int[] columnWidths, 
 		ScrollBar scrollBar) {
-		return new TextList(bounds, smallFont, data, 16, 0, 0xFFFFFF, 
+		return new TextList(bounds, smallFont, columnWidths, 16, 0, 0xFFFFFF, 
 			2744322, 0, scrollBar);
 	}
 	
 
 	public ScrollBar createScrollBar(int x, int y, int height) {
-		return new ScrollBar(x, y, height, listFrames, scrollFrames,
-			scrollThumb, scrollTrack);
+		return new ScrollBar(x, y, height, scrollUpFrames, scrollDownFrames,
+			scrollTrack, scrollThumb);
 	}
 
 	
-	public ImageButton createTextField(int x, int y, int width, String str) {
-		int[] emptyData = { 0xFFFFFF, 0x000000 };
+	public ImageButton createTabButton(int x, int y, int width, String str) {
+		int[] textColors = { 0xFFFFFF, 0x000000 };
 		return new ImageButton(new Rectangle(x, y, width, 24), 
-			textAreaFrames, emptyData, boldFont, str);
+			tabFrames, textColors, boldFont, str);
 	}
 
 
 	public CheckBox createBadge(int x, int y, Label label) {
-		return new CheckBox(x, y, badgeFrames, label); 
+		return new CheckBox(x, y, checkBoxFrames, label); 
 	}
 
 
@@ -172,19 +172,19 @@ public class UiFactory {
 	
 
 	public void drawBorder(Bitmap canvas, int x, int y, int width) {
-		canvas.setFillIndex(0);
+		canvas.setFillColor(0);
 		canvas.fillRect(x - 2, y - 2, width + 4, smallFont.getHeight() + 4);	
-		canvas.setFillIndex(0xFFFFFF);
+		canvas.setFillColor(0xFFFFFF);
 		canvas.fillRect(x - 1, y - 1, width + 2, smallFont.getHeight() + 2);	
 	}
 	
 	
 	public Bitmap createBorderedImage(int width) {
 		int height = smallFont.getHeight();
-		Bitmap result = new Bitmap(width + 4, height + 4, getImageSource());
-		result.setFillIndex(0);
+		Bitmap result = new Bitmap(width + 4, height + 4, getPalette());
+		result.setFillColor(0);
 		result.fillRect(0, 0, width + 4, height + 4);
-		result.setFillIndex(0xFFFFFF);
+		result.setFillColor(0xFFFFFF);
 		result.fillRect(1, 1, width + 2, height + 2);
 		return result;	
 	}
@@ -227,8 +227,8 @@ public class UiFactory {
 	}
 	
 	
-	public Button createSwitch(int x, int y, boolean flag) {
-		if (flag) {
+	public Button createSwitch(int x, int y, boolean on) {
+		if (on) {
 			return new Button(x, y, switchOnFrames);
 		} else {
 			return new Button(x, y, switchOffFrames);
@@ -236,8 +236,8 @@ public class UiFactory {
 	}
 
 	
-	public Button createToggle(int x, int y, boolean flag) {
-		if (flag) {
+	public Button createToggle(int x, int y, boolean on) {
+		if (on) {
 			return new Button(x, y, toggleOnFrames);
 		} else {
 			return new Button(x, y, toggleOffFrames);
@@ -246,7 +246,7 @@ public class UiFactory {
 
 	
 	public Bitmap createCanvas() {
-		return new Bitmap(0, 0, imageSource);
+		return new Bitmap(0, 0, palette);
 	}
 	
 	
@@ -261,7 +261,7 @@ public class UiFactory {
 	
 	
 	public Bitmap createOffscreenCanvas() {
-		return new Bitmap(0, 0, imageSource);
+		return new Bitmap(0, 0, palette);
 	}
 
 	

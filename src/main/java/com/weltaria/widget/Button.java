@@ -95,12 +95,12 @@ public class Button extends Widget {
 			getController().postDelayed(new Action(this), firstDelay);
 			if(!Label.guard) { return; }
 		}
-		if(hovered && e2.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED && e2.isInside()) {
+		if(hovered && e2.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED && e2.isClicked()) {
 			propagate(new ActionEvent2());
 		}
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		boolean GUARD = Label.guard;
 		int state = 0;
 		if(!enabled) {
@@ -115,7 +115,7 @@ public class Button extends Widget {
 			bitmap.drawNineSlice(images[state], new Rectangle(0, 0, getBounds().width, getBounds().height));
 			int center = getBounds().width / 2;
 			int valign = getBounds().height / 2 - font.getHeight() / 2 + textY;
-			bitmap.setFillIndex(colors[state]);
+			bitmap.setFillColor(colors[state]);
 			font.drawAlignedText(bitmap, text, center, valign, 2);
 			if(!GUARD) { return; }
 		}

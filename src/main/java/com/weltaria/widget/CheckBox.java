@@ -55,7 +55,7 @@ public class CheckBox extends Widget implements ActionListener2 {
 		}
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		int index = 0;
 		if(checked) index = 1;
 		bitmap.pasteAt(images[index], 0, 0);

@@ -15,22 +15,22 @@ public class ImageButton extends Widget {
 	private TextLayout font;
 	private int[] colors;
 	private int[] textY = { 5, 5 };
-	private boolean pressed2;
+	private boolean down;
 	private String text;
 	private boolean enabled = true;
 	
-	public ImageButton(Rectangle bounds, Bitmap[] img, int[] c, TextLayout buttonFont, String buttonText) {
+	public ImageButton(Rectangle bounds, Bitmap[] newImages, int[] newColors, TextLayout buttonFont, String buttonText) {
 		super(bounds, 10);
-		images = img;
-		colors = c;
+		images = newImages;
+		colors = newColors;
 		font = buttonFont;
 		text = buttonText;
-		pressed2 = false;
+		down = false;
 		setFlags(false, true);
 	}
 	
 	public void setPressed(boolean newPressed) {
-		pressed2 = newPressed;
+		down = newPressed;
 		setFlags(false, ! newPressed);
 	}
 	
@@ -48,12 +48,12 @@ public class ImageButton extends Widget {
 		}
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		int index;
-		index = 1; if(pressed2) index = 0;
+		index = 1; if(down) index = 0;
 		bitmap.drawNineSlice(images[index], new Rectangle(0, 0, getBounds().width, getBounds().height));
-		bitmap.setFillIndex(colors[index]);
-		if(!enabled) bitmap.setFillIndex(0x555555);
+		bitmap.setFillColor(colors[index]);
+		if(!enabled) bitmap.setFillColor(0x555555);
 		font.drawAlignedText(bitmap, text, getBounds().width / 2, textY[index], 2);
 	}
 }

@@ -42,8 +42,8 @@ public class Label extends Widget {
 		validate();
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
-		bitmap.setFillIndex(color);
+	public void draw(Bitmap bitmap) {
+		bitmap.setFillColor(color);
 		if(alignment == 0) {
 			font.drawWrapped(bitmap, text, 0, 0, getBounds().width, getBounds().height, true, alignment);
 		}

@@ -23,7 +23,7 @@ public class ListBox extends Widget implements ActionListener2 {
 	private int selectionColor;
 	private ScrollBar scrollBar;
 	private int leftMargin = 5;
-	private boolean active3;
+	private boolean enabled;
 	
 	public ListBox(Rectangle bounds, int[] columnWidth, int height, int line, int selection, ScrollBar bar) {
 		super(bounds, 20);
@@ -41,10 +41,10 @@ public class ListBox extends Widget implements ActionListener2 {
 		visibleRows = bounds.height / height + 1; //account for divisibility
 	}
 	
-	public void setActive2(boolean newActive) {
-		active3 = newActive;
-		setFlags(false, newActive);
-		if(! newActive) { selectedIndex = -1; }
+	public void setEnabled(boolean newEnabled) {
+		enabled = newEnabled;
+		setFlags(false, newEnabled);
+		if(! newEnabled) { selectedIndex = -1; }
 	}
 	
 	public void addRow(Widget[] entry, Object rowData) {
@@ -57,7 +57,7 @@ public class ListBox extends Widget implements ActionListener2 {
 		validate();
 	}
 	
-	public Widget[] findRow(Object userData) { //removes and returns the first row holding userData
+	public Widget[] removeRowByData(Object userData) { //removes and returns the first row holding userData
 		for(int i = 0; i < data.size(); i++) {
 			if(data.elementAt(i).equals(userData)) {
 				return removeRow(i);
@@ -156,16 +156,16 @@ public class ListBox extends Widget implements ActionListener2 {
 		}
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		int currY = 0;
 		int lineOffset = rowHeight - 1; //bottom edge of the row
 		for(int i = firstRow; i < rows.size(); i++) {
 			if(currY < getBounds().height) {
 				if(i == selectedIndex) {
-					bitmap.setFillIndex(selectionColor);
+					bitmap.setFillColor(selectionColor);
 					bitmap.fillRect(0, currY, getBounds().width, rowHeight - 1);
 				}
-				bitmap.setFillIndex(lineColor);
+				bitmap.setFillColor(lineColor);
 				bitmap.drawLine(0, currY + lineOffset, getBounds().width - 1, currY + lineOffset);
 			} else {
 				break;

@@ -20,7 +20,7 @@ public class MessageLog extends TextBox {
 	
 	public void addEntry(String sender, String text) {
 		if(isIgnored(sender)) return;
-		if(isChannelHighlighted(sender)) {
+		if(isHighlighted(sender)) {
 			addColoredLine(sender + ": " + text, 0xFF0000);
 		} else {
 			addLine(sender + ": " + text);
@@ -40,12 +40,12 @@ public class MessageLog extends TextBox {
 		return ignored.containsKey(name);
 	}
 	
-	public void setChannelHighlight(String name, boolean highlight) {
+	public void setHighlighted(String name, boolean highlight) {
 		if(highlight) highlighted.put(name, name);
 		else highlighted.remove(name);
 	}
 	
-	public boolean isChannelHighlighted(String name) {
+	public boolean isHighlighted(String name) {
 		return highlighted.containsKey(name);
 	}
 }

@@ -21,7 +21,7 @@ public class Picture extends Widget {
 		stretched = false;
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		if(stretched) {
 			bitmap.drawNineSlice(image, new Rectangle(0, 0, getBounds().width, getBounds().height));
 			if(!Label.guard) return;

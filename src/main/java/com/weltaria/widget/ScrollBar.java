@@ -14,13 +14,13 @@ public class ScrollBar extends WidgetGroup implements ActionListener2 {
 	private ScrollThumb thumb;
 	private int max = 29;
 	private int value;
-	private boolean active2;
+	private boolean enabled;
 	
-	public ScrollBar(int x, int y, int length, Bitmap image, Bitmap image2) {
-		super(new Rectangle(x, y, image.getWidth(), length), 40);
-		thumb = new ScrollThumb(this, image, image2, 0, image.getWidth(), length);
+	public ScrollBar(int x, int y, int length, Bitmap trackImg, Bitmap thumbImg) {
+		super(new Rectangle(x, y, trackImg.getWidth(), length), 40);
+		thumb = new ScrollThumb(this, trackImg, thumbImg, 0, trackImg.getWidth(), length);
 		addChild(thumb);
-		active2 = true;
+		enabled = true;
 	}
 	
 	public ScrollBar(int backX, int backY, int backLength, Bitmap[] upImg, Bitmap[] downImg, Bitmap backImg, Bitmap thumbImg) {
@@ -36,7 +36,7 @@ public class ScrollBar extends WidgetGroup implements ActionListener2 {
 		downButton.addHandler(this);
 		thumb = new ScrollThumb(this, backImg, thumbImg, upButton.getBounds().height, upImg[0].getWidth(), backLength - upImg[0].getHeight() - downImg[0].getHeight());
 		addChild(thumb);
-		active2 = true;
+		enabled = true;
 		if(GUARD) Message.RenderFlags++;
 	}
 	
@@ -80,7 +80,7 @@ public class ScrollBar extends WidgetGroup implements ActionListener2 {
 	}
 	
 	static int getMax(ScrollBar scrollbar) { return scrollbar.max; }
-	static boolean isActive(ScrollBar scrollbar) { return scrollbar.active2; }
+	static boolean isEnabled(ScrollBar scrollbar) { return scrollbar.enabled; }
 	static int getPosition(ScrollBar scrollbar) { return scrollbar.value; }
 	static void setValueFrom(ScrollBar scrollbar, int newValue, boolean updateThumb) { scrollbar.updateValue(newValue, updateThumb); }
 }

@@ -19,21 +19,21 @@ class ScrollThumb extends Widget {
 	private boolean dragging;
 	private final ScrollBar scrollBar;
 	
-	public ScrollThumb(ScrollBar scrollbar, Bitmap image, Bitmap image2, int trackTop, int width, int trackLength) {
+	public ScrollThumb(ScrollBar scrollbar, Bitmap trackImg, Bitmap thumbImg, int trackTop, int width, int trackLength) {
 		super(new Rectangle(0, trackTop, width, trackLength), 50);
 		scrollBar = scrollbar;
 		step = 10;
-		trackImage = image;
-		thumbImage = image2;
+		trackImage = trackImg;
+		thumbImage = thumbImg;
 		this.trackLength = trackLength;
-		thumbLength = image2.getHeight();
+		thumbLength = thumbImg.getHeight();
 		setFlags(false, true);
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		bitmap.drawNineSlice(trackImage, new Rectangle(0, 0, getBounds().width, getBounds().height));
 		if(ScrollBar.getMax(scrollBar) == 0) return;
-		if(ScrollBar.isActive(scrollBar)) {
+		if(ScrollBar.isEnabled(scrollBar)) {
 			bitmap.pasteAt(thumbImage, 0, offset);
 		}
 	}

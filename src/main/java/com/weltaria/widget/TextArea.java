@@ -50,7 +50,7 @@ public class TextArea extends Widget implements Interactive {
 	}
 	
 	public void requestFocus() {
-		attach();
+		takeFocus();
 	}
 	
 	public void activate() {
@@ -65,7 +65,7 @@ public class TextArea extends Widget implements Interactive {
 	
 	public void onMessage(Event event) {
 		if(event instanceof MouseEvent2) {
-			if(((MouseEvent2)event).getMouseEvent().getID() == MouseEvent.MOUSE_PRESSED) attach();
+			if(((MouseEvent2)event).getMouseEvent().getID() == MouseEvent.MOUSE_PRESSED) takeFocus();
 			return;
 		}
 		if(!(event instanceof KeyInput) || !enabled) return;
@@ -82,16 +82,16 @@ public class TextArea extends Widget implements Interactive {
 		}
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		Rectangle r = getBounds();
-		bitmap.setFillIndex(background);
+		bitmap.setFillColor(background);
 		bitmap.fillRect(0, 0, r.width, r.height);
-		bitmap.setFillIndex(border);
+		bitmap.setFillColor(border);
 		bitmap.drawLine(0, 0, r.width - 1, 0);
 		bitmap.drawLine(0, r.height - 1, r.width - 1, r.height - 1);
 		bitmap.drawLine(0, 0, 0, r.height - 1);
 		bitmap.drawLine(r.width - 1, 0, r.width - 1, r.height - 1);
-		bitmap.setFillIndex(color);
+		bitmap.setFillColor(color);
 		int end = font.drawText(bitmap, text, 3, 2);
 		if(focused && enabled) bitmap.drawLine(end + 1, 2, end + 1, r.height - 3);
 	}

@@ -20,7 +20,7 @@ public class TextBox extends Widget implements ActionListener2 {
 	private ScrollBar scrollBar;
 	private int visibleLines;
 	
-	public TextBox(Rectangle bounds, TextLayout newFont, ScrollBar bar, int length, int color) {
+	public TextBox(Rectangle bounds, TextLayout newFont, ScrollBar bar, int newLineHeight, int color) {
 		super(bounds, 20);
 		font = newFont;
 		scrollBar = bar;
@@ -30,7 +30,7 @@ public class TextBox extends Widget implements ActionListener2 {
 		}
 		lines = new Vector();
 		lineColors = new Vector();
-		lineHeight = length;
+		lineHeight = newLineHeight;
 		defaultColor = color;
 		refreshScroll();
 	}
@@ -94,13 +94,13 @@ public class TextBox extends Widget implements ActionListener2 {
 		return input;
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		int currY = 0;
 		int firstLine = Math.max(lines.size() - visibleLines, 0);
 		if(scrollBar != null) firstLine = scrollBar.getValue();
 		for(int i = firstLine; i < lines.size() && currY < visibleLines; i++) {
 			String line = (String)lines.elementAt(i);
-			bitmap.setFillIndex(((Integer)lineColors.elementAt(i)).intValue());
+			bitmap.setFillColor(((Integer)lineColors.elementAt(i)).intValue());
 			drawLine(bitmap, line, currY * lineHeight, font);
 			currY++;
 			if(Label.guard) { break; }

@@ -28,7 +28,7 @@ public class TextList extends Widget implements ActionListener2 {
 	private ScrollBar scrollBar;
 	private TextLayout font;
 	private int leftMargin = 5;
-	private boolean active4;
+	private boolean enabled;
 	
 	public TextList(Rectangle bounds, TextLayout tFont, int[] columnWidth, int height, int textC, int line, int selection, int selectedTextC, ScrollBar bar) {
 		super(bounds, 20);
@@ -91,10 +91,10 @@ public class TextList extends Widget implements ActionListener2 {
 		}
 	}
 	
-	public void setActive3(boolean newActive) {
-		active4 = newActive;
-		setFlags(false, newActive);
-		if(! newActive) { selectedIndex = -1; }
+	public void setEnabled(boolean newEnabled) {
+		enabled = newEnabled;
+		setFlags(false, newEnabled);
+		if(! newEnabled) { selectedIndex = -1; }
 	}
 	
 	public Object getData(int dataIndex) {
@@ -139,7 +139,7 @@ public class TextList extends Widget implements ActionListener2 {
 		}
 	}
 	
-	public void handleEvent(Bitmap bitmap) {
+	public void draw(Bitmap bitmap) {
 		boolean GUARD = Label.guard;
 		int currY = 0;
 		int vertPad = rowHeight / 2 - font.getHeight() / 2;
@@ -148,12 +148,12 @@ public class TextList extends Widget implements ActionListener2 {
 			if(currY < getBounds().height) {
 				String[] entry = (String[])rows.elementAt(i);
 				if(i == selectedIndex) {
-					bitmap.setFillIndex(selectionColor);
+					bitmap.setFillColor(selectionColor);
 					bitmap.fillRect(0, currY, getBounds().width, rowHeight - 1);
-					bitmap.setFillIndex(selectedTextColor);
-					if(GUARD) { bitmap.setFillIndex(textColor); }
+					bitmap.setFillColor(selectedTextColor);
+					if(GUARD) { bitmap.setFillColor(textColor); }
 				} else {
-					bitmap.setFillIndex(textColor);
+					bitmap.setFillColor(textColor);
 				}
 				int px = leftMargin;
 				for(int j = 0; j < entry.length; j++) {
@@ -161,7 +161,7 @@ public class TextList extends Widget implements ActionListener2 {
 					px += columnWidths[j];
 					if(GUARD) { break; }
 				}
-				bitmap.setFillIndex(lineColor);
+				bitmap.setFillColor(lineColor);
 				bitmap.drawLine(0, currY + lineOffset, getBounds().width - 1, currY + lineOffset);
 			} else {
 				break;

@@ -86,14 +86,14 @@ public class LoginWindowTest {
   public void choicesAndServerAddressComeBackNextStart() throws Exception {
     LoginFrame login = start();
     login.rememberBox.setSelected(true);
-    login.autoLoginBox.setSelected(true);
+    login.fullScreenBox.setSelected(true);
     signIn(login, "bob", "banana");
     tearDown();
     System.setProperty("server.host", "127.0.0.1");
     try {
       login = start();
-      assertTrue(login.rememberBox.isSelected() && login.autoLoginBox.isSelected());
-      assertEquals("localhost", login.app.getRemoteVersion());
+      assertTrue(login.rememberBox.isSelected() && login.fullScreenBox.isSelected());
+      assertEquals("localhost", login.app.getServerHost());
     } finally {
       System.clearProperty("server.host");
     }

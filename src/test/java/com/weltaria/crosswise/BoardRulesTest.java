@@ -16,15 +16,15 @@ public class BoardRulesTest {
 		b.addPending(7, 9, 6);
 		assertTrue(b.isPending(9, 6));
 		assertEquals(7, b.getCell(9, 6));
-		assertTrue(b.isSolved());
+		assertTrue(b.isPlacementValid());
 		assertTrue(b.isValidMove(10, 6));  // next to the letter, in line
 		assertFalse(b.isValidMove(10, 7)); // touches nothing
 		b.addPending(4, 10, 6);
-		assertTrue(b.isSolved());
+		assertTrue(b.isPlacementValid());
 		int[] first = (int[]) b.copyPending().elementAt(0);
 		assertArrayEquals(new int[] { 7, 9, 6 }, first);
 		b.addPending(0, 12, 6);            // leaves a gap at 11
-		assertFalse(b.isSolved());
+		assertFalse(b.isPlacementValid());
 		assertEquals(2, b.removePending(12, 6));
 		assertEquals(-3, b.getCell(12, 6)); // the bonus square again
 		b.commitAll();                     // put every pending letter back

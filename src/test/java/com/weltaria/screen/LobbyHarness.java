@@ -59,7 +59,7 @@ public abstract class LobbyHarness {
     CrosswiseApp app = new CrosswiseApp();
     app.launch();
     assertTrue(app.verifyLogin(user, password).length() > 0);
-    SwingUtilities.invokeAndWait(() -> app.showFullScreen(false)); // on the Swing thread, as the login window does
+    SwingUtilities.invokeAndWait(() -> app.showGameWindow(false)); // on the Swing thread, as the login window does
     for (Window w : Window.getWindows()) if (game == null && w.isShowing()) game = find(w);
   }
 

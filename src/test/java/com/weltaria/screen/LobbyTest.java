@@ -41,14 +41,14 @@ public class LobbyTest extends LobbyHarness {
     signIn("ann", "apple");
     Object lobby = scene(), rooms = get(lobby, "list");
     waitFor("sorted rooms, no full one", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Cup")));
-    click(get(lobby, "confirmButton")); // the filter box
+    click(get(lobby, "filterBox"));
     waitFor("full room shown too, last", () -> column(rooms).equals(Arrays.asList("Garden", "Library", "Cup", "Full house")));
     Object up = get(get(lobby, "scrollBar"), "upButton");
     click(up); // the pointer stays on the repeat button after the click
     Thread.sleep(600);
     assertTrue("the released button still repeats", onLoop(() -> !pending(up)));
     selectRoom(0);
-    Object players = get(lobby, "pageList");
+    Object players = get(lobby, "playerList");
     waitFor("players of the room", () -> column(players).equals(Arrays.asList("Robo")));
     Client bob = other("bob", "banana");
     bob.subscribe(1, "", "");
@@ -76,7 +76,7 @@ public class LobbyTest extends LobbyHarness {
     click(get(lobby, "submitButton"));
     waitFor("joined", () -> ((Widget) get(lobby, "selectPanel")).isActive());
     other("bob", "banana").subscribe(2, "", "letters");
-    waitFor("bob listed once", () -> column(get(lobby, "pageList")).equals(Arrays.asList("bob")));
+    waitFor("bob listed once", () -> column(get(lobby, "playerList")).equals(Arrays.asList("bob")));
   }
 
   @Test
@@ -90,7 +90,7 @@ public class LobbyTest extends LobbyHarness {
     waitFor("countdown ticks", () -> !text(countdown).equals(first));
     click(get(lobby, "chatInput"));
     type("hello all\n");
-    waitFor("relayed to bob", () -> got(TextPairPacket.class, m -> ((TextPairPacket) m).getName().equals("hello all")));
+    waitFor("relayed to bob", () -> got(TextPairPacket.class, m -> ((TextPairPacket) m).getText().equals("hello all")));
     Vector<String> lines = get(get(lobby, "messageLog"), "lines");
     waitFor("in the log", () -> lines.contains("ann: hello all"));
     click(get(lobby, "sendButton"));
@@ -138,14 +138,14 @@ public class LobbyTest extends LobbyHarness {
   @Test
   public void newTable() throws Exception {
     signIn("ann", "apple");
-    click(get(scene(), "statsButton"));
+    click(get(scene(), "newTableButton"));
     waitFor("new table screen", () -> scene() instanceof OptionsScreen);
     Object screen = scene();
     waitFor("name from the server", () -> text(get(screen, "titleLabel")).equals("ann-T100"));
     click(((CheckBox[]) get(screen, "optionBoxes"))[1]);
-    click(get(screen, "titleLabel2"));
+    click(get(screen, "titleInput"));
     type("Quiz night");
-    click(get(screen, "backButton"));
+    click(get(screen, "confirmButton"));
     waitFor("the new table", () -> scene() instanceof TableScreen);
     other("bob", "banana");
     waitFor("listed", () -> got(EntryListPacket.class, m -> Arrays.stream(((EntryListPacket) m).getEntries())

@@ -28,7 +28,7 @@ implements Playable {
         super(decode(""), decode(""));
     }
 
-    public ObservingClient getSkin() {
+    public ObservingClient createGame() {
         return new GameApp(this);
     }
 

@@ -196,7 +196,7 @@ implements Playable {
         return false;
     }
 
-    public boolean isSolved() {
+    public boolean isPlacementValid() {
         boolean adjacent = false;
         boolean discontiguous = false;
         boolean linear = true;

@@ -43,8 +43,8 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	Vector stagedPieces;
 	
 	ImageSprite canvasLayer;
-	ImageSprite markerA;
-	ImageSprite markerB;
+	ImageSprite validMarker;
+	ImageSprite invalidMarker;
 	ImageSprite markerDrag;
 	Vector slotMarkers = new Vector();
 	Board grid;
@@ -53,7 +53,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	Vector selectedPieces = new Vector();
 	Vector animatingPieces;
 	
-	TableScreen listener2;
+	TableScreen table;
 	
 	Vector pendingActions = new Vector();
 	boolean inputEnabled = true;
@@ -61,24 +61,24 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	
 	private static final int pauseFrames = 3000 / TableScreen.frameDelay;
 	
-	public BoardScreen(Group parent, Skin assets, TableScreen listener) {
+	public BoardScreen(Group parent, Skin assets, TableScreen table) {
 		super(new Rectangle(144, 8, 475, 365), 0);
-		this.listener2 = listener;
+		this.table = table;
 		setFlags(false, true);
 		this.assets = assets;
 		trayPieces = new Vector();
 		stagedPieces = new Vector();
-		board = listener.getDisplay().createSubCanvas(new Rectangle(144, 8, 475, 365), 5, 0);
-		board.setOutlined(false);
+		board = table.getDisplay().createSubCanvas(new Rectangle(144, 8, 475, 365), 5, 0);
+		board.setOpaque(false);
 		canvasLayer = new ImageSprite(assets.createFrame(144, 8, 475, 365), 0, 0, 0);
 		board.addChild(canvasLayer);
 		parent.addChild(board);
-		maxDragX = getBounds().width - assets.getDigit(0).getWidth();
-		maxDragY = getBounds().height - assets.getDigit(0).getHeight();
+		maxDragX = getBounds().width - assets.getLetterImage(0).getWidth();
+		maxDragY = getBounds().height - assets.getLetterImage(0).getHeight();
 		animatingPieces = new Vector();
 		grid = new Board();
-		markerA = new ImageSprite(assets.createIcon(0), 1, 1, -10);
-		markerB = new ImageSprite(assets.createIcon(1), 1, 1, -10);
+		validMarker = new ImageSprite(assets.createIcon(0), 1, 1, -10);
+		invalidMarker = new ImageSprite(assets.createIcon(1), 1, 1, -10);
 		markerDrag = new ImageSprite(assets.createIcon(2), 1, 1, -10);
 		for (int i = 0; i < 7; i++) {
 			ImageSprite marker = new ImageSprite(assets.createIcon(2), 1, 1, -10);
@@ -88,8 +88,8 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				break;
 			}
 		}
-		board.addChild(markerA);
-		board.addChild(markerB);
+		board.addChild(validMarker);
+		board.addChild(invalidMarker);
 		board.addChild(markerDrag);
 		redrawGrid();
 		if (FlowState.mode != 0) {
@@ -173,9 +173,9 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		if (event.getMouseEvent().getID() == MouseEvent.MOUSE_DRAGGED) {
 			if (selectMode) {
 				if (selectedIndex != -1) {
-					Rectangle rng = new Rectangle(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338, 25, 25);
+					Rectangle slotBounds = new Rectangle(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338, 25, 25);
 					TileSprite tile = (TileSprite)trayPieces.elementAt(selectedIndex);
-					if (rng.contains(event.getMouseEvent().getPoint())) {
+					if (slotBounds.contains(event.getMouseEvent().getPoint())) {
 						for (int i = 0; i < selectedPieces.size(); i++) {
 							if (tile.equals(selectedPieces.elementAt(i))) {
 								tile.setPosition(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338);
@@ -254,15 +254,15 @@ public class BoardScreen extends Widget implements Layout, Playable {
 						ImageSprite primary;
 						ImageSprite secondary;
 						if (grid.isValidMove(gridX, gridY)) {
-							primary = markerA;
-							secondary = markerB;
+							primary = validMarker;
+							secondary = invalidMarker;
 							if (Skin.RenderFlags != 0) {
-								primary = markerB;
-								secondary = markerA;
+								primary = invalidMarker;
+								secondary = validMarker;
 							}
 						} else {
-							primary = markerB;
-							secondary = markerA;
+							primary = invalidMarker;
+							secondary = validMarker;
 						}
 						primary.setDepth(6);
 						secondary.setDepth(-10);
@@ -271,25 +271,25 @@ public class BoardScreen extends Widget implements Layout, Playable {
 							return;
 						}
 					}
-					markerB.setDepth(-10);
-					markerA.setDepth(-10);
+					invalidMarker.setDepth(-10);
+					validMarker.setDepth(-10);
 				}
 			}
 			return;
 		}
 		if (event.getMouseEvent().getID() == MouseEvent.MOUSE_RELEASED) {
-			if (event.isInside());
+			if (event.isClicked());
 			if (selectedIndex != -1) {
 				if (selectMode) {
-					Rectangle rng = new Rectangle(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338, 25, 25);
+					Rectangle slotBounds = new Rectangle(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338, 25, 25);
 					TileSprite tile = (TileSprite)trayPieces.elementAt(selectedIndex);
-					if (rng.contains(event.getMouseEvent().getPoint())) {
+					if (slotBounds.contains(event.getMouseEvent().getPoint())) {
 						for (int i = 0; i < selectedPieces.size(); i++) {
 							if (tile.equals(selectedPieces.elementAt(i))) {
 								tile.setPosition(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338);
 								selectedPieces.removeElementAt(i);
 								((ImageSprite)slotMarkers.elementAt(selectedIndex)).setDepth(-10);
-								listener2.setBidEnabled(selectedPieces.size() > 0);
+								table.setSubmitEnabled(selectedPieces.size() > 0);
 								return;
 							}
 							if (Skin.RenderFlags != 0) {
@@ -300,7 +300,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 						selectedPieces.addElement(tile);
 						((ImageSprite)slotMarkers.elementAt(selectedIndex)).setDepth(7);
 						((ImageSprite)slotMarkers.elementAt(selectedIndex)).setPosition(tile.getScreenBounds().x + 4, tile.getScreenBounds().y + 4);
-						listener2.setBidEnabled(selectedPieces.size() > 0);
+						table.setSubmitEnabled(selectedPieces.size() > 0);
 						return;
 					}
 					for (int i = 0; i < selectedPieces.size(); i++) {
@@ -308,7 +308,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 							tile.setPosition(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31 - 4, 334);
 							((ImageSprite)slotMarkers.elementAt(selectedIndex)).setDepth(7);
 							((ImageSprite)slotMarkers.elementAt(selectedIndex)).setPosition(tile.getScreenBounds().x + 4, tile.getScreenBounds().y + 4);
-							listener2.setBidEnabled(selectedPieces.size() > 0);
+							table.setSubmitEnabled(selectedPieces.size() > 0);
 							return;
 						}
 						if (Skin.RenderFlags != 0) {
@@ -317,7 +317,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 					}
 					tile.setPosition(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338);
 					((ImageSprite)slotMarkers.elementAt(selectedIndex)).setDepth(-10);
-					listener2.setBidEnabled(selectedPieces.size() > 0);
+					table.setSubmitEnabled(selectedPieces.size() > 0);
 					return;
 				} else {
 					int gridX = event.getMouseEvent().getX() / 25;
@@ -325,11 +325,11 @@ public class BoardScreen extends Widget implements Layout, Playable {
 					boolean valid = grid.isValidMove(gridX, gridY);
 					TileSprite tile = (TileSprite)trayPieces.elementAt(selectedIndex);
 					if (valid) {
-						int letterOffset = -1;
+						int pendingIndex = -1;
 						for (int i = 0; i < stagedPieces.size(); i++) {
 							TileSprite other = (TileSprite)stagedPieces.elementAt(i);
 							if (other.getScreenBounds().contains(event.getMouseEvent().getPoint())) {
-								letterOffset = grid.removePending(gridX, gridY);
+								pendingIndex = grid.removePending(gridX, gridY);
 								stagedPieces.removeElementAt(i);
 								trayPieces.addElement(other);
 								break;
@@ -338,13 +338,13 @@ public class BoardScreen extends Widget implements Layout, Playable {
 								break;
 							}
 						}
-						if (letterOffset == -1) {
-							grid.addPending(tile.getY(), gridX, gridY);
+						if (pendingIndex == -1) {
+							grid.addPending(tile.getLetter(), gridX, gridY);
 							if (Skin.RenderFlags != 0) {
-								grid.insertPending(tile.getY(), gridX, gridY, letterOffset);
+								grid.insertPending(tile.getLetter(), gridX, gridY, pendingIndex);
 							}
 						} else {
-							grid.insertPending(tile.getY(), gridX, gridY, letterOffset);
+							grid.insertPending(tile.getLetter(), gridX, gridY, pendingIndex);
 						}
 						getController().playSound(1);
 						tile.setPosition(gridX * 25, gridY * 25);
@@ -359,13 +359,13 @@ public class BoardScreen extends Widget implements Layout, Playable {
 								break;
 							}
 						}
-						if (!grid.isSolved()) {
+						if (!grid.isPlacementValid()) {
 							returnStagedToTray();
 						}
 						redrawGrid();
 					}
 					if (!valid || Skin.RenderFlags != 0) {
-						if (grid.isSolved()) {
+						if (grid.isPlacementValid()) {
 							tile.moveTo(132 + (7 - trayPieces.size()) * 31 / 2 + selectedIndex * 31, 338, 3, 5);
 							animatingPieces.addElement(trayPieces.elementAt(selectedIndex));
 							if (Skin.RenderFlags != 0) {
@@ -375,10 +375,10 @@ public class BoardScreen extends Widget implements Layout, Playable {
 							returnStagedToTray();
 						}
 					}
-					markerA.setDepth(-10);
-					markerB.setDepth(-10);
+					validMarker.setDepth(-10);
+					invalidMarker.setDepth(-10);
 					markerDrag.setDepth(-10);
-					listener2.onBidChanged(stagedPieces.size());
+					table.onPlacedCountChanged(stagedPieces.size());
 				}
 				selectedIndex = -1;
 			}
@@ -387,13 +387,13 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		}
 	}
 	
-	public void handleEvent(Bitmap image) {}
+	public void draw(Bitmap image) {}
 	
 	private void redrawGrid() {
 		Bitmap image = canvasLayer.getImage();
-		for (int y = 0; y < 19; y++) {
-			for (int x = 0; x < 13; x++) {
-				image.pasteAt(assets.getArrow(grid.getCell(y, x)), y * 25, x * 25);
+		for (int x = 0; x < 19; x++) {
+			for (int y = 0; y < 13; y++) {
+				image.pasteAt(assets.getCellImage(grid.getCell(x, y)), x * 25, y * 25);
 				if (Skin.RenderFlags != 0) {
 					break;
 				}
@@ -459,7 +459,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 			}
 		}
 		redrawGrid();
-		listener2.setBidEnabled(false);
+		table.setSubmitEnabled(false);
 	}
 
 	public int toggleSelectMode() {
@@ -509,7 +509,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				break;
 			}
 		}
-		listener2.setBidEnabled(selectedPieces.size() > 0);
+		table.setSubmitEnabled(selectedPieces.size() > 0);
 	}
 
 	public void loadState(byte[] data) {
@@ -523,7 +523,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		grid.reset();
 		redrawGrid();
 		Bitmap image = canvasLayer.getImage();
-		image.setFillIndex(0);
+		image.setFillColor(0);
 		image.pasteAt(assets.createPanel(300, 200), image.getWidth() / 2 - 150, image.getHeight() / 2 - 100);
 		assets.getFont(true).drawAlignedText(image, transformText(""), image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
 		for (int i = 0; i < labels.length; i++) {
@@ -536,22 +536,22 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		canvasLayer.setImage(image);
 	}
 
-	public void restartLevel(byte[] newTiles) {
+	public void startTurn(byte[] letters) {
 		if (pendingActions.size() > 0) {
 			grid.commitAll();
 			for (int i = 0; i < pendingActions.size(); i++) {
 				LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
-				if (header.getDepth() == -5) {
-					for (int j = 0; j < header.getLayers().length; j++) {
-						grid.setCell(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getZ());
+				if (header.getCode() == -5) {
+					for (int j = 0; j < header.getTiles().length; j++) {
+						grid.setCell(header.getTiles()[j].getLetter(), header.getTiles()[j].getColumn(), header.getTiles()[j].getRow());
 						if (Skin.RenderFlags != 0) {
 							break;
 						}
 					}
-					listener2.setScore(header.getName(), header.getHeight());
+					table.setScore(header.getName(), header.getTotal());
 				}
-				if (header.getDepth() == -4) {
-					listener2.setScore(header.getName(), header.getHeight());
+				if (header.getCode() == -4) {
+					table.setScore(header.getName(), header.getTotal());
 				}
 				if (Skin.RenderFlags != 0) {
 					break;
@@ -587,8 +587,8 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		trayPieces = new Vector();
 		stagedPieces = new Vector();
 		grid.commitAll();
-		for (int i = 0; i < newTiles.length; i++) {
-			TileSprite tile = new TileSprite(132 + 31 * i, 338, newTiles[i], 5, assets);
+		for (int i = 0; i < letters.length; i++) {
+			TileSprite tile = new TileSprite(132 + 31 * i, 338, letters[i], 5, assets);
 			trayPieces.addElement(tile);
 			board.addChild(tile);
 			if (Skin.RenderFlags != 0) {
@@ -601,15 +601,15 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	public int endSelection() {
 		if (stagedPieces.size() != 0) {
 			inputEnabled = false;
-			listener2.setBidEnabled(false);
-			listener2.setPassEnabled(false);
+			table.setSubmitEnabled(false);
+			table.setExchangeEnabled(false);
 			selectedIndex = -1;
 			return 0;
 		}
 		if (selectMode) {
 			inputEnabled = false;
-			listener2.setBidEnabled(false);
-			listener2.setPassEnabled(false);
+			table.setSubmitEnabled(false);
+			table.setExchangeEnabled(false);
 			selectedIndex = -1;
 			return 1;
 		} else {
@@ -620,7 +620,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	public Vector getSelectedValues() {
 		Vector data = new Vector();
 		for (int i = 0; i < selectedPieces.size(); i++) {
-			data.addElement(new Integer(((TileSprite)selectedPieces.elementAt(i)).getY()));
+			data.addElement(new Integer(((TileSprite)selectedPieces.elementAt(i)).getLetter()));
 			if (Skin.RenderFlags != 0) {
 				break;
 			}
@@ -662,15 +662,15 @@ public class BoardScreen extends Widget implements Layout, Playable {
 			}
 		}
 		markerDrag.setDepth(-10);
-		markerA.setDepth(-10);
-		markerB.setDepth(-10);
+		validMarker.setDepth(-10);
+		invalidMarker.setDepth(-10);
 		selectedIndex = -1;
 		dragOffsetX = -1;
 		dragOffsetY = -1;
 	}
 	
 	private void processNextAction() {
-		int highestDepth;
+		int code;
 		grid.clearPoints();
 		for (int i = 0; i < stagedPieces.size(); i++) {
 			TileSprite tile = (TileSprite)stagedPieces.elementAt(i);
@@ -681,10 +681,10 @@ public class BoardScreen extends Widget implements Layout, Playable {
 		}
 		stagedPieces = new Vector();
 		grid.commitAll();
-		highestDepth = -6;
+		code = -6;
 		for (int i = 0; i < pendingActions.size(); i++) {
 			LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
-			if (header.getDepth() == highestDepth) {
+			if (header.getCode() == code) {
 				redrawGrid();
 				pendingActions.removeElementAt(i);
 				pauseTimer = pauseFrames;
@@ -695,10 +695,10 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				break;
 			}
 		}
-		highestDepth = -3;
+		code = -3;
 		for (int i = 0; i < pendingActions.size(); i++) {
 			LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
-			if (header.getDepth() == highestDepth) {
+			if (header.getCode() == code) {
 				redrawGrid();
 				pendingActions.removeElementAt(i);
 				pauseTimer = pauseFrames;
@@ -709,16 +709,16 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				break;
 			}
 		}
-		highestDepth = -1;
+		code = -1;
 		for (int i = 0; i < pendingActions.size(); i++) {
 			LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
-			if (header.getDepth() == highestDepth) {
+			if (header.getCode() == code) {
 				redrawGrid();
 				pendingActions.removeElementAt(i);
 				pauseTimer = pauseFrames;
 				String letters = "";
-				for (int j = 0; j < header.getLayers().length; j++) {
-					letters += " " + ((char)(header.getLayers()[j].getX() + 'a'));
+				for (int j = 0; j < header.getTiles().length; j++) {
+					letters += " " + ((char)(header.getTiles()[j].getLetter() + 'a'));
 					if (Skin.RenderFlags != 0) {
 						break;
 					}
@@ -730,20 +730,20 @@ public class BoardScreen extends Widget implements Layout, Playable {
 				break;
 			}
 		}
-		highestDepth = -4;
+		code = -4;
 		for (int i = 0; i < pendingActions.size(); i++) {
 			LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
-			if (header.getDepth() == highestDepth) {
+			if (header.getCode() == code) {
 				byte minimum = -1;
 				byte maximum = -1;
-				for (int j = 0; j < header.getLayers().length; j++) {
-					grid.addPending(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getZ());
-					grid.addPoint(header.getLayers()[j].getY(), header.getLayers()[j].getZ());
-					if (minimum == -1 || minimum > header.getLayers()[j].getZ()) {
-						minimum = header.getLayers()[j].getZ();
+				for (int j = 0; j < header.getTiles().length; j++) {
+					grid.addPending(header.getTiles()[j].getLetter(), header.getTiles()[j].getColumn(), header.getTiles()[j].getRow());
+					grid.addPoint(header.getTiles()[j].getColumn(), header.getTiles()[j].getRow());
+					if (minimum == -1 || minimum > header.getTiles()[j].getRow()) {
+						minimum = header.getTiles()[j].getRow();
 					}
-					if (maximum == -1 || maximum < header.getLayers()[j].getZ()) {
-						maximum = header.getLayers()[j].getZ();
+					if (maximum == -1 || maximum < header.getTiles()[j].getRow()) {
+						maximum = header.getTiles()[j].getRow();
 					}
 					if (Skin.RenderFlags != 0) {
 						break;
@@ -761,35 +761,35 @@ public class BoardScreen extends Widget implements Layout, Playable {
 						style = styleHigh;
 					}
 				}
-				listener2.setScore(header.getName(), header.getHeight());
+				table.setScore(header.getName(), header.getTotal());
 				redrawGrid();
 				pendingActions.removeElementAt(i);
 				pauseTimer = pauseFrames;
 				String extra = "";
-				if (header.getLayers().length == 7) {
+				if (header.getTiles().length == 7) {
 					extra = transformText("");
 				}
-				drawBanner(0x00333333, header.getName() + transformText("") + header.getWidth() + transformText("") + extra, style);
+				drawBanner(0x00333333, header.getName() + transformText("") + header.getPoints() + transformText("") + extra, style);
 				return;
 			}
 			if (Skin.RenderFlags != 0) {
 				break;
 			}
 		}
-		highestDepth = -5;
+		code = -5;
 		for (int i = 0; i < pendingActions.size(); i++) {
 			LevelHeader header = (LevelHeader)pendingActions.elementAt(i);
-			if (header.getDepth() == highestDepth) {
+			if (header.getCode() == code) {
 				byte minimum = -1;
 				byte maximum = -1;
-				for (int j = 0; j < header.getLayers().length; j++) {
-					grid.setCell(header.getLayers()[j].getX(), header.getLayers()[j].getY(), header.getLayers()[j].getZ());
-					grid.addPoint(header.getLayers()[j].getY(), header.getLayers()[j].getZ());
-					if (minimum == -1 || minimum > header.getLayers()[j].getZ()) {
-						minimum = header.getLayers()[j].getZ();
+				for (int j = 0; j < header.getTiles().length; j++) {
+					grid.setCell(header.getTiles()[j].getLetter(), header.getTiles()[j].getColumn(), header.getTiles()[j].getRow());
+					grid.addPoint(header.getTiles()[j].getColumn(), header.getTiles()[j].getRow());
+					if (minimum == -1 || minimum > header.getTiles()[j].getRow()) {
+						minimum = header.getTiles()[j].getRow();
 					}
-					if (maximum == -1 || maximum < header.getLayers()[j].getZ()) {
-						maximum = header.getLayers()[j].getZ();
+					if (maximum == -1 || maximum < header.getTiles()[j].getRow()) {
+						maximum = header.getTiles()[j].getRow();
 					}
 					if (Skin.RenderFlags != 0) {
 						break;
@@ -807,15 +807,15 @@ public class BoardScreen extends Widget implements Layout, Playable {
 						style = styleHigh;
 					}
 				}
-				listener2.setScore(header.getName(), header.getHeight());
+				table.setScore(header.getName(), header.getTotal());
 				redrawGrid();
 				pendingActions.removeElementAt(i);
 				pauseTimer = pauseFrames;
 				String extra = "";
-				if (header.getLayers().length == 7) {
+				if (header.getTiles().length == 7) {
 					extra = transformText("");
 				}
-				drawBanner(0x00333333, header.getName() + transformText("") + header.getWidth() + transformText("") + extra, style);
+				drawBanner(0x00333333, header.getName() + transformText("") + header.getPoints() + transformText("") + extra, style);
 				return;
 			}
 			if (Skin.RenderFlags != 0) {
@@ -826,7 +826,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	
 	private void drawBanner(int color, String text, int style) {
 		Bitmap image = canvasLayer.getImage();
-		image.setFillIndex(color);
+		image.setFillColor(color);
 		int w = assets.getFont(true).measureText(text) + 16;
 		int h = assets.getFont(true).getHeight();
 		int y = 162;
@@ -848,9 +848,9 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	public void drawList(String[] labels) {
 		Bitmap image = canvasLayer.getImage();
 		drawHeaderBar();
-		image.setFillIndex(0);
+		image.setFillColor(0);
 		assets.getFont(true).drawAlignedText(image, transformText(""), image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
-		image.setFillIndex(0x00FF00);
+		image.setFillColor(0x00FF00);
 		for (int i = 0; i < labels.length; i++) {
 			assets.getFont(true).drawAlignedText(image, labels[i] + transformText(""), image.getWidth() / 2 - 150 + 10, image.getHeight() / 2 - 100 + (3 + i * 2) * 10, 0);
 			if (Skin.RenderFlags != 0) {
@@ -862,8 +862,8 @@ public class BoardScreen extends Widget implements Layout, Playable {
 
 	private void drawHeaderBar() {
 		Bitmap image = canvasLayer.getImage();
-		Bitmap bar = new Bitmap(298, 20, assets.getImageSource());
-		bar.setFillIndex(255 + (255 << 8) + (255 << 16));
+		Bitmap bar = new Bitmap(298, 20, assets.getPalette());
+		bar.setFillColor(255 + (255 << 8) + (255 << 16));
 		bar.fillRect(0, 0, bar.getWidth(), bar.getHeight());
 		image.pasteAt(bar, image.getWidth() / 2 - 150 + 1, image.getHeight() / 2 - 100 + 10);
 	}
@@ -871,7 +871,7 @@ public class BoardScreen extends Widget implements Layout, Playable {
 	public void showTitle(String text) {
 		drawHeaderBar();
 		Bitmap image = canvasLayer.getImage();
-		image.setFillIndex(0);
+		image.setFillColor(0);
 		assets.getFont(true).drawAlignedText(image, transformText("") + text, image.getWidth() / 2, image.getHeight() / 2 - 100 + 10, 2);
 		canvasLayer.setImage(image);
 	}

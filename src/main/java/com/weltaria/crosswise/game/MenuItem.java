@@ -3,15 +3,15 @@ package com.weltaria.crosswise.game;
 class MenuItem {
 
 	boolean selected;
-	String title;
-	int index;
+	String name;
+	int score;
 	String text;
 	private final TableScreen owner;
 
-	MenuItem(TableScreen owner, String title, int i, String note) {
+	MenuItem(TableScreen owner, String title, int score, String note) {
 		this.owner = owner;
-		this.title = title;
-		this.index = i;
+		this.name = title;
+		this.score = score;
 		this.text = note;
 	}
 }

@@ -3,7 +3,6 @@ package com.weltaria.crosswise.game;
 import com.zalbevia.Bitmap;
 import com.zalbevia.TextLayout;
 import com.weltaria.input.ActionEvent2;
-import com.weltaria.input.ActionListener2;
 import com.weltaria.input.Display;
 import com.weltaria.input.ObservingClient;
 import com.weltaria.screen.TableOverlay;
@@ -16,32 +15,32 @@ import java.awt.Rectangle;
 
 public class OptionsDialog extends TableOverlay {
 
-	private ImageButton okButton;
-	private ImageButton statsButton;
-	private PlayScreen parent2;
+	private ImageButton lobbyButton;
+	private ImageButton newTableButton;
+	private PlayScreen playScreen;
 	private CheckBox musicCheckbox;
 	private CheckBox soundCheckbox;
-	private ImageButton helpButton;
+	private ImageButton optionsButton;
 	private Skin skin;
 
 	public OptionsDialog(Display display, Skin skin, PlayScreen parent) {
 		super(display, skin, parent);
 
-		this.okButton = skin.createTextField(25, 127, 145,"");
-		this.okButton.addHandler((ActionListener2) this);
-		addWidget(okButton);
-		this.statsButton = skin.createTextField(477, 127,140,"");
-		this.statsButton.addHandler((ActionListener2) this);
-		addWidget(statsButton);
-		if (ObservingClient.verbose) {
-			statsButton.setEnabled(false);
+		this.lobbyButton = skin.createTabButton(25, 127, 145,"");
+		this.lobbyButton.addHandler(this);
+		addWidget(lobbyButton);
+		this.newTableButton = skin.createTabButton(477, 127,140,"");
+		this.newTableButton.addHandler(this);
+		addWidget(newTableButton);
+		if (ObservingClient.countdownStarted) {
+			newTableButton.setEnabled(false);
 		}
-		this.helpButton= skin.createTextField(375, 127, 100, "");
-		this.helpButton.setPressed(true);
-		addWidget(this.helpButton);
+		this.optionsButton= skin.createTabButton(375, 127, 100, "");
+		this.optionsButton.setPressed(true);
+		addWidget(this.optionsButton);
 
 		this.skin= skin;
-		this.parent2= parent;
+		this.playScreen= parent;
 
 		this.musicCheckbox= skin.createBadge(385, 227, null);
 		addWidget(this.musicCheckbox);
@@ -54,27 +53,27 @@ public class OptionsDialog extends TableOverlay {
 		this.musicCheckbox.setChecked((options & 1) != 0);
 	}
 
-	protected void fillBackground(Bitmap dm) {
-		dm.pasteAt(skin.getPanel(), 0, 0);
-		super.fillBackground(dm);
+	protected void fillBackground(Bitmap canvas) {
+		canvas.pasteAt(skin.getPanel(), 0, 0);
+		super.fillBackground(canvas);
 
-		skin.drawFrame(dm, new Rectangle(231, 199, 177, 107));
-		dm.setFillIndex(16777215);
-		dm.drawLine(241, 247, 397, 247);
-		dm.drawLine(241, 276, 397, 276);
-		dm.setFillIndex(0);
-		skin.getFont(true).drawText(dm, "", 237, 201);
-		TextLayout f= skin.getFont(false);
-		f.drawText(dm, "", 241, 225);
-		f.drawText(dm, "", 241, 254);
+		skin.drawFrame(canvas, new Rectangle(231, 199, 177, 107));
+		canvas.setFillColor(16777215);
+		canvas.drawLine(241, 247, 397, 247);
+		canvas.drawLine(241, 276, 397, 276);
+		canvas.setFillColor(0);
+		skin.getFont(true).drawText(canvas, "", 237, 201);
+		TextLayout font= skin.getFont(false);
+		font.drawText(canvas, "", 241, 225);
+		font.drawText(canvas, "", 241, 254);
 	}
 
 	public void onAction(ActionEvent2 e) {
 		Object source = e.getSource();
-		if (source == okButton) {
+		if (source == lobbyButton) {
 			returnToParent();
-		} else if (source == statsButton) {
-			parent2.openStats();
+		} else if (source == newTableButton) {
+			playScreen.openNewTable();
 		} else {
 			super.onAction(e);
 		}

@@ -3,7 +3,6 @@ package com.weltaria.crosswise.game;
 import com.zalbevia.Bitmap;
 import com.zalbevia.TextLayout;
 import com.weltaria.input.ActionEvent2;
-import com.weltaria.input.ActionListener2;
 import com.weltaria.input.Display;
 import com.weltaria.screen.SelectScreen;
 import com.weltaria.screen.UiFactory;
@@ -23,14 +22,14 @@ import java.awt.Rectangle;
 public class OptionsScreen
         extends SelectScreen {
     
-    private ImageButton backButton2;
-    private ImageButton startButton;
-    private ImageButton saveButton;
+    private ImageButton lobbyButton;
+    private ImageButton newTableButton;
+    private ImageButton optionsButton;
     
     private Skin assets;
     private CheckBox[] optionBoxes;
     
-    private TextArea titleLabel2;
+    private TextArea titleInput;
     
     private SelectionGroup selectionGroup;
     
@@ -42,17 +41,17 @@ public class OptionsScreen
         this.assets = assets;
         owner = host;
         
-        backButton2 = assets.createTextField(25, 127, 145, decryptString(""));
-        backButton2.addHandler((ActionListener2) this);
-        addWidget(backButton2);
+        lobbyButton = assets.createTabButton(25, 127, 145, decryptString(""));
+        lobbyButton.addHandler(this);
+        addWidget(lobbyButton);
         
-        startButton = assets.createTextField(477, 127, 140, decryptString(""));
-        startButton.setPressed(true);
-        addWidget(startButton);
+        newTableButton = assets.createTabButton(477, 127, 140, decryptString(""));
+        newTableButton.setPressed(true);
+        addWidget(newTableButton);
         
-        saveButton = assets.createTextField(375, 127, 100, decryptString(""));
-        saveButton.addHandler((ActionListener2) this);
-        addWidget(saveButton);
+        optionsButton = assets.createTabButton(375, 127, 100, decryptString(""));
+        optionsButton.addHandler(this);
+        addWidget(optionsButton);
         
         Label[] labels = new Label[3];
         optionBoxes = new CheckBox[3];
@@ -82,21 +81,21 @@ public class OptionsScreen
         
         optionBoxes[0].setChecked(true);
         
-        titleLabel2 = assets.createTextArea(255, 283, 150);
-        addWidget(titleLabel2);
+        titleInput = assets.createTextArea(255, 283, 150);
+        addWidget(titleInput);
     }
     
     protected String getListTitle() {
         return "";
     }
     
-    protected Button createBackButton(UiFactory landscape) {
-        return landscape.createCheckBox(new Rectangle(240, 305, 162, 20),
+    protected Button createConfirmButton(UiFactory factory) {
+        return factory.createCheckBox(new Rectangle(240, 305, 162, 20),
                 decryptString(""));
     }
     
-    protected Label createTitleLabel(UiFactory landscape) {
-        return landscape.createLabel(255, 226, 200, true, 0);
+    protected Label createTitleLabel(UiFactory factory) {
+        return factory.createLabel(255, 226, 200, true, 0);
     }
     
     protected void fillBackground(Bitmap canvas) {
@@ -106,12 +105,12 @@ public class OptionsScreen
         
         assets.drawFrame(canvas, new Rectangle(143, 199, 354, 107));
         
-        canvas.setFillIndex(0xFFFFFF);
+        canvas.setFillColor(0xFFFFFF);
         canvas.drawLine(153, 247, 485, 247);
         canvas.drawLine(153, 276, 485, 276);
         
         TextLayout font;
-        canvas.setFillIndex(0);
+        canvas.setFillColor(0);
         assets.getFont(true).drawText(canvas, decryptString(""), 157, 201);
         font = assets.getFont(false);
         font.drawText(canvas, decryptString(""), 161, 225);
@@ -122,9 +121,9 @@ public class OptionsScreen
     }
     
     public void onAction(ActionEvent2 ev) {
-        if (ev.getSource() == backButton2) {
+        if (ev.getSource() == lobbyButton) {
             onBack();
-        } else if (ev.getSource() == saveButton) {
+        } else if (ev.getSource() == optionsButton) {
             owner.openOptions();
         } else {
             super.onAction(ev);
@@ -162,7 +161,7 @@ public class OptionsScreen
     }
     
     protected String getItemTitle() {
-        return titleLabel2.getText();
+        return titleInput.getText();
     }
     
     private static String decryptString(String encryptStr) {

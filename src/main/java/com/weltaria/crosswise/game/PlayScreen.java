@@ -4,10 +4,8 @@ import app.client.Channel;
 import com.zalbevia.Bitmap;
 import com.weltaria.input.Action;
 import com.weltaria.input.ActionEvent2;
-import com.weltaria.input.ActionListener2;
 import com.weltaria.input.Display;
 import com.weltaria.input.Event;
-import com.weltaria.input.Widget;
 import com.weltaria.input.WidgetGroup;
 import com.weltaria.packet.EntryRecord;
 import com.weltaria.packet.Record;
@@ -27,48 +25,48 @@ import java.util.Vector;
 
 public class PlayScreen extends GameTableScreen {
 
-	private CheckBox confirmButton;
-	private TextList pageList;
+	private CheckBox filterBox;
+	private TextList playerList;
 	private Label nameLabel;
 	private Label positionLabel;
 	private Label statusLabel;
 	private Label timeLabel;
-	private ImageButton statsButton;
+	private ImageButton newTableButton;
 	private ImageButton optionsButton;
 	private Skin skin;
 	private long elapsedTime = 0;
-	private Label toggleCheckbox;
-	private ImageButton backButton;
+	private Label filterLabel;
+	private ImageButton lobbyButton;
 
 	public PlayScreen(Display display, Skin skin) {
 		super(display, skin);
 
 		this.skin= skin;
-		backButton = skin.createTextField(25, 127, 145, "");
-		backButton.setPressed(true);
-		this.addWidget(backButton);
+		lobbyButton = skin.createTabButton(25, 127, 145, "");
+		lobbyButton.setPressed(true);
+		this.addWidget(lobbyButton);
 
-		statsButton = skin.createTextField(477, 127, 140, "");
-		statsButton.addHandler((ActionListener2) this);
-		addWidget(statsButton);
+		newTableButton = skin.createTabButton(477, 127, 140, "");
+		newTableButton.addHandler(this);
+		addWidget(newTableButton);
 
-		optionsButton = skin.createTextField(375, 127, 100, "");
-		optionsButton.addHandler((ActionListener2) this);
+		optionsButton = skin.createTabButton(375, 127, 100, "");
+		optionsButton.addHandler(this);
 		addWidget(optionsButton);
 
-		toggleCheckbox= skin.createLabel(59, 426, 150, false);
-		toggleCheckbox.setText("");
-		confirmButton = skin.createBadge(39, 428, toggleCheckbox);
-		confirmButton.addHandler((ActionListener2) this);
-		addWidget(toggleCheckbox);
-		addWidget(confirmButton);
+		filterLabel= skin.createLabel(59, 426, 150, false);
+		filterLabel.setText("");
+		filterBox = skin.createBadge(39, 428, filterLabel);
+		filterBox.addHandler(this);
+		addWidget(filterLabel);
+		addWidget(filterBox);
 	}
 
 	protected void startTimer(int duration) {
 		super.startTimer(duration);
-		confirmButton.setActive(false);
-		statsButton.setEnabled(false);
-		toggleCheckbox.setActive(false);
+		filterBox.setActive(false);
+		newTableButton.setEnabled(false);
+		filterLabel.setActive(false);
 	}
 
 	public void onActivate() {
@@ -77,16 +75,16 @@ public class PlayScreen extends GameTableScreen {
 		getComponent().postDelayed(new Action(this), 30 * 1000L);
 	}
 
-	protected ConfirmScreen createHandPile() {
+	protected ConfirmScreen createConnectScreen() {
 		return new WorldScreen(getDisplay(), skin, false);
 	}
 
-	protected Vector sortEntries(EntryRecord[] records) {
+	protected Vector filterEntries(EntryRecord[] records) {
 		Vector v = new Vector();
 		for (int i = 0; i < records.length; i++) {
-			if (!records[i].isVisible()) {
+			if (!records[i].isFull()) {
 				v.addElement(records[i]);
-			} else if (confirmButton.isChecked()) {
+			} else if (filterBox.isChecked()) {
 				v.addElement(records[i]);
 			}
 		}
@@ -98,14 +96,14 @@ public class PlayScreen extends GameTableScreen {
 	}
 
 	protected void buildPanels(WidgetGroup panel, UiFactory skin) {
-		panel.addChild(new Picture(new Rectangle(436, 217, 157, 79), skin.getFrameImage(), 0));
+		panel.addChild(new Picture(new Rectangle(436, 217, 157, 79), skin.getListBackground(), 0));
 		Label label = skin.createLabel(429, 190, 171, false, 0);
 		label.setText("");
 		panel.addChild(label);
 		
 		int[] sizes = { 157 };
-		pageList = skin.createListBox(new Rectangle(438, 217, 155, 79), sizes, null);
-		panel.addChild((Widget) pageList);
+		playerList = skin.createListBox(new Rectangle(438, 217, 155, 79), sizes, null);
+		panel.addChild(playerList);
 
 		panel.addChild(new Picture(477, 311, skin.getTitleImage(), 0));
 		nameLabel = skin.createLabel(506, 316, 100, false, 0);
@@ -122,22 +120,22 @@ public class PlayScreen extends GameTableScreen {
 	protected void applyRecordList(RecordListPacket rlp, EntryRecord er) {
 		int i = 0;
 		Record[] records = rlp.getRecords();
-		pageList.clearRows();
+		playerList.clearRows();
 		for (; i < records.length; i++) {
 			String[] row = new String[] { records[i].getName() };
 			if (records[i].getCount() > 0) { 
 				row[0] += ("") + records[i].getCount() + "";
 			}
-			pageList.addRow(row, records[i].getName());
+			playerList.addRow(row, records[i].getName());
 		}
 		// pad the list to at least five rows
 		for (; i < 5; i++) {
 			String[] row = { "" };
-			pageList.addRow(row, null);
+			playerList.addRow(row, null);
 		}
-		this.elapsedTime = er.getLevel();
+		this.elapsedTime = er.getSeconds();
 		updateElapsedLabel();
-		statusLabel.setActive(rlp.getRecords().length >= er.getY());
+		statusLabel.setActive(rlp.getRecords().length >= er.getSeats());
 	}
 
 	private void updateElapsedLabel() {
@@ -166,16 +164,16 @@ public class PlayScreen extends GameTableScreen {
 
 	public void onAction(ActionEvent2 e) {
 		Object src = e.getSource();
-		if (src == statsButton) {
-			openStats();
+		if (src == newTableButton) {
+			openNewTable();
 			return;
 		}
 		if (src == optionsButton) {
 			openOptions();
 			return;
 		}
-		if (src == confirmButton) {
-			refreshHand();
+		if (src == filterBox) {
+			refreshRooms();
 			return;
 		}
 		super.onAction(e);
@@ -187,13 +185,11 @@ public class PlayScreen extends GameTableScreen {
 	}
 
 	public void openOptions() {
-		OptionsDialog d = new OptionsDialog(getDisplay(), skin, this);
-		getDisplay().setCurrentScene(d);
+		getDisplay().setCurrentScene(new OptionsDialog(getDisplay(), skin, this));
 	}
 
-	public void openStats() {
-		OptionsScreen dlg = new OptionsScreen(getDisplay(), skin, this);
-		getDisplay().setCurrentScene(dlg);
+	public void openNewTable() {
+		getDisplay().setCurrentScene(new OptionsScreen(getDisplay(), skin, this));
 	}
 
 	protected AssetLoadScreen createScreen(Display display, UiFactory skin,

@@ -17,9 +17,9 @@ public class Skin extends UiFactory implements  Layout {
 	private Bitmap rightImage; 
 
 	private Bitmap backdrop;
-	private Bitmap panelImage2;
-	private Bitmap[] digits;
-	private Bitmap[] arrowImages;
+	private Bitmap panel;
+	private Bitmap[] letterImages;
+	private Bitmap[] squareImages;
 	private Bitmap[] buttonImages;
 	private Bitmap[] listImages;
 	private Bitmap highlight;
@@ -31,22 +31,22 @@ public class Skin extends UiFactory implements  Layout {
 
 		backdrop = assets.loadEntry(1000);
 
-		panelImage2 = assets.loadEntry(1003);
+		panel = assets.loadEntry(1003);
 
-		arrowImages = splitFrames(assets.loadEntry(1002), 5);
-		digits = splitFrames(assets.loadEntry(1001), 26);
+		squareImages = splitFrames(assets.loadEntry(1002), 5);
+		letterImages = splitFrames(assets.loadEntry(1001), 26);
 		leftImage = assets.loadEntry(1005);
 		rightImage = assets.loadEntry(1004);
 		buttonImages = splitFrames(assets.loadEntry(1006), 4);
 		listImages = splitFrames(assets.loadEntry(1007), 4);
-		highlight= new Bitmap(digits[0].getWidth(), digits[0].getHeight(), getImageSource());
+		highlight= new Bitmap(letterImages[0].getWidth(), letterImages[0].getHeight(), getPalette());
 		highlight.drawBorder(0xff00ff, 2);
 		iconImage= assets.loadEntry(1008);
 		cursorImage= assets.loadEntry(1009);
 	}
 
 	public Bitmap getPanel() {
-		return panelImage2;
+		return panel;
 	}
 
 	public Bitmap getBackdrop() {
@@ -60,48 +60,47 @@ public class Skin extends UiFactory implements  Layout {
 		return board;
 	}
 
-	public Bitmap getDigit(int i) {
-		return digits[i];
+	public Bitmap getLetterImage(int i) {
+		return letterImages[i];
 	}
 
-	public Bitmap getArrow(int i) {
+	public Bitmap getCellImage(int i) {
 		if (i < 0) {
-			return arrowImages[Math.abs(i) - 1];
+			return squareImages[Math.abs(i) - 1];
 		}
-		return getDigit(i);
+		return getLetterImage(i);
 	}
 
 	public Bitmap createIcon(int style) {
-		Bitmap image = new Bitmap(23, 23, getImageSource());
+		Bitmap image = new Bitmap(23, 23, getPalette());
 		if (style == 0) {
-			image.setFillIndex(0xff00);
+			image.setFillColor(0xff00);
 		}
 		if (style == 1) {
-			image.setFillIndex(0xff0000);
+			image.setFillColor(0xff0000);
 		}
 		if (style == 2) {
-			image.setFillIndex(0x00);
+			image.setFillColor(0x00);
 		}
 		image.fillRect(0, 0, 24, 24);
 		return image;
 	}
 
-	public MessageLog createList(ScrollBar slider) {
+	public MessageLog createChatLog(ScrollBar slider) {
 		return new MessageLog(new Rectangle(148, 396, 323, 53),
 				getFont(false), slider, 13, 0, getSliderFrames());
 	}
 
 	public Bitmap createPanel(int w, int h) {
-		Bitmap clip = new Bitmap(w, h, getImageSource());
-		clip.setFillIndex(0xffffff);
+		Bitmap clip = new Bitmap(w, h, getPalette());
+		clip.setFillColor(0xffffff);
 		clip.fillRect(0, 0, clip.getWidth(), clip.getHeight());
 		clip.drawFrame(0x000000);
 		return clip;
 	}
 
 	public Bitmap createRow(int w) {
-		Bitmap row = createPanel(w, 30);
-		return row;
+		return createPanel(w, 30);
 	}
 
 	public Button createButtonPlaceholder(int x, int y) {
@@ -109,49 +108,48 @@ public class Skin extends UiFactory implements  Layout {
 	}
 
 	public Button createLabel(Rectangle bounds, String label) {
-		int[] padding = { 0x000000, 0x000000, 0x000000, 0x555555 };
-		Button button = new Button(bounds, listImages, label, padding,
+		int[] textColors = { 0x000000, 0x000000, 0x000000, 0x555555 };
+		return new Button(bounds, listImages, label, textColors,
 				getFont(true));
-		return button;
 	}
 
-	public Bitmap createHealthBar(double factor, int i, int bar) {
+	public Bitmap createTimerBar(double ratio, int phase, int round) {
 		Bitmap picture = createFrame(22, 38, 110, 9);
 		int color = 0xff00;
-		if (factor > 0.8) {
+		if (ratio > 0.8) {
 			color = 0xff0000;
 		}
-		picture.setFillIndex(color);
-		picture.fillRect(0, 0, (int) (110 * factor), 9);
-		if (i > 0) {
-			picture.setFillIndex(0x000000);
+		picture.setFillColor(color);
+		picture.fillRect(0, 0, (int) (110 * ratio), 9);
+		if (phase > 0) {
+			picture.setFillColor(0x000000);
 			int h = getFont(false).getHeight();
 			getFont(false).drawAlignedText(picture,
-					("") + i + "" + bar,
+					("") + phase + "" + round,
 					picture.getWidth() / 2, picture.getHeight() / 2 - h / 2 - 0,
 					2);
 		}
 		return picture;
 	}
 
-	public ScrollBar createToggle() {
+	public ScrollBar createChatScrollBar() {
 		return new ScrollBar(472, 399, 50, leftImage, rightImage);
 	}
 
 	public Bitmap createSmallPanel() {
-		Bitmap clip = new Bitmap(130, 60, getImageSource());
-		clip.setFillIndex(0xffffff);
+		Bitmap clip = new Bitmap(130, 60, getPalette());
+		clip.setFillColor(0xffffff);
 		clip.fillRect(0, 0, clip.getWidth(), clip.getHeight());
 		clip.drawFrame(0x000000);
 		return clip;
 	}
 
-	public TextArea createFooterLabel() {
+	public TextArea createChatInput() {
 		return new TextArea(148, 457, 334, getFont(false), 0x000000, 0xffffff,
 				0x000000);
 	}
 
-	public TextArea createHeaderLabel() {
+	public TextArea createWordInput() {
 		return new TextArea(148, 339, 96, getFont(false), 0x000000, 0xffffff,
 				0x000000);
 	}
@@ -161,8 +159,7 @@ public class Skin extends UiFactory implements  Layout {
 	}
 
 	public Button createPrompt() {
-		Button promptLabel = super.createIconButton(308, 258);
-		return promptLabel;
+		return super.createIconButton(308, 258);
 	}
 
 	public Bitmap getIconImage() {

@@ -14,11 +14,9 @@ import com.weltaria.crosswise.net.packet.NameList;
 import com.weltaria.crosswise.net.packet.NamedFlag;
 import com.weltaria.input.Action;
 import com.weltaria.input.ActionEvent2;
-import com.weltaria.input.ActionListener2;
 import com.weltaria.input.Display;
 import com.weltaria.input.Event;
 import com.weltaria.input.EventDispatch;
-import com.weltaria.input.Interactive;
 import com.weltaria.input.KeyInput;
 import com.weltaria.input.ObservingClient;
 import com.weltaria.input.Session;
@@ -43,27 +41,27 @@ import java.util.Vector;
 public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 
 	private Button skipButton;
-	private Button confirmButton;
-	private Button passButton;
-	private Button bidButton;
+	private Button chatWindowButton;
+	private Button exchangeButton;
+	private Button submitButton;
 
 	private Button leaveButton;
-	private Button sendButton;
-	private Button startButton;
+	private Button checkButton;
+	private Button closeButton;
 	private Button emoteButton;
 
 	private Button[] seatButtons;
-	private Button[] raiseButtons = new Button[3];
-	private Button[] lowerButtons = new Button[3];
+	private Button[] ignoreButtons = new Button[3];
+	private Button[] unignoreButtons = new Button[3];
 
 	private Skin factory;
 	private TextArea chatInput;
-	private TextArea messageInput;
+	private TextArea wordInput;
 
-	private ScrollBar listModel;
-	private MessageLog playerList;
+	private ScrollBar chatScrollBar;
+	private MessageLog chatLog;
 
-	private BoardScreen biddingPanel;
+	private BoardScreen boardScreen;
 	private Session session;
 	private MenuItem[] seats = new MenuItem[4];
 	ImageSprite messageBubble;
@@ -86,47 +84,47 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 
 		this.factory = factory;
 
-		startButton = factory.createLabel(new Rectangle(508, 455, 122, 20), decodeString(""));
-		addWidget(startButton);
-		startButton.addHandler((ActionListener2) this);
-		sendButton = factory.createLabel(new Rectangle(143, 361, 103, 20), decodeString(""));
-		addWidget(sendButton);
-		sendButton.addHandler((ActionListener2) this);
-		passButton = factory.createLabel(new Rectangle(517, 336, 103, 20), decodeString(""));
-		addWidget(passButton);
-		passButton.addHandler((ActionListener2) this);
-		passButton.setEnabled(false);
-		bidButton = factory.createLabel(new Rectangle(517, 361, 103, 20), decodeString(""));
-		addWidget(bidButton);
-		bidButton.addHandler((ActionListener2) this);
-		bidButton.setEnabled(false);
+		closeButton = factory.createLabel(new Rectangle(508, 455, 122, 20), decodeString(""));
+		addWidget(closeButton);
+		closeButton.addHandler(this);
+		checkButton = factory.createLabel(new Rectangle(143, 361, 103, 20), decodeString(""));
+		addWidget(checkButton);
+		checkButton.addHandler(this);
+		exchangeButton = factory.createLabel(new Rectangle(517, 336, 103, 20), decodeString(""));
+		addWidget(exchangeButton);
+		exchangeButton.addHandler(this);
+		exchangeButton.setEnabled(false);
+		submitButton = factory.createLabel(new Rectangle(517, 361, 103, 20), decodeString(""));
+		addWidget(submitButton);
+		submitButton.addHandler(this);
+		submitButton.setEnabled(false);
 		skipButton = factory.createLabel(new Rectangle(517, 395, 103, 20), decodeString(""));
 		addWidget(skipButton);
-		skipButton.addHandler((ActionListener2) this);
+		skipButton.addHandler(this);
 		skipButton.setActive(false);
-		confirmButton = factory.createLabel(new Rectangle(517, 420, 103, 20), decodeString(""));
+		chatWindowButton = factory.createLabel(new Rectangle(517, 420, 103, 20), decodeString(""));
 
-		confirmButton.addHandler((ActionListener2) this);
-		confirmButton.setActive(ObservingClient.verbose);
-		addWidget(confirmButton);
+		chatWindowButton.addHandler(this);
+		chatWindowButton.setActive(ObservingClient.countdownStarted);
+		addWidget(chatWindowButton);
 
-		biddingPanel = new BoardScreen(lowerNode, factory, this);
-		addWidget(biddingPanel);
+		boardScreen = new BoardScreen(lowerNode, factory, this);
+		addWidget(boardScreen);
 
-		chatInput = factory.createFooterLabel();
+		chatInput = factory.createChatInput();
 		chatInput.setEnabled(true);
-		chatInput.addHandler((ActionListener2) this);
+		chatInput.addHandler(this);
 
-		listModel = factory.createToggle();
-		playerList = factory.createList(listModel);
+		chatScrollBar = factory.createChatScrollBar();
+		chatLog = factory.createChatLog(chatScrollBar);
 		addWidget(chatInput);
-		addWidget(playerList);
-		addWidget(listModel);
+		addWidget(chatLog);
+		addWidget(chatScrollBar);
 
-		messageInput = factory.createHeaderLabel();
-		messageInput.setEnabled(true);
-		messageInput.addHandler((ActionListener2) this);
-		addWidget(messageInput);
+		wordInput = factory.createWordInput();
+		wordInput.setEnabled(true);
+		wordInput.addHandler(this);
+		addWidget(wordInput);
 
 		messageBubble = new ImageSprite(factory.createSmallPanel(), 128, 326, -10);
 
@@ -137,8 +135,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 
 		int i = 0;
 		while (i < 4) {
-			scoreLabels[i] = new ImageSprite(factory.createFrame(noOffsets[i], noPads[i], noSpans[i], noGaps[i]),
-					noOffsets[i], noPads[i], 10);
+			scoreLabels[i] = new ImageSprite(factory.createFrame(scoreXs[i], scoreYs[i], scoreWidths[i], scoreHeights[i]),
+					scoreXs[i], scoreYs[i], 10);
 			lowerNode.addChild(scoreLabels[i]);
 			i++;
 			if (Skin.skipFlag != 0) {
@@ -148,15 +146,15 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 		int j = 0;
 		while (j < 3) {
-			nameLabels[j] = new ImageSprite(factory.createFrame(rowHeights[j], columnXs[j], rowYs[j], widths[j]),
-					rowHeights[j], columnXs[j], 10);
-			avatarSlots[j] = new ImageSprite(factory.getIconImage(), margins[j],
-					columnLefts[j], 10);
+			nameLabels[j] = new ImageSprite(factory.createFrame(nameXs[j], nameYs[j], nameWidths[j], nameHeights[j]),
+					nameXs[j], nameYs[j], 10);
+			avatarSlots[j] = new ImageSprite(factory.getIconImage(), avatarXs[j],
+					avatarYs[j], 10);
 			lowerNode.addChild(nameLabels[j]);
-			seatButtons[j] = factory.createButtonPlaceholder(rowHeights[j] + 85, columnXs[j]);
+			seatButtons[j] = factory.createButtonPlaceholder(nameXs[j] + 85, nameYs[j]);
 			seatButtons[j].setEnabled(false);
 			seatButtons[j].setActive(false);
-			seatButtons[j].addHandler((ActionListener2) this);
+			seatButtons[j].addHandler(this);
 			addWidget(seatButtons[j]);
 			j++;
 			if (Skin.skipFlag != 0) {
@@ -169,19 +167,19 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		leaveButton = factory.createPrompt();
 		addWidget(leaveButton);
 		leaveButton.setActive(false);
-		leaveButton.addHandler((ActionListener2) this);
+		leaveButton.addHandler(this);
 		int k = 0;
 		while (k < 3) {
-			raiseButtons[k] = factory.createSwitch(margins[k], columnLefts[k], true);
+			ignoreButtons[k] = factory.createSwitch(avatarXs[k], avatarYs[k], true);
 
-			lowerButtons[k] = factory.createToggle(margins[k], columnLefts[k], true);
+			unignoreButtons[k] = factory.createToggle(avatarXs[k], avatarYs[k], true);
 
-			addWidget(raiseButtons[k]);
-			addWidget(lowerButtons[k]);
-			raiseButtons[k].addHandler((ActionListener2) this);
-			lowerButtons[k].addHandler((ActionListener2) this);
-			raiseButtons[k].setActive(false);
-			lowerButtons[k].setActive(false);
+			addWidget(ignoreButtons[k]);
+			addWidget(unignoreButtons[k]);
+			ignoreButtons[k].addHandler(this);
+			unignoreButtons[k].addHandler(this);
+			ignoreButtons[k].setActive(false);
+			unignoreButtons[k].setActive(false);
 			k++;
 			if (Skin.skipFlag != 0) {
 				break;
@@ -191,7 +189,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		session = new Session();
 		emoteButton = factory.createHelpButton(457, 399);
 		emoteButton.setEnabled(false);
-		emoteButton.addHandler((ActionListener2) this);
+		emoteButton.addHandler(this);
 		addWidget(emoteButton);
 		tableView = new ChatFrame(getComponent(), factory, getSender());
 
@@ -238,12 +236,12 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			return;
 		}
 
-		if (evt.getSource() == startButton) {
+		if (evt.getSource() == closeButton) {
 			sendClose();
 			return;
 		}
-		if (evt.getSource() == confirmButton) {
-			showResults();
+		if (evt.getSource() == chatWindowButton) {
+			showChatWindow();
 			return;
 		}
 
@@ -251,56 +249,56 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			sendChat();
 			return;
 		}
-		if ((evt.getSource() == messageInput) && (bubbleTimer < 0)
-				|| (evt.getSource() == sendButton)) {
-			submitAnswer();
+		if ((evt.getSource() == wordInput) && (bubbleTimer < 0)
+				|| (evt.getSource() == checkButton)) {
+			checkWord();
 			return;
 		}
-		if (evt.getSource() == passButton) {
-			int i = biddingPanel.toggleSelectMode();
+		if (evt.getSource() == exchangeButton) {
+			int i = boardScreen.toggleSelectMode();
 			if (i == 0) {
 				if (shiftHeld) {
-					passButton.setText(decodeString(""));
+					exchangeButton.setText(decodeString(""));
 					if (Skin.skipFlag != 0) {
-						passButton.setText(decodeString(""));
+						exchangeButton.setText(decodeString(""));
 					}
 				} else {
-					passButton.setText(decodeString(""));
+					exchangeButton.setText(decodeString(""));
 				}
 			}
 			if (i == 1) {
-				passButton.setText(decodeString(""));
+				exchangeButton.setText(decodeString(""));
 				if (shiftHeld) {
-					biddingPanel.selectAllTray();
+					boardScreen.selectAllTray();
 				}
 			}
 			if (i == 2) {
 				if (shiftHeld) {
-					passButton.setText(decodeString(""));
+					exchangeButton.setText(decodeString(""));
 					if (Skin.skipFlag != 0) {
-						passButton.setText(decodeString(""));
+						exchangeButton.setText(decodeString(""));
 					}
 				} else {
-					passButton.setText(decodeString(""));
+					exchangeButton.setText(decodeString(""));
 				}
 			}
 
 		}
-		if (evt.getSource() == bidButton) {
-			int i = biddingPanel.endSelection();
+		if (evt.getSource() == submitButton) {
+			int i = boardScreen.endSelection();
 			if (i == 1) {
-				sendMelds(biddingPanel.getSelectedValues());
+				sendExchange(boardScreen.getSelectedValues());
 			}
 			if (i == 0) {
-				sendCardSelection(biddingPanel.getGridData());
+				sendPlacement(boardScreen.getGridData());
 			}
-			messageInput.setText("");
+			wordInput.setText("");
 		}
 		int i = 0;
 		while (i < seatButtons.length) {
 			if (seatButtons[i] == evt.getSource()) {
 				if (seats[i] != null) {
-					((ObservingClient) getComponent()).sendText(seats[i].title);
+					((ObservingClient) getComponent()).sendText(seats[i].name);
 				}
 				return;
 			}
@@ -311,11 +309,11 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 
 		i = 0;
-		while (i < raiseButtons.length) {
-			if (evt.getSource() == raiseButtons[i]) {
-				playerList.setIgnored(seats[i].title, true);
-				raiseButtons[i].setActive(false);
-				lowerButtons[i].setActive(true);
+		while (i < ignoreButtons.length) {
+			if (evt.getSource() == ignoreButtons[i]) {
+				chatLog.setIgnored(seats[i].name, true);
+				ignoreButtons[i].setActive(false);
+				unignoreButtons[i].setActive(true);
 			}
 			i++;
 			if (Skin.skipFlag != 0) {
@@ -323,11 +321,11 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			}
 		}
 		i = 0;
-		while (i < lowerButtons.length) {
-			if (evt.getSource() == lowerButtons[i]) {
-				playerList.setIgnored(seats[i].title, false);
-				lowerButtons[i].setActive(false);
-				raiseButtons[i].setActive(true);
+		while (i < unignoreButtons.length) {
+			if (evt.getSource() == unignoreButtons[i]) {
+				chatLog.setIgnored(seats[i].name, false);
+				unignoreButtons[i].setActive(false);
+				ignoreButtons[i].setActive(true);
 			}
 			i++;
 			if (Skin.skipFlag != 0) {
@@ -336,7 +334,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 	}
 
-	private void showResults() {
+	private void showChatWindow() {
 		tableView.setVisible(true);
 	}
 
@@ -346,14 +344,14 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				.send(new LevelHeader("", 0, 0, (byte) -7, ts));
 	}
 
-	private void sendCardSelection(Vector vector) {
-		if (vector != null) {
-			ByteTriple[] ts = new ByteTriple[vector.size()];
+	private void sendPlacement(Vector tiles) {
+		if (tiles != null) {
+			ByteTriple[] ts = new ByteTriple[tiles.size()];
 			int i = 0;
-			while (i < vector.size()) {
-				int[] info = (int[]) vector.elementAt(i);
-				ts[i] = new ByteTriple((byte) info[0], (byte) info[1],
-						(byte) info[2]);
+			while (i < tiles.size()) {
+				int[] tile = (int[]) tiles.elementAt(i);
+				ts[i] = new ByteTriple((byte) tile[0], (byte) tile[1],
+						(byte) tile[2]);
 				i++;
 				if (Skin.skipFlag != 0) {
 					break;
@@ -366,12 +364,12 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 	}
 
-	private void sendMelds(Vector values) {
-		if (values != null) {
-			ByteTriple[] ts = new ByteTriple[values.size()];
+	private void sendExchange(Vector letters) {
+		if (letters != null) {
+			ByteTriple[] ts = new ByteTriple[letters.size()];
 			int i = 0;
-			while (i < values.size()) {
-				ts[i] = new ByteTriple((byte) ((Integer) values
+			while (i < letters.size()) {
+				ts[i] = new ByteTriple((byte) ((Integer) letters
 						.elementAt(i)).intValue(), (byte) -1, (byte) -1);
 				i++;
 				if (Skin.skipFlag != 0) {
@@ -384,19 +382,19 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 	}
 
-	private void submitAnswer() {
-		String msg = messageInput.getText().trim();
+	private void checkWord() {
+		String msg = wordInput.getText().trim();
 		if (msg != null) {
 			if (!msg.equals("")) {
 				getSender().send(new NamedFlag(msg, false));
-				sendButton.setEnabled(false);
+				checkButton.setEnabled(false);
 			}
 		}
 	}
 
 	public void dispatchEvent(Event evt) {
 		if (evt instanceof Action) {
-			biddingPanel.update();
+			boardScreen.update();
 			tickCounter++;
 			if (tickCounter > 15) {
 				tickCounter = 0;
@@ -406,7 +404,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				bubbleTimer--;
 				if (bubbleTimer < 0) {
 					upperNode.markForRemoval(messageBubble);
-					sendButton.setEnabled(true);
+					checkButton.setEnabled(true);
 				}
 			}
 			// keep the frame loop running while the screen is open
@@ -422,9 +420,9 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			if (key.getKeyEvent().getKeyCode() == KeyEvent.VK_SHIFT) {
 				if (key.getKeyEvent().getID() == KeyEvent.KEY_PRESSED) {
 					shiftHeld = true;
-					if (passButton.getText() != null) {
-						if (passButton.getText().equals(decodeString(""))) {
-							passButton.setText(decodeString(""));
+					if (exchangeButton.getText() != null) {
+						if (exchangeButton.getText().equals(decodeString(""))) {
+							exchangeButton.setText(decodeString(""));
 						}
 					}
 				}
@@ -433,11 +431,11 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					return;
 				}
 				shiftHeld = false;
-				if (passButton.getText() == null || !passButton.getText().equals(decodeString(""))) {
+				if (exchangeButton.getText() == null || !exchangeButton.getText().equals(decodeString(""))) {
 					super.dispatchEvent(evt);
 					return;
 				}
-				passButton.setText(decodeString(""));
+				exchangeButton.setText(decodeString(""));
 				if (Skin.skipFlag == 0) {
 					super.dispatchEvent(evt);
 					return;
@@ -456,13 +454,13 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		int code = key.getKeyCode();
 		if ((code == KeyEvent.VK_ESCAPE) || (code == KeyEvent.VK_TAB)
 				|| (c == '\t')) {
-			if (isActiveTool((Interactive) messageInput)) {
+			if (isActiveTool(wordInput)) {
 				chatInput.requestFocus();
 				if (Skin.skipFlag == 0) {
 					return;
 				}
 			}
-			messageInput.requestFocus();
+			wordInput.requestFocus();
 		}
 	}
 
@@ -478,26 +476,26 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		if (msg instanceof TextPairPacket) {
 			emoteButton.setEnabled(true);
 			TextPairPacket text = (TextPairPacket) msg;
-			tableView.addMessage(text.getValue(), text.getName(), text.isFlag());
-			if (text.isFlag()) {
+			tableView.addMessage(text.getSender(), text.getText(), text.isPrivate());
+			if (text.isPrivate()) {
 				return;
 			}
-			playerList.addEntry(text.getValue(), text.getName());
+			chatLog.addEntry(text.getSender(), text.getText());
 			return;
 		}
 		if (msg instanceof NamedFlag) {
 			NamedFlag nf = (NamedFlag) msg;
 			int colour = 16711680;
-			if (nf.getEnabled()) {
+			if (nf.isValid()) {
 				colour = 65280;
 			}
 			Bitmap bubble = factory.createSmallPanel();
-			bubble.setFillIndex(colour);
+			bubble.setFillColor(colour);
 			String suffix = decodeString("");
-			if (!nf.getEnabled()) {
+			if (!nf.isValid()) {
 				suffix = decodeString("");
 			}
-			factory.getFont(false).drawAlignedText(bubble, nf.getLabel(),
+			factory.getFont(false).drawAlignedText(bubble, nf.getWord(),
 					bubble.getWidth() / 2, 15, 2);
 			factory.getFont(true).drawAlignedText(bubble, suffix, bubble.getWidth() / 2, 35, 2);
 			messageBubble.setImage(bubble);
@@ -508,9 +506,9 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		int i;
 		if (msg instanceof ArrayBundle) {
 			ArrayBundle bundle = (ArrayBundle) msg;
-			roundNumber = bundle.getMode();
+			roundNumber = bundle.getRound();
 			System.out.println(decodeString("") + roundNumber);
-			biddingPanel.loadState(bundle.getCodes());
+			boardScreen.loadState(bundle.getBoard());
 			boolean myself = false;
 			int i2 = 0;
 			while (i2 < bundle.getNames().length) {
@@ -519,18 +517,18 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					myself = true;
 					// the local player always takes the last seat
 					seats[seats.length - 1] = new MenuItem(this, bundle.getNames()[i2],
-							bundle.getCounts()[i2], bundle.getLabels()[i2]);
+							bundle.getScores()[i2], bundle.getLabels()[i2]);
 					if (Skin.skipFlag == 0) {
 						i2++;
 						continue;
 					}
 				}
 				seats[i2 - (myself ? 1 : 0)] = new MenuItem(this,
-						bundle.getNames()[i2], bundle.getCounts()[i2],
+						bundle.getNames()[i2], bundle.getScores()[i2],
 						bundle.getLabels()[i2]);
 				seats[i2 - (myself ? 1 : 0)].selected = bundle
 						.getFlagsE()[i2];
-				if (bundle.getFlagsA()[i2]) {
+				if (bundle.getAvatarFlags()[i2]) {
 					onImageLoaded(bundle.getNames()[i2],
 							requestAsset(bundle.getNames()[i2]));
 					if (Skin.skipFlag != 0) {
@@ -541,7 +539,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				}
 				lowerNode.markForRemoval(avatarSlots[i2 - (myself ? 1 : 0)]); // may be up already (a Record came first): addChild then keeps it
 				lowerNode.addChild(avatarSlots[i2 - (myself ? 1 : 0)]);
-				if (bundle.getFlagsB()[i2]) {
+				if (bundle.getPageFlags()[i2]) {
 					seatButtons[i2 - (myself ? 1 : 0)].setEnabled(true);
 					if (Skin.skipFlag != 0) {
 						seatButtons[i2 - (myself ? 1 : 0)]
@@ -552,13 +550,13 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 							.setEnabled(false);
 				}
 				seatButtons[i2 - (myself ? 1 : 0)].setActive(true);
-				if (playerList.isIgnored(bundle.getNames()[i2])) {
-					lowerButtons[i2 - (myself ? 1 : 0)].setActive(true);
+				if (chatLog.isIgnored(bundle.getNames()[i2])) {
+					unignoreButtons[i2 - (myself ? 1 : 0)].setActive(true);
 					if (Skin.skipFlag != 0) {
-						raiseButtons[i2 - (myself ? 1 : 0)].setActive(true);
+						ignoreButtons[i2 - (myself ? 1 : 0)].setActive(true);
 					}
 				} else {
-					raiseButtons[i2 - (myself ? 1 : 0)].setActive(true);
+					ignoreButtons[i2 - (myself ? 1 : 0)].setActive(true);
 				}
 
 				i2++;
@@ -573,10 +571,10 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		if (msg instanceof NamedFlagPacket) {
 			NamedFlagPacket bmsg = (NamedFlagPacket) msg;
 			String name = bmsg.getName();
-			tableView.showChannel(name);
+			tableView.removePlayer(name);
 			int i3 = 0;
 			while (i3 < seats.length - 1) {
-				if ((seats[i3] != null) && (name.equals(seats[i3].title))) {
+				if ((seats[i3] != null) && (name.equals(seats[i3].name))) {
 					if (bmsg.isFlag()) {
 						seats[i3].selected = false;
 						refreshNames();
@@ -585,8 +583,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					lowerNode.markForRemoval(avatarSlots[i3]);
 					seatButtons[i3].setActive(false);
 					seats[i3] = null;
-					raiseButtons[i3].setActive(false);
-					lowerButtons[i3].setActive(false);
+					ignoreButtons[i3].setActive(false);
+					unignoreButtons[i3].setActive(false);
 
 					refreshScores();
 					refreshNames();
@@ -603,8 +601,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			RecordArrayPacket array = (RecordArrayPacket) msg;
 			int i4 = 0;
 			while (i4 < array.getRecords().length) {
-				tableView.addChannel(array.getRecords()[i4].getName(),
-						array.getRecords()[i4].isFirst(),
+				tableView.addPlayer(array.getRecords()[i4].getName(),
+						array.getRecords()[i4].hasPage(),
 						array.getRecords()[i4].getTitle());
 				i4++;
 				if (Skin.skipFlag != 0) {
@@ -623,15 +621,15 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				}
 				return;
 			}
-			tableView.addChannel(name, record.isFirst(), record.getTitle());
+			tableView.addPlayer(name, record.hasPage(), record.getTitle());
 			if (record.isHidden()) {
 				return;
 			}
 			i = 0;
 			while (i < seats.length - 1) {
-				if ((seats[i] != null) && (seats[i].title.equals(name))) {
+				if ((seats[i] != null) && (seats[i].name.equals(name))) {
 					seats[i].selected = true;
-					if (record.isFirst()) {
+					if (record.hasPage()) {
 						seatButtons[i].setEnabled(true);
 						if (Skin.skipFlag != 0) {
 							seatButtons[i].setEnabled(false);
@@ -640,7 +638,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 						seatButtons[i].setEnabled(false);
 					}
 					seatButtons[i].setActive(true);
-					if (record.isSecond()) {
+					if (record.hasAvatar()) {
 						onImageLoaded(name, requestAsset(name));
 						if (Skin.skipFlag != 0) {
 							onImageLoaded(name, null);
@@ -651,13 +649,13 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 
 					refreshScores();
 					refreshNames();
-					if (playerList.isIgnored(record.getName())) {
-						lowerButtons[i].setActive(true);
+					if (chatLog.isIgnored(record.getName())) {
+						unignoreButtons[i].setActive(true);
 						if (Skin.skipFlag == 0) {
 							return;
 						}
 					}
-					raiseButtons[i].setActive(true);
+					ignoreButtons[i].setActive(true);
 
 					return;
 				}
@@ -671,10 +669,10 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				if (seats[i] == null) {
 					seats[i] = new MenuItem(this, name, 0,
 							record.getTitle());
-					if (!ObservingClient.verbose) {
+					if (!ObservingClient.countdownStarted) {
 						seats[i].selected = true;
 					}
-					if (record.isFirst()) {
+					if (record.hasPage()) {
 						seatButtons[i].setEnabled(true);
 						if (Skin.skipFlag != 0) {
 							seatButtons[i].setEnabled(false);
@@ -683,7 +681,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 						seatButtons[i].setEnabled(false);
 					}
 					seatButtons[i].setActive(true);
-					if (record.isSecond()) {
+					if (record.hasAvatar()) {
 						onImageLoaded(name, requestAsset(name));
 						if (Skin.skipFlag != 0) {
 							onImageLoaded(name, null);
@@ -694,13 +692,13 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					lowerNode.addChild(avatarSlots[i]);
 					refreshScores();
 					refreshNames();
-					if (playerList.isIgnored(record.getName())) {
-						lowerButtons[i].setActive(true);
+					if (chatLog.isIgnored(record.getName())) {
+						unignoreButtons[i].setActive(true);
 						if (Skin.skipFlag == 0) {
 							return;
 						}
 					}
-					raiseButtons[i].setActive(true);
+					ignoreButtons[i].setActive(true);
 
 					return;
 				}
@@ -714,7 +712,7 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		if (msg instanceof NameList) {
 			NameList nameList = (NameList) msg;
 			String[] names = nameList.getNames();
-			int[] scores = nameList.getValues();
+			int[] scores = nameList.getScores();
 			int n = names.length;
 			int i2 = 0;
 			// sort the names according to values
@@ -744,8 +742,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				if (seats[i2] != null) {
 					int j = 0;
 					while (j < names.length) {
-						if (names[j].equals(seats[i2].title)) {
-							seats[i2].index = scores[j];
+						if (names[j].equals(seats[i2].name)) {
+							seats[i2].score = scores[j];
 							if (Skin.skipFlag == 0) {
 								break;
 							}
@@ -762,14 +760,14 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				}
 			}
 			refreshScores();
-			biddingPanel.showScores(names, scores, nameList.getActive());
+			boardScreen.showScores(names, scores, nameList.getActive());
 			i2 = 0;
 			while (i2 < seats.length) {
 				if (seats[i2] != null) {
 					int j = 0;
 					while (j < names.length) {
-						if (names[j].equals(seats[i2].title)) {
-							seats[i2].index = 0;
+						if (names[j].equals(seats[i2].name)) {
+							seats[i2].score = 0;
 							if (Skin.skipFlag == 0) {
 								break;
 							}
@@ -795,17 +793,17 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			ByteBlob blob = (ByteBlob) msg;
 			paused = false;
 			turnStartTime = System.currentTimeMillis()
-					- (60000L - blob.getStamp());
-			biddingPanel.restartLevel(blob.getData());
-			phase = blob.getTag();
+					- (60000L - blob.getTimeLeft());
+			boardScreen.startTurn(blob.getData());
+			phase = blob.getPhase();
 			refreshScores();
 			refreshTimer();
 			if (blob.getData().length == 0) {
-				passButton.setEnabled(false);
+				exchangeButton.setEnabled(false);
 				return;
 			}
-			if (ObservingClient.verbose) {
-				startButton.setEnabled(false);
+			if (ObservingClient.countdownStarted) {
+				closeButton.setEnabled(false);
 			}
 
 			if (phase == 1) {
@@ -822,33 +820,33 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 			}
 
 			if (shiftHeld) {
-				passButton.setText(decodeString(""));
+				exchangeButton.setText(decodeString(""));
 				if (Skin.skipFlag != 0) {
-					passButton.setText(decodeString(""));
+					exchangeButton.setText(decodeString(""));
 				}
 			} else {
-				passButton.setText(decodeString(""));
+				exchangeButton.setText(decodeString(""));
 			}
 			leaveButton.setActive(false);
-			passButton.setEnabled(true);
+			exchangeButton.setEnabled(true);
 		}
 		if (msg instanceof LevelHeaderList) {
 			paused = true;
 			LevelHeaderList list = (LevelHeaderList) msg;
-			bidButton.setEnabled(false);
-			passButton.setEnabled(false);
-			biddingPanel.queueActions(list.getHeaders());
+			submitButton.setEnabled(false);
+			exchangeButton.setEnabled(false);
+			boardScreen.queueActions(list.getHeaders());
 		}
 		if (msg instanceof StringPacket) {
 			String value = ((StringPacket) msg).getText();
-			biddingPanel.showTitle(value);
+			boardScreen.showTitle(value);
 		}
 	}
 
 	protected void onImageLoaded(String ref, Bitmap image) {
 		int i = 0;
 		while (i < seats.length - 1) {
-			if ((seats[i] != null) && (seats[i].title.equals(ref))) {
+			if ((seats[i] != null) && (seats[i].name.equals(ref))) {
 				if (image == null) {
 					avatarSlots[i].setImage(factory.getIconImage());
 					if (Skin.skipFlag == 0) {
@@ -865,23 +863,23 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 		}
 	}
 
-	public void onBidChanged(int bid) {
-		if (bid > 0) {
-			passButton.setText(decodeString(""));
-			bidButton.setEnabled(true);
+	public void onPlacedCountChanged(int count) {
+		if (count > 0) {
+			exchangeButton.setText(decodeString(""));
+			submitButton.setEnabled(true);
 			if (Skin.skipFlag == 0) {
 				return;
 			}
 		}
 		if (shiftHeld) {
-			passButton.setText(decodeString(""));
+			exchangeButton.setText(decodeString(""));
 			if (Skin.skipFlag != 0) {
-				passButton.setText(decodeString(""));
+				exchangeButton.setText(decodeString(""));
 			}
 		} else {
-			passButton.setText(decodeString(""));
+			exchangeButton.setText(decodeString(""));
 		}
-		bidButton.setEnabled(false);
+		submitButton.setEnabled(false);
 	}
 
 	public void refreshNames() {
@@ -894,14 +892,14 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 					nameLabels[i].getScreenBounds().y, aw, ah);
 			if (seats[i] != null) {
 				if (seats[i].selected) {
-					blank.setFillIndex(0);
+					blank.setFillColor(0);
 					if (Skin.skipFlag != 0) {
-						blank.setFillIndex(16711680);
+						blank.setFillColor(16711680);
 					}
 				} else {
-					blank.setFillIndex(16711680);
+					blank.setFillColor(16711680);
 				}
-				factory.getFont(true).drawAlignedText(blank, seats[i].title + " " + seats[i].text, 0, 0, 0);
+				factory.getFont(true).drawAlignedText(blank, seats[i].name + " " + seats[i].text, 0, 0, 0);
 			}
 			nameLabels[i].setImage(blank);
 			i++;
@@ -914,8 +912,8 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 	public void setScore(String userName, int score) {
 		int i = 0;
 		while (i < seats.length) {
-			if ((seats[i] != null) && (seats[i].title.equals(userName))) {
-				seats[i].index = score;
+			if ((seats[i] != null) && (seats[i].name.equals(userName))) {
+				seats[i].score = score;
 				refreshScores();
 				return;
 			}
@@ -928,38 +926,37 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 
 	public void refreshScores() {
 		int max = 0;
-		int tint = 5592405;
-		int i2 = 0;
-		while (i2 < seats.length) {
-			if (seats[i2] != null) {
-				int score = seats[i2].index;
+		int i = 0;
+		while (i < seats.length) {
+			if (seats[i] != null) {
+				int score = seats[i].score;
 				if (score >= max) {
 					max = score;
 				}
 			}
-			i2++;
+			i++;
 			if (Skin.skipFlag != 0) {
 				break;
 			}
 		}
-		i2 = 0;
-		while (i2 < scoreLabels.length) {
+		i = 0;
+		while (i < scoreLabels.length) {
 			int highlight = 5592405;
-			Bitmap bmp = scoreLabels[i2].getImage();
+			Bitmap bmp = scoreLabels[i].getImage();
 			int aw = bmp.getWidth();
 			int ah = bmp.getHeight();
-			Bitmap blank = factory.createFrame(scoreLabels[i2].getScreenBounds().x,
-					scoreLabels[i2].getScreenBounds().y, aw, ah);
-			if (seats[i2] != null) {
-				int score = seats[i2].index;
+			Bitmap blank = factory.createFrame(scoreLabels[i].getScreenBounds().x,
+					scoreLabels[i].getScreenBounds().y, aw, ah);
+			if (seats[i] != null) {
+				int score = seats[i].score;
 				if (score >= max) {
 					highlight = 0;
 				}
-				blank.setFillIndex(highlight);
+				blank.setFillColor(highlight);
 				factory.getFont(true).drawAlignedText(blank, "" + score, aw / 2, 0, 2);
 			}
-			scoreLabels[i2].setImage(blank);
-			i2++;
+			scoreLabels[i].setImage(blank);
+			i++;
 			if (Skin.skipFlag != 0) {
 				break;
 			}
@@ -974,28 +971,28 @@ public class TableScreen extends AssetLoadScreen implements Layout, Playable {
 				ratio = time / 60000.0;
 			}
 		}
-		timerLabel.setImage(factory.createHealthBar(ratio, phase, roundNumber));
+		timerLabel.setImage(factory.createTimerBar(ratio, phase, roundNumber));
 	}
 
-	public void setBidEnabled(boolean cond) {
-		bidButton.setEnabled(cond);
+	public void setSubmitEnabled(boolean cond) {
+		submitButton.setEnabled(cond);
 	}
 
-	public void setPassEnabled(boolean cond) {
-		passButton.setEnabled(cond);
+	public void setExchangeEnabled(boolean cond) {
+		exchangeButton.setEnabled(cond);
 	}
 
 	protected void onNamesReceived(String[] names) {
-		biddingPanel.drawList(names);
+		boardScreen.drawList(names);
 	}
 
 	protected void markLoaded() {
 		super.markLoaded();
-		playerList.addNotice(decodeString(""));
+		chatLog.addNotice(decodeString(""));
 	}
 
-	protected void onDecodeFailed(String fileRef) {
-		playerList.addColoredLine(fileRef, 16711680);
+	protected void onErrorMessage(String fileRef) {
+		chatLog.addColoredLine(fileRef, 16711680);
 	}
 
 	// Reverses the position-keyed XOR applied to the string constants.

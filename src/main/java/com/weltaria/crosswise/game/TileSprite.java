@@ -6,23 +6,23 @@ import com.zalbevia.Mover;
 import java.awt.Rectangle;
 
 public class TileSprite extends Mover {
-    int tileIndex;
+    int letter;
     Skin skin;
 
-    public TileSprite(int x, int y, int tileNo, int collisionMask, Skin theme) {
+    public TileSprite(int x, int y, int tileNo, int depth, Skin theme) {
         super(new Rectangle(x, y,
-        theme.getDigit(tileNo).getWidth(),
-        theme.getDigit(tileNo).getHeight()), collisionMask);
+        theme.getLetterImage(tileNo).getWidth(),
+        theme.getLetterImage(tileNo).getHeight()), depth);
         skin = theme;
-        tileIndex = tileNo;
+        letter = tileNo;
     }
     
     public void draw(Bitmap target) {
-            target.paste(skin.getDigit(tileIndex));
+            target.paste(skin.getLetterImage(letter));
     }
     
-    public int getY() {
-        return tileIndex;
+    public int getLetter() {
+        return letter;
     }
 
 }

@@ -11,15 +11,15 @@ import com.weltaria.screen.UiFactory;
  */
 public class WorldScreen extends ConfirmScreen {
 
-    public WorldScreen(Display screen,
-                       Skin landscape,
-                       boolean resolution640x480) {
+    public WorldScreen(Display display,
+                       Skin skin,
+                       boolean connect) {
         
-        super(screen, landscape, resolution640x480);
+        super(display, skin, connect);
     }
     
-    protected GameTableScreen createScreen(Display screen, UiFactory landscape) {
-        return new PlayScreen(screen, (Skin) landscape);
+    protected GameTableScreen createScreen(Display display, UiFactory skin) {
+        return new PlayScreen(display, (Skin) skin);
     }
 
 }

@@ -25,9 +25,9 @@ public class SkinArchiveTest {
 		Skin skin = new Skin(archive);
 
 		// the board is a grid of 25-pixel squares and letter tiles
-		assertEquals(25, skin.getDigit(25).getWidth());
-		assertEquals(25, skin.getDigit(0).getHeight());
-		assertEquals(25, skin.getArrow(-5).getWidth());
+		assertEquals(25, skin.getLetterImage(25).getWidth());
+		assertEquals(25, skin.getLetterImage(0).getHeight());
+		assertEquals(25, skin.getCellImage(-5).getWidth());
 		Bitmap board = skin.createFrame(144, 8, 475, 365);
 		assertEquals(475, board.getWidth());
 		assertEquals(365, board.getHeight());
@@ -37,10 +37,10 @@ public class SkinArchiveTest {
 		assertTrue(bold.getHeight() <= 18);
 		assertTrue(skin.getFont(false).getHeight() <= 13);
 		Bitmap row = skin.createFrame(14, 171, 102, 18);
-		row.setFillIndex(0xFF0000);
+		row.setFillColor(0xFF0000);
 		assertTrue(bold.drawText(row, "MM 42", 0, 0) > 20);
 		int changed = 0;
-		for (int p : ((IntSurface) row).getPixels2()) {
+		for (int p : ((IntSurface) row).getRgbPixels()) {
 			if (p == 0xFF0000) changed++;
 		}
 		assertTrue(changed > 20);

@@ -14,9 +14,9 @@ public class TableGameTest extends TableHarness {
 		open(0, true);
 		join("bob", "banana", 1);                       // bob comes in before the game starts
 		waitFor(() -> board.trayPieces.size() == 7 && seat(1) != null);
-		assertEquals("Robo", seat(0).title);
-		assertEquals("bob", seat(1).title);
-		assertEquals("ann", seat(3).title);
+		assertEquals("Robo", seat(0).name);
+		assertEquals("bob", seat(1).name);
+		assertEquals("ann", seat(3).name);
 
 		drag(288, 358, 381, 170);                       // first tray letter onto the start square (9, 6)
 		drag(303, 358, 406, 170);                       // the next one beside it
@@ -25,7 +25,7 @@ public class TableGameTest extends TableHarness {
 				&& board.trayPieces.size() == 5 && !board.grid.isPending(0, 0)));
 		click(567, 371, 1);                             // submit the word
 		waitFor(() -> board.pendingActions.size() == 1);         // the two moves play out in turn:
-		waitFor(() -> board.pendingActions.size() == 0 && seat(3).index > 0);   // the word was scored
+		waitFor(() -> board.pendingActions.size() == 0 && seat(3).score > 0);   // the word was scored
 		waitFor(() -> board.inputEnabled && board.trayPieces.size() == 7);
 		assertTrue(holds(() -> board.grid.getCell(9, 6) >= 0));  // the better word stays on the board
 
@@ -37,7 +37,7 @@ public class TableGameTest extends TableHarness {
 
 		waitFor(() -> ((com.weltaria.widget.Button) field(table, "skipButton")).isActive());
 		nextRound(567, 405);                            // pass
-		assertEquals(new Vector(), field(field(table, "playerList"), "lines"));   // no move was refused
+		assertEquals(new Vector(), field(field(table, "chatLog"), "lines"));   // no move was refused
 
 		click(160, 345, 1);                             // the word check
 		type("cat");

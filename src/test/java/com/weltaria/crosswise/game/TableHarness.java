@@ -40,7 +40,7 @@ public abstract class TableHarness {
 	int port;
 
 	void startServer() throws Exception {
-		ObservingClient.verbose = false;
+		ObservingClient.countdownStarted = false;
 		System.setProperty("server.port", "" + (port = StandInServer.start(0)));
 		System.setProperty("prefs", File.createTempFile("prefs", ".txt").getPath());
 	}
@@ -51,7 +51,7 @@ public abstract class TableHarness {
 		CrosswiseApp app = new CrosswiseApp();
 		app.launch();
 		assertEquals("localhost", app.verifyLogin("ann", "apple"));
-		SwingUtilities.invokeAndWait(() -> app.showFullScreen(false));
+		SwingUtilities.invokeAndWait(() -> app.showGameWindow(false));
 		for (Frame f : Frame.getFrames()) if (canvas == null && f.isVisible()) canvas = find(f);
 		waitFor(() -> scene() instanceof PlayScreen);
 		for (int i = 0; i < 100 && !(scene() instanceof TableScreen); i++) {
@@ -61,7 +61,7 @@ public abstract class TableHarness {
 		}
 		waitFor(() -> scene() instanceof TableScreen);
 		table = (TableScreen) scene();
-		board = (BoardScreen) field(table, "biddingPanel");
+		board = (BoardScreen) field(table, "boardScreen");
 	}
 
 	/** Another player, signed in with a bare Client, who joins a room, sits and passes every round. */

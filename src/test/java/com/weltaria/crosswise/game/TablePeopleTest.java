@@ -25,20 +25,20 @@ public class TablePeopleTest extends TableHarness {
 		Channel bob = join("bob", "banana", 4);
 		open(2, false);                                  // the Cup: its countdown opens the table
 		waitFor(() -> seat(0) != null && ((ImageSprite[]) field(table, "avatarSlots"))[0].getImage().getWidth() == 40);
-		assertEquals("bob", seat(0).title);              // with bob's avatar fetched from the server
+		assertEquals("bob", seat(0).name);              // with bob's avatar fetched from the server
 
 		click(567, 430, 1);                              // the chat window with the player list
 		waitFor(() -> visible("MainWindow"));
 		Object chat = field(field(table, "tableView"), "screen");
-		assertTrue(((Vector) field(field(chat, "channelList"), "data")).contains("bob"));
+		assertTrue(((Vector) field(field(chat, "playerList"), "data")).contains("bob"));
 
-		Object log = field(table, "playerList");
+		Object log = field(table, "chatLog");
 		click(160, 462, 1);
 		type("hello all");                               // table chat goes round the server
 		waitFor(() -> lines(log).contains("ann: hello all") && lines(field(chat, "messageLog")).contains("ann: hello all"));
 		Display window = (Display) field(field(table, "tableView"), "window");
 		windowClick(window, 30, 12);                     // bob's name in the player list: highlighted
-		waitFor(() -> ((MessageLog) field(chat, "messageLog")).isChannelHighlighted("bob"));
+		waitFor(() -> ((MessageLog) field(chat, "messageLog")).isHighlighted("bob"));
 		windowClick(window, 200, 300);
 		for (char c : "from the window\n".toCharArray())
 			canvas.postEvent(new KeyInput(window, new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c)));

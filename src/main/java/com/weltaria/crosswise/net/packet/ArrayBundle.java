@@ -3,26 +3,26 @@ package com.weltaria.crosswise.net.packet;
 public class ArrayBundle extends app.client.Message
 {
     private String[] names;
-    private int[] counts;
-    private byte[] codes;
-    private boolean[] flagsA;
-    private boolean[] flagsB;
+    private int[] scores;
+    private byte[] board;
+    private boolean[] avatarFlags;
+    private boolean[] pageFlags;
     private String[] labels;
-    private byte mode;
+    private byte round;
     private boolean[] flagsC;
     private boolean[] flagsD;
     private boolean[] flagsE;
 
-    public ArrayBundle( String[] names, int[] counts, byte[] codes, boolean[] flagsA, boolean[] flagsB, String[] labels, byte mode, boolean[] flagsC, boolean[] flagsD, boolean[] flagsE )
+    public ArrayBundle( String[] names, int[] scores, byte[] board, boolean[] avatarFlags, boolean[] pageFlags, String[] labels, byte round, boolean[] flagsC, boolean[] flagsD, boolean[] flagsE )
     {
         super( 28 );
         this.names = names;
-        this.counts = counts;
-        this.codes = codes;
-        this.flagsA = flagsA;
-        this.flagsB = flagsB;
+        this.scores = scores;
+        this.board = board;
+        this.avatarFlags = avatarFlags;
+        this.pageFlags = pageFlags;
         this.labels = labels;
-        this.mode = mode;
+        this.round = round;
         this.flagsC = flagsC;
         this.flagsD = flagsD;
         this.flagsE = flagsE;
@@ -38,24 +38,24 @@ public class ArrayBundle extends app.client.Message
         return names;
     }
 
-    public int[] getCounts()
+    public int[] getScores()
     {
-        return counts;
+        return scores;
     }
 
-    public byte[] getCodes()
+    public byte[] getBoard()
     {
-        return codes;
+        return board;
     }
 
-    public boolean[] getFlagsA()
+    public boolean[] getAvatarFlags()
     {
-        return flagsA;
+        return avatarFlags;
     }
 
-    public boolean[] getFlagsB()
+    public boolean[] getPageFlags()
     {
-        return flagsB;
+        return pageFlags;
     }
 
     public String[] getLabels()
@@ -63,9 +63,9 @@ public class ArrayBundle extends app.client.Message
         return labels;
     }
 
-    public byte getMode()
+    public byte getRound()
     {
-        return mode;
+        return round;
     }
 
     public boolean[] getFlagsE()
@@ -85,38 +85,38 @@ public class ArrayBundle extends app.client.Message
                 break;
         }
 
-        out.writeInt( counts.length );
+        out.writeInt( scores.length );
 
-        for ( int i = 0; i < counts.length; i++ )
+        for ( int i = 0; i < scores.length; i++ )
         {
-            out.writeInt( counts[i] );
+            out.writeInt( scores[i] );
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
 
-        out.writeInt( codes.length );
+        out.writeInt( board.length );
 
-        for ( int i = 0; i < codes.length; i++ )
+        for ( int i = 0; i < board.length; i++ )
         {
-            out.writeByte( codes[i] );
+            out.writeByte( board[i] );
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
 
-        out.writeInt( flagsA.length );
+        out.writeInt( avatarFlags.length );
 
-        for ( int i = 0; i < flagsA.length; i++ )
+        for ( int i = 0; i < avatarFlags.length; i++ )
         {
-            out.writeBoolean( flagsA[i] );
+            out.writeBoolean( avatarFlags[i] );
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
 
-        out.writeInt( flagsB.length );
+        out.writeInt( pageFlags.length );
 
-        for ( int i = 0; i < flagsB.length; i++ )
+        for ( int i = 0; i < pageFlags.length; i++ )
         {
-            out.writeBoolean( flagsB[i] );
+            out.writeBoolean( pageFlags[i] );
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
@@ -130,7 +130,7 @@ public class ArrayBundle extends app.client.Message
                 break;
         }
 
-        out.writeByte( mode );
+        out.writeByte( round );
         out.writeInt( flagsC.length );
 
         for ( int i = 0; i < flagsC.length; i++ )
@@ -184,60 +184,60 @@ public class ArrayBundle extends app.client.Message
             names = java.util.Arrays.copyOf( names, count );
 
         count = in.readInt();
-        counts = new int[capacityFor( count )];
+        scores = new int[capacityFor( count )];
 
         for ( int i = 0; i < count; i++ )
         {
-            if ( i == counts.length )
-                counts = java.util.Arrays.copyOf( counts, grownCapacity( counts.length, count ) );
-            counts[i] = in.readInt();
+            if ( i == scores.length )
+                scores = java.util.Arrays.copyOf( scores, grownCapacity( scores.length, count ) );
+            scores[i] = in.readInt();
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
-        if ( counts.length != count )
-            counts = java.util.Arrays.copyOf( counts, count );
+        if ( scores.length != count )
+            scores = java.util.Arrays.copyOf( scores, count );
 
         count = in.readInt();
-        codes = new byte[capacityFor( count )];
+        board = new byte[capacityFor( count )];
 
         for ( int i = 0; i < count; i++ )
         {
-            if ( i == codes.length )
-                codes = java.util.Arrays.copyOf( codes, grownCapacity( codes.length, count ) );
-            codes[i] = in.readByte();
+            if ( i == board.length )
+                board = java.util.Arrays.copyOf( board, grownCapacity( board.length, count ) );
+            board[i] = in.readByte();
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
-        if ( codes.length != count )
-            codes = java.util.Arrays.copyOf( codes, count );
+        if ( board.length != count )
+            board = java.util.Arrays.copyOf( board, count );
 
         count = in.readInt();
-        flagsA = new boolean[capacityFor( count )];
+        avatarFlags = new boolean[capacityFor( count )];
 
         for ( int i = 0; i < count; i++ )
         {
-            if ( i == flagsA.length )
-                flagsA = java.util.Arrays.copyOf( flagsA, grownCapacity( flagsA.length, count ) );
-            flagsA[i] = in.readBoolean();
+            if ( i == avatarFlags.length )
+                avatarFlags = java.util.Arrays.copyOf( avatarFlags, grownCapacity( avatarFlags.length, count ) );
+            avatarFlags[i] = in.readBoolean();
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
-        if ( flagsA.length != count )
-            flagsA = java.util.Arrays.copyOf( flagsA, count );
+        if ( avatarFlags.length != count )
+            avatarFlags = java.util.Arrays.copyOf( avatarFlags, count );
 
         count = in.readInt();
-        flagsB = new boolean[capacityFor( count )];
+        pageFlags = new boolean[capacityFor( count )];
 
         for ( int i = 0; i < count; i++ )
         {
-            if ( i == flagsB.length )
-                flagsB = java.util.Arrays.copyOf( flagsB, grownCapacity( flagsB.length, count ) );
-            flagsB[i] = in.readBoolean();
+            if ( i == pageFlags.length )
+                pageFlags = java.util.Arrays.copyOf( pageFlags, grownCapacity( pageFlags.length, count ) );
+            pageFlags[i] = in.readBoolean();
             if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
                 break;
         }
-        if ( flagsB.length != count )
-            flagsB = java.util.Arrays.copyOf( flagsB, count );
+        if ( pageFlags.length != count )
+            pageFlags = java.util.Arrays.copyOf( pageFlags, count );
 
         count = in.readInt();
         this.labels = new String[capacityFor( count )];
@@ -253,7 +253,7 @@ public class ArrayBundle extends app.client.Message
         if ( labels.length != count )
             labels = java.util.Arrays.copyOf( labels, count );
 
-        this.mode = in.readByte();
+        this.round = in.readByte();
         count = in.readInt();
         flagsC = new boolean[capacityFor( count )];
 

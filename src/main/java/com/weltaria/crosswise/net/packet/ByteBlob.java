@@ -3,15 +3,15 @@ package com.weltaria.crosswise.net.packet;
 public class ByteBlob extends app.client.Message
 {
     private byte[] data;
-    private byte tag;
-    private long stamp;
+    private byte phase;
+    private long timeLeft;
 
-    public ByteBlob( byte[] data, byte tag, long stamp )
+    public ByteBlob( byte[] data, byte phase, long timeLeft )
     {
         super( 30 );
         this.data = data;
-        this.tag = tag;
-        this.stamp = stamp;
+        this.phase = phase;
+        this.timeLeft = timeLeft;
     }
 
     public ByteBlob()
@@ -24,14 +24,14 @@ public class ByteBlob extends app.client.Message
         return data;
     }
 
-    public byte getTag()
+    public byte getPhase()
     {
-        return tag;
+        return phase;
     }
 
-    public long getStamp()
+    public long getTimeLeft()
     {
-        return stamp;
+        return timeLeft;
     }
 
     public void write( java.io.DataOutputStream out )
@@ -46,8 +46,8 @@ public class ByteBlob extends app.client.Message
                 break;
         }
 
-        out.writeByte( tag );
-        out.writeLong( stamp );
+        out.writeByte( phase );
+        out.writeLong( timeLeft );
     }
 
     public void read( java.io.DataInputStream in )
@@ -67,8 +67,8 @@ public class ByteBlob extends app.client.Message
         if ( data.length != count )
             data = java.util.Arrays.copyOf( data, count );
 
-        this.tag = in.readByte();
-        this.stamp = in.readLong();
+        this.phase = in.readByte();
+        this.timeLeft = in.readLong();
     }
 
     private static int capacityFor( int count )

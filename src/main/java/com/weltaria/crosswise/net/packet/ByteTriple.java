@@ -2,16 +2,16 @@ package com.weltaria.crosswise.net.packet;
 
 public class ByteTriple extends app.client.Message
 {
-  private byte x;
-  private byte y;
-  private byte z;
+  private byte letter;
+  private byte column;
+  private byte row;
 
-  public ByteTriple( byte x, byte y, byte z )
+  public ByteTriple( byte letter, byte column, byte row )
   {
     super( 27 );
-    this.x = x;
-    this.y = y;
-    this.z = z;
+    this.letter = letter;
+    this.column = column;
+    this.row = row;
   }
 
   public ByteTriple()
@@ -19,35 +19,35 @@ public class ByteTriple extends app.client.Message
     super( 27 );
   }
 
-  public byte getX()
+  public byte getLetter()
   {
-    return x;
+    return letter;
   }
 
-  public byte getY()
+  public byte getColumn()
   {
-    return y;
+    return column;
   }
 
-  public byte getZ()
+  public byte getRow()
   {
-    return z;
+    return row;
   }
 
   public void write( java.io.DataOutputStream out )
     throws java.io.IOException
   {
-    out.writeByte( x );
-    out.writeByte( y );
-    out.writeByte( z );
+    out.writeByte( letter );
+    out.writeByte( column );
+    out.writeByte( row );
   }
 
   public void read( java.io.DataInputStream in )
     throws java.io.IOException
   {
-    this.x = in.readByte();
-    this.y = in.readByte();
-    this.z = in.readByte();
+    this.letter = in.readByte();
+    this.column = in.readByte();
+    this.row = in.readByte();
   }
   // Shared flag checked by the serialization loops; any non-zero value stops them early
   public static int loopGuard = 0;

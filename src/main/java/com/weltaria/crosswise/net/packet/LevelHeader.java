@@ -3,19 +3,19 @@ package com.weltaria.crosswise.net.packet;
 public class LevelHeader extends app.client.Message
 {
 	private String name;
-	private int width;
-	private int height;
-	private byte depth;
-	private com.weltaria.crosswise.net.packet.ByteTriple[] layers;
+	private int points;
+	private int total;
+	private byte code;
+	private com.weltaria.crosswise.net.packet.ByteTriple[] tiles;
 
-	public LevelHeader( String name, int width, int height, byte depth, com.weltaria.crosswise.net.packet.ByteTriple[] layers )
+	public LevelHeader( String name, int points, int total, byte code, com.weltaria.crosswise.net.packet.ByteTriple[] tiles )
 	{
 		super( 29 );
 		this.name = name;
-		this.width = width;
-		this.height = height;
-		this.depth = depth;
-		this.layers = layers;
+		this.points = points;
+		this.total = total;
+		this.code = code;
+		this.tiles = tiles;
 	}
 
 	public LevelHeader()
@@ -28,38 +28,38 @@ public class LevelHeader extends app.client.Message
 		return name;
 	}
 
-	public int getWidth()
+	public int getPoints()
 	{
-		return width;
+		return points;
 	}
 
-	public int getHeight()
+	public int getTotal()
 	{
-		return height;
+		return total;
 	}
 
-	public byte getDepth()
+	public byte getCode()
 	{
-		return depth;
+		return code;
 	}
 
-	public com.weltaria.crosswise.net.packet.ByteTriple[] getLayers()
+	public com.weltaria.crosswise.net.packet.ByteTriple[] getTiles()
 	{
-		return layers;
+		return tiles;
 	}
 
 	public void write( java.io.DataOutputStream out )
 		throws java.io.IOException
 	{
 		out.writeUTF( name );
-		out.writeInt( width );
-		out.writeInt( height );
-		out.writeByte( depth );
-		out.writeInt( layers.length );
+		out.writeInt( points );
+		out.writeInt( total );
+		out.writeByte( code );
+		out.writeInt( tiles.length );
 
-		for ( int i = 0; i < layers.length; i++ )
+		for ( int i = 0; i < tiles.length; i++ )
 		{
-			layers[i].write( out );
+			tiles[i].write( out );
 			if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
 				break;
 		}
@@ -69,24 +69,24 @@ public class LevelHeader extends app.client.Message
 		throws java.io.IOException
 	{
 		this.name = in.readUTF();
-		this.width = in.readInt();
-		this.height = in.readInt();
-		this.depth = in.readByte();
+		this.points = in.readInt();
+		this.total = in.readInt();
+		this.code = in.readByte();
 
 		int count = in.readInt();
-		layers = new com.weltaria.crosswise.net.packet.ByteTriple[capacityFor( count )];
+		tiles = new com.weltaria.crosswise.net.packet.ByteTriple[capacityFor( count )];
 
 		for ( int i = 0; i < count; i++ )
 		{
-			if ( i == layers.length )
-				layers = java.util.Arrays.copyOf( layers, grownCapacity( layers.length, count ) );
-			layers[i] = new com.weltaria.crosswise.net.packet.ByteTriple();
-			layers[i].read( in );
+			if ( i == tiles.length )
+				tiles = java.util.Arrays.copyOf( tiles, grownCapacity( tiles.length, count ) );
+			tiles[i] = new com.weltaria.crosswise.net.packet.ByteTriple();
+			tiles[i].read( in );
 			if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
 				break;
 		}
-		if ( layers.length != count )
-			layers = java.util.Arrays.copyOf( layers, count );
+		if ( tiles.length != count )
+			tiles = java.util.Arrays.copyOf( tiles, count );
 	}
 
 	private static int capacityFor( int count )

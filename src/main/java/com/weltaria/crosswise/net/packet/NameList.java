@@ -3,14 +3,14 @@ package com.weltaria.crosswise.net.packet;
 public class NameList extends app.client.Message
 {
   private String[] names;
-  private int[] values;
+  private int[] scores;
   private boolean active;
 
-  public NameList( String[] names, int[] values, boolean active )
+  public NameList( String[] names, int[] scores, boolean active )
   {
     super( 32 );
     this.names = names;
-    this.values = values;
+    this.scores = scores;
     this.active = active;
   }
 
@@ -24,9 +24,9 @@ public class NameList extends app.client.Message
     return names;
   }
 
-  public int[] getValues()
+  public int[] getScores()
   {
-    return values;
+    return scores;
   }
 
   public boolean getActive()
@@ -46,11 +46,11 @@ public class NameList extends app.client.Message
         break;
     }
 
-    out.writeInt( values.length );
+    out.writeInt( scores.length );
 
-    for ( int i = 0; i < values.length; i++ )
+    for ( int i = 0; i < scores.length; i++ )
     {
-      out.writeInt( values[i] );
+      out.writeInt( scores[i] );
       if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
         break;
     }
@@ -76,18 +76,18 @@ public class NameList extends app.client.Message
       names = java.util.Arrays.copyOf( names, count );
 
     count = in.readInt();
-    values = new int[capacityFor( count )];
+    scores = new int[capacityFor( count )];
 
     for ( int i = 0; i < count; i++ )
     {
-      if ( i == values.length )
-        values = java.util.Arrays.copyOf( values, grownCapacity( values.length, count ) );
-      values[i] = in.readInt();
+      if ( i == scores.length )
+        scores = java.util.Arrays.copyOf( scores, grownCapacity( scores.length, count ) );
+      scores[i] = in.readInt();
       if ( com.weltaria.crosswise.net.packet.ByteTriple.loopGuard != 0 )
         break;
     }
-    if ( values.length != count )
-      values = java.util.Arrays.copyOf( values, count );
+    if ( scores.length != count )
+      scores = java.util.Arrays.copyOf( scores, count );
 
     this.active = in.readBoolean();
   }

@@ -2,14 +2,14 @@ package com.weltaria.crosswise.net.packet;
 
 public class NamedFlag extends app.client.Message
 {
-  private String label;
-  private boolean enabled;
+  private String word;
+  private boolean valid;
 
-  public NamedFlag( String label, boolean enabled )
+  public NamedFlag( String word, boolean valid )
   {
     super( 26 );
-    this.label = label;
-    this.enabled = enabled;
+    this.word = word;
+    this.valid = valid;
   }
 
   public NamedFlag()
@@ -17,27 +17,27 @@ public class NamedFlag extends app.client.Message
     super( 26 );
   }
 
-  public String getLabel()
+  public String getWord()
   {
-    return label;
+    return word;
   }
 
-  public boolean getEnabled()
+  public boolean isValid()
   {
-    return enabled;
+    return valid;
   }
 
   public void write( java.io.DataOutputStream out )
     throws java.io.IOException
   {
-    out.writeUTF( label );
-    out.writeBoolean( enabled );
+    out.writeUTF( word );
+    out.writeBoolean( valid );
   }
 
   public void read( java.io.DataInputStream in )
     throws java.io.IOException
   {
-    this.label = in.readUTF();
-    this.enabled = in.readBoolean();
+    this.word = in.readUTF();
+    this.valid = in.readBoolean();
   }
 }
